@@ -1488,8 +1488,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                         game3.gameOver = true;
                                     } else if (game3.stageNumber == 1 || game3.stageNumber == 3 || game3.stageNumber == 5) {
                                         game3.gameOver = false;
+                                        // With countdown at 0, the bossActive check at the end of this
+                                        // pass loads phase 12 once.
                                         game3.bossActive = true;
-                                        game3.loadImagesForPhase(12);
                                         stageImage = null;
                                         game3.hero = null;
                                     }
