@@ -125,14 +125,24 @@ final class Game {
         }
     }
 
+    /**
+     * The music prompt as on the first start: the title it leads to waits for a key. (The game never
+     * clears escapePressed, so on a later visit the title lasts one frame.)
+     */
+    static void prompt() {
+        set("escapePressed", false);
+        set("state", 100);
+    }
+
     /** From the music prompt (or anywhere) through the title to the main menu. */
     static void toMenu() {
         set("running", true);
         set("holdFlag", false);
         set("menuSelection", 1);
-        set("state", 100);
+        prompt();
         key(-7);
-        key(53);
+        // A key the main menu ignores, so it does not matter whether a frame ran before it.
+        key(-3);
         waitFor("the main menu", () -> state() == 16);
     }
 

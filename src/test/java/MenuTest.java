@@ -20,13 +20,13 @@ public class MenuTest {
 
     @Test
     public void musicFromThePromptAndTheSettings() {
-        Game.set("state", 100);
+        Game.prompt();
         Game.key(-6);
         assertTrue(Game.flag("musicOn"));
         assertEquals(2, Game.state());
         Game.waitFor("the music started", () -> music() == Player.STARTED);
 
-        Game.key(53);
+        Game.key(-3);
         Game.waitFor("the main menu", () -> Game.state() == 16);
         Game.key(-2);
         Game.key(-2);
@@ -41,7 +41,7 @@ public class MenuTest {
         Game.key(-7);
         assertEquals(16, Game.state());
 
-        Game.set("state", 100);
+        Game.prompt();
         Game.key(-7);
         assertFalse(Game.flag("musicOn"));
         assertEquals(2, Game.state());
@@ -51,7 +51,7 @@ public class MenuTest {
     public void titleThenMainMenuCyclesWithUpAndDown() {
         Game.set("holdFlag", false);
         Game.set("menuSelection", 1);
-        Game.set("state", 100);
+        Game.prompt();
         Game.key(-7);
         assertEquals(2, Game.state());
         Game.key(-3);
