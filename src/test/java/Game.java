@@ -181,7 +181,21 @@ final class Game {
         set("state", 14);
         set("running", true);
         waitFor("stage " + stage, () -> state() == 8 || state() == 15);
+        if (state() == 15) {
+            stageDialog();
+        }
         finishDialog(8);
+    }
+
+    /**
+     * Waits for a stage's opening dialog, state 15, and then for the next frame: the frame that
+     * switches to it goes on to set the stage's values and dialog. The loop adds one to cursor on
+     * each frame in state 15.
+     */
+    static void stageDialog() {
+        waitFor("the stage dialog", () -> state() == 15);
+        int cursor = num("cursor");
+        waitFor("the frame that opened the dialog to end", () -> num("cursor") != cursor);
     }
 
     /** Puts an enemy of the given type and hit points into a free slot; returns the slot. */

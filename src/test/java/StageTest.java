@@ -68,7 +68,7 @@ public class StageTest {
             Game.set("stageNumber", Integer.parseInt(sd[0]));
             Game.set("fadeAlpha", 0);
             Game.set("state", 14);
-            Game.waitFor("the stage dialog", () -> Game.state() == 15);
+            Game.stageDialog();
             assertEquals(sd[1], line(sd[1], 0), lines()[0]);
             Game.finishDialog(8);
         }
@@ -113,7 +113,7 @@ public class StageTest {
 
         Game.finishDialog(14);
         assertEquals(2, Game.num("stageNumber"));
-        Game.waitFor("stage 2", () -> Game.state() == 15);
+        Game.stageDialog();
         assertEquals(6, Game.num("ammo"));
         assertEquals(3, Game.num("ammoLevel"));
         Game.finishDialog(8);
