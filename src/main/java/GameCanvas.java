@@ -199,7 +199,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Not private, so other classes can clear it; run() exits its loop and destroys the MIDlet
      * once it is false.
      */
-    boolean dirty;
+    volatile boolean dirty;
     private int flashTimer;
     private int shakeOffset;
     private String[] dialogLinesB;
@@ -2446,7 +2446,6 @@ public final class GameCanvas extends Canvas implements Runnable
 	         break;
         case 10:
             // 秘技按键序列输入, 完整输入后切换开关
-            if (!this.animPlaying) {
             switch (keyCode) {
             	// Pressing 2 at the start of the sequence counts as the first step. The check
             	// below then compares it against the second entry.
@@ -2467,8 +2466,8 @@ public final class GameCanvas extends Canvas implements Runnable
                      this.animPlaying = false;
                  }
                  this.flashTimer = 20;
+                 this.animIndex = 0;
               }
-           }
             break;
         default:
             break;
@@ -2597,10 +2596,10 @@ public final class GameCanvas extends Canvas implements Runnable
         if (stageNumber == 1) {
 
           //背景移动
-          if (bossShotTimer > 6) {
-            bgOffsetFar += 4;
-          } else if (bossShotTimer > 12) {
+          if (bossShotTimer > 12) {
             bgOffsetFar += 8;
+          } else if (bossShotTimer > 6) {
+            bgOffsetFar += 4;
           }
 
           // Tiles the background for any scroll offset. One copy is drawn ending at offset %
@@ -2658,10 +2657,10 @@ public final class GameCanvas extends Canvas implements Runnable
           enemiesSpawned = 132;
         }
         if (stageNumber == 5) {
-          if (bossShotTimer > 6) {
-            bgOffsetFar += 4;
-          } else if (bossShotTimer > 12) {
+          if (bossShotTimer > 12) {
             bgOffsetFar += 8;
+          } else if (bossShotTimer > 6) {
+            bgOffsetFar += 4;
           }
 
           g.drawImage(stageImage, 0, 0 - (stageImage.getHeight() - (bgOffsetFar % stageImage.getHeight())), 20);
@@ -3471,7 +3470,8 @@ public final class GameCanvas extends Canvas implements Runnable
         Vector lines = new Vector();
         // A line ends when the running width reaches maxWidth or at '&' or '\n'. On a width break,
         // character i starts the next line. On '&' or '\n', that character is skipped. The
-        // delimiter's own width is counted before the test.
+        // delimiter's own width is counted before the test. Text after the last break is the
+        // last line.
         for (int i = 0; i < source.length(); i++) {
             width += fontHeader.charWidth(source.charAt(i));
             if (width >= maxWidth || source.charAt(i) == '&' || source.charAt(i) == '\n') {
@@ -3485,6 +3485,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 width = 0;
             }
+        }
+        if (lineEnd < source.length()) {
+            lines.addElement(source.substring(lineEnd));
         }
         String[] newLines = new String[lines.size()];
         for (int i = 0; i < lines.size(); i++) {
@@ -4159,7 +4162,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 graphics.drawImage(enemyImages[1], enemyX[i] - 19, enemyY[i] - 18, 20);
                                 break;
                             case 4:
-                                graphics.drawImage(enemyImages[1], (enemyX[i] - 19) - 74, enemyY[i] - 18, 20);
+                                graphics.drawImage(enemyImages[1], (enemyX[i] - 19) - 76, enemyY[i] - 18, 20);
                                 break;
                             case 7:
                                 graphics.drawImage(enemyImages[1], (enemyX[i] - 19) - 114, enemyY[i] - 18, 20);
@@ -5489,7 +5492,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             g.setColor(color);
             // 每行下移一个字高再加 2 像素
-            g.drawString(line, 25, sy + 5 + start / numCharsPerLine * (fontSmallHeight + 2), Graphics.TOP | Graphics.LEFT);
+            g.drawString(line, sx + 5, sy + 5 + start / numCharsPerLine * (fontSmallHeight + 2), Graphics.TOP | Graphics.LEFT);
             if (start + numCharsPerLine < numChars) {
                 curStart = numChars - start - numCharsPerLine;
             } else {
