@@ -240,9 +240,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * The enemy slot arrays run in parallel and must hold at least 20 entries, since the update
      * and spawn loops use a fixed 20.
      */
-    private int[] enemyType, enemyX, enemyY, phase, enemyWidth, enemyHeight, itemType, enemyScore, enemyTargetX, enemyTargetY, bornTimer;
-    private int[] ex, ey;
-    private int[] enemyState, enemyVX, enemyVY;
+    private int[] enemyType, enemyX, enemyY, enemyState, enemyWidth, enemyHeight, itemType, enemyScore, enemyTargetX, enemyTargetY, bornTimer;
+    private int[] enemyVX, enemyVY;
 
     /** 敌机子弹图片 */
     private Image[] imgItems;
@@ -306,7 +305,6 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     private final int[] hitWidths;
     private final int[] hitHeights;
-    private final int sw, sh;
 
     private static final int E_NONE    = 0;
 
@@ -319,9 +317,6 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private static final int GRID_SIZE = 10;
     private static final int GRID_OFFSET = 300;
-
-    private final int WIDTH;
-    private final int HEIGHT;
 
     private final int[] shipX;
     private final int[] shipY;
@@ -343,19 +338,18 @@ public final class GameCanvas extends Canvas implements Runnable
     public GameCanvas(GameMidlet midlet) {
         this.midlet = midlet;
         setFullScreenMode(true);
-        // screenWidth, sw and WIDTH (screenHeight, sh and HEIGHT) are one size under three names.
-        screenWidth = sw = WIDTH = getWidth();
-        screenHeight = sh = HEIGHT = getHeight();
+        screenWidth = getWidth();
+        screenHeight = getHeight();
         canvasWidthStatic = screenWidth;
         canvasHeightStatic = screenHeight;
         random = new Random();
 
-        // Enemy slots. ex and enemyX, ey and enemyY, enemyState and phase are one array each.
+        // Enemy slots
         active = new boolean[20];
         enemyType = new int[20];
-        ex = enemyX = new int[20];
-        ey = enemyY = new int[20];
-        enemyState = phase = new int[20];
+        enemyX = new int[20];
+        enemyY = new int[20];
+        enemyState = new int[20];
         enemyVX = new int[20];
         enemyVY = new int[20];
         enemyWidth = new int[20];
@@ -1758,7 +1752,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 5: if(stageImage == null) stageImage = Image.createImage("/stage1.png"); break;
                     case 6: if(stageImage == null) stageImage = Image.createImage("/stage1.png"); break;
                 }
-            } catch (Exception ex) {
+            } catch (Exception e) {
             }
         }
     }
@@ -2018,14 +2012,14 @@ public final class GameCanvas extends Canvas implements Runnable
         if (!musicOn) {
             try {
             	 bgmPlayer.stop();
-            } catch (MediaException ex) {}
+            } catch (MediaException e) {}
         }
         
         if (musicOn) {
             try {
             	 bgmPlayer.setLoopCount(-1);
             	 bgmPlayer.start();
-            } catch (Exception ex) {} 
+            } catch (Exception e) {} 
         }
     }
 
@@ -4128,7 +4122,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // left by the frame chosen from phase. A phase not listed for a type draws
                         // nothing that frame.
                         graphics.setClip(enemyX[i] - 11, enemyY[i] - 10, 22, 21);
-                        switch (phase[i]) {
+                        switch (enemyState[i]) {
                             case 3:
                                 graphics.drawImage(enemyImages[0], enemyX[i] - 11, enemyY[i] - 10, 20);
                                 break;
@@ -4154,7 +4148,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case 2:
                         graphics.setClip(enemyX[i] - 19, enemyY[i] - 18, 38, 37);
-                        switch (phase[i]) {
+                        switch (enemyState[i]) {
                             case 1:
                                 graphics.drawImage(enemyImages[1], (enemyX[i] - 19) - 38, enemyY[i] - 18, 20);
                                 break;
@@ -4179,7 +4173,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 4:
                         graphics.setClip(enemyX[i] - 24, enemyY[i] - 27, 55, 55);
                         if ((frame % 6) < 3) {
-                            switch (phase[i]) {
+                            switch (enemyState[i]) {
                                 case 3:
                                     graphics.drawImage(enemyImages[3], enemyX[i] - 24, enemyY[i] - 27, 20);
                                     break;
@@ -4195,7 +4189,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             // two 55-pixel frames every 3 ticks.
                             break;
                         }
-                        switch (phase[i]) {
+                        switch (enemyState[i]) {
                             case 3:
                                 graphics.drawImage(enemyImages[3], (enemyX[i] - 24) - 55, enemyY[i] - 27, 20);
                                 break;
@@ -4217,7 +4211,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case 9:
                         graphics.setClip(enemyX[i] - 15, enemyY[i] - 16, 30, 32);
-                        switch (phase[i]) {
+                        switch (enemyState[i]) {
                             case 1:
                                 graphics.drawImage(enemyImages[8], (enemyX[i] - 15) - 30, enemyY[i] - 16, 20);
                                 break;
@@ -4394,7 +4388,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // counter is lowered below 18 later.
                 enemyTargetY[slot] = 99;
                 enemyType[slot] = type;
-                phase[slot] = startPhase;
+                enemyState[slot] = startPhase;
                 enemyWidth[slot] = widths[type];
                 enemyHeight[slot] = heights[type];
                 enemyScore[slot] = timers[type];
@@ -4432,7 +4426,7 @@ public final class GameCanvas extends Canvas implements Runnable
             // The cull runs before the alive check, so it touches every slot, live or not. A live
             // enemy that crossed an edge last frame is removed before it moves again. The bottom
             // margin is 50 and the other edges use 100.
-            if (ex[i] < -100 || ex[i] > sw + 100 || ey[i] < -100 || ey[i] > sh + 50) {
+            if (enemyX[i] < -100 || enemyX[i] > screenWidth + 100 || enemyY[i] < -100 || enemyY[i] > screenHeight + 50) {
                 active[i] = false;
                 enemyType[i] = E_NONE;
             }
@@ -4446,128 +4440,128 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 1: {
                     // The path runs through states 3 to 9. Each state steers toward a point, snaps
                     // onto it and hands over to the next. The x tests assume the enemy starts left
-                    // of the target; if it starts to the right in state 3, it jumps to sw/2 - 10
+                    // of the target; if it starts to the right in state 3, it jumps to screenWidth/2 - 10
                     // on the first frame. State 9 drifts left 3 px per frame until it is culled.
                     switch (enemyState[i]) {
                         case 3:
                             enemyVX[i] = 4;
                             enemyVY[i] = 0;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ex[i] >= sw / 2 - 10) {
-                                ex[i] = sw / 2 - 10;
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyX[i] >= screenWidth / 2 - 10) {
+                                enemyX[i] = screenWidth / 2 - 10;
                                 enemyState[i] = 4;
                             }
                             break;
                         case 4:
                             enemyVX[i] = 2;
                             enemyVY[i] = 2;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ex[i] >= sw / 2 - 5) {
-                                ex[i] = sw / 2 - 5;
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyX[i] >= screenWidth / 2 - 5) {
+                                enemyX[i] = screenWidth / 2 - 5;
                                 enemyState[i] = 5;
                             }
                             break;
                         case 5:
                             enemyVX[i] = 1;
                             enemyVY[i] = 3;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ex[i] >= sw / 2) {
-                                ex[i] = sw / 2;
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyX[i] >= screenWidth / 2) {
+                                enemyX[i] = screenWidth / 2;
                                 enemyState[i] = 6;
                             }
                             break;
                         case 6:
                             enemyVX[i] = 0;
                             enemyVY[i] = 4;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ey[i] >= (int) (sh / 3)) {
-                                ey[i] = (int) (sh / 3);
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyY[i] >= (int) (screenHeight / 3)) {
+                                enemyY[i] = (int) (screenHeight / 3);
                                 enemyState[i] = 7;
                             }
                             break;
                         case 7:
                             enemyVX[i] = -1;
                             enemyVY[i] = 3;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ey[i] >= (int) (sh / 3) + 5) {
-                                ey[i] = (int) (sh / 3) + 5;
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyY[i] >= (int) (screenHeight / 3) + 5) {
+                                enemyY[i] = (int) (screenHeight / 3) + 5;
                                 enemyState[i] = 8;
                             }
                             break;
                         case 8:
                             enemyVX[i] = -2;
                             enemyVY[i] = 2;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ey[i] >= (int) (sh / 3) + 10) {
-                                ey[i] = (int) (sh / 3) + 10;
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyY[i] >= (int) (screenHeight / 3) + 10) {
+                                enemyY[i] = (int) (screenHeight / 3) + 10;
                                 enemyState[i] = 9;
                             }
                             break;
                         case 9:
                             enemyVX[i] = -3;
                             enemyVY[i] = 0;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
                             break;
                     }
                 }
                 break;
                 case 2: {
-                    // The path runs 2, 1, 4, 7, 8: down 4 per frame to sh/2, then slower steps to
-                    // sh/2 + 17, then state 8 climbs 3 per frame until it is culled above -100.
-                    // For sh 320 the stops are 160, 170, 175 and 177.
+                    // The path runs 2, 1, 4, 7, 8: down 4 per frame to screenHeight/2, then slower steps to
+                    // screenHeight/2 + 17, then state 8 climbs 3 per frame until it is culled above -100.
+                    // For screenHeight 320 the stops are 160, 170, 175 and 177.
                     switch (enemyState[i]) {
                         case 1:
                             enemyVX[i] = 0;
                             enemyVY[i] = 3;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ey[i] >= (int) (sh / 2) + 10) {
-                                ey[i] = (int) (sh / 2) + 10;
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyY[i] >= (int) (screenHeight / 2) + 10) {
+                                enemyY[i] = (int) (screenHeight / 2) + 10;
                                 enemyState[i] = 4;
                             }
                             break;
                         case 2:
                             enemyVX[i] = 0;
                             enemyVY[i] = 4;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ey[i] >= (int) (sh / 2)) {
-                                ey[i] = (int) (sh / 2);
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyY[i] >= (int) (screenHeight / 2)) {
+                                enemyY[i] = (int) (screenHeight / 2);
                                 enemyState[i] = 1;
                             }
                             break;
                         case 4:
                             enemyVX[i] = 0;
                             enemyVY[i] = 2;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ey[i] >= (int) (sh / 2) + 15) {
-                                ey[i] = (int) (sh / 2) + 15;
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyY[i] >= (int) (screenHeight / 2) + 15) {
+                                enemyY[i] = (int) (screenHeight / 2) + 15;
                                 enemyState[i] = 7;
                             }
                             break;
                         case 7:
                             enemyVX[i] = 0;
                             enemyVY[i] = 2;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ey[i] >= (int) (sh / 2) + 17) {
-                                ey[i] = (int) (sh / 2) + 17;
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyY[i] >= (int) (screenHeight / 2) + 17) {
+                                enemyY[i] = (int) (screenHeight / 2) + 17;
                                 enemyState[i] = 8;
                             }
                             break;
                         case 8:
                             enemyVX[i] = 0;
                             enemyVY[i] = -3;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
                             break;
                     }
                 }
@@ -4575,65 +4569,65 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 5:
                     switch (enemyState[i]) {
                         // States 3 and 4 move only sideways, so y stays fixed. An enemy held at y
-                        // 64 or sh/2 in those states fires on every frame.
+                        // 64 or screenHeight/2 in those states fires on every frame.
                         case 2:
                             enemyVY[i] = 1;
-                            ey[i] += enemyVY[i];
+                            enemyY[i] += enemyVY[i];
                             break;
                         case 3:
                             enemyVX[i] = -1;
-                            ex[i] += enemyVX[i];
+                            enemyX[i] += enemyVX[i];
                             break;
                         case 4:
                             enemyVX[i] = 1;
-                            ex[i] += enemyVX[i];
+                            enemyX[i] += enemyVX[i];
                             break;
                     }
                     break;
                 case 4:
                     // The snap to y 60 and the choice of side happen only while the state is still
-                    // 2. The tracking below overwrites the state on any even frame where ex
+                    // 2. The tracking below overwrites the state on any even frame where enemyX
                     // differs from px. After that the descent simply stops at the first y of 60 or
                     // more, which can be up to 63.
-                    if (ey[i] >= 60 && enemyState[i] == 2) {
-                        ey[i] = 60;
-                        if (ex[i] > playerX) {
+                    if (enemyY[i] >= 60 && enemyState[i] == 2) {
+                        enemyY[i] = 60;
+                        if (enemyX[i] > playerX) {
                             enemyState[i] = 3;
-                        } else if (ex[i] < playerX) {
+                        } else if (enemyX[i] < playerX) {
                             enemyState[i] = 4;
                         }
-                    } else if (ey[i] < 60) {
+                    } else if (enemyY[i] < 60) {
                         enemyVY[i] = 4;
-                        ey[i] += enemyVY[i];
+                        enemyY[i] += enemyVY[i];
                     }
 
                     // Horizontal tracking steps 1 px on even frames only, half a pixel per frame
-                    // on average. State 3 means moving left, 4 means moving right, and 0 means ex
+                    // on average. State 3 means moving left, 4 means moving right, and 0 means enemyX
                     // equals the player's x.
-                    if (ex[i] > playerX && frame % 2 == 0) {
+                    if (enemyX[i] > playerX && frame % 2 == 0) {
                         enemyState[i] = 3;
-                        ex[i]--;
+                        enemyX[i]--;
                     }
-                    if (ex[i] < playerX && frame % 2 == 0) {
+                    if (enemyX[i] < playerX && frame % 2 == 0) {
                         enemyState[i] = 4;
-                        ex[i]++;
+                        enemyX[i]++;
                     }
-                    if (ex[i] == playerX) {
+                    if (enemyX[i] == playerX) {
                         enemyState[i] = 0;
                     }
                     break;
                 case 6:
                     // The enemy climbs 4 per frame in the upper half and 3 in the lower half.
-                    if (ey[i] < (int) (sh / 2)) {
+                    if (enemyY[i] < (int) (screenHeight / 2)) {
                         enemyVX[i] = 0;
                         enemyVY[i] = -4;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     } else {
                         enemyVX[i] = 0;
                         enemyVY[i] = -3;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
 
                     break;
@@ -4643,34 +4637,34 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 2:
                             enemyVX[i] = 0;
                             enemyVY[i] = 4;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
                             break;
                         case 4:
                             enemyVX[i] = 0;
                             enemyVY[i] = 4;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
                             break;
                         case 6:
                             enemyVX[i] = 0;
                             enemyVY[i] = 4;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
                             break;
                         case 8:
                             enemyVX[i] = 0;
                             enemyVY[i] = 4;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
                             break;
                     }
                     break;
                 case 8:
                     enemyVX[i] = 0;
                     enemyVY[i] = 1;
-                    ex[i] += enemyVX[i];
-                    ey[i] += enemyVY[i];
+                    enemyX[i] += enemyVX[i];
+                    enemyY[i] += enemyVY[i];
                     break;
                 case 9:
                     // This is the same path as type 2, but state 2 descends at 3 and state 8
@@ -4679,48 +4673,48 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 1:
                             enemyVX[i] = 0;
                             enemyVY[i] = 3;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ey[i] >= (int) (sh / 2) + 10) {
-                                ey[i] = (int) (sh / 2) + 10;
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyY[i] >= (int) (screenHeight / 2) + 10) {
+                                enemyY[i] = (int) (screenHeight / 2) + 10;
                                 enemyState[i] = 4;
                             }
                             break;
                         case 2:
                             enemyVX[i] = 0;
                             enemyVY[i] = 3;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ey[i] >= (int) (sh / 2)) {
-                                ey[i] = (int) (sh / 2);
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyY[i] >= (int) (screenHeight / 2)) {
+                                enemyY[i] = (int) (screenHeight / 2);
                                 enemyState[i] = 1;
                             }
                             break;
                         case 4:
                             enemyVX[i] = 0;
                             enemyVY[i] = 2;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ey[i] >= (int) (sh / 2) + 15) {
-                                ey[i] = (int) (sh / 2) + 15;
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyY[i] >= (int) (screenHeight / 2) + 15) {
+                                enemyY[i] = (int) (screenHeight / 2) + 15;
                                 enemyState[i] = 7;
                             }
                             break;
                         case 7:
                             enemyVX[i] = 0;
                             enemyVY[i] = 2;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
-                            if (ey[i] >= (int) (sh / 2) + 17) {
-                                ey[i] = (int) (sh / 2) + 17;
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
+                            if (enemyY[i] >= (int) (screenHeight / 2) + 17) {
+                                enemyY[i] = (int) (screenHeight / 2) + 17;
                                 enemyState[i] = 8;
                             }
                             break;
                         case 8:
                             enemyVX[i] = 0;
                             enemyVY[i] = -2;
-                            ex[i] += enemyVX[i];
-                            ey[i] += enemyVY[i];
+                            enemyX[i] += enemyVX[i];
+                            enemyY[i] += enemyVY[i];
                             break;
                     }
                     break;
@@ -4733,25 +4727,25 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (bossShotTimer > 6) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 5;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     if (bossShotTimer > 12) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 5;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     if (bossShotTimer > 18) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 6;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     } else {
                         enemyVX[i] = 1;
                         enemyVY[i] = 4;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     break;
                 case 11:
@@ -4760,25 +4754,25 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (bossShotTimer > 6) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 5;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     if (bossShotTimer > 12) {
                         enemyVX[i] = -2;
                         enemyVY[i] = 6;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     if (bossShotTimer > 18) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 6;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     } else {
                         enemyVX[i] = 1;
                         enemyVY[i] = 4;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     break;
                 case 12:
@@ -4787,19 +4781,19 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (bossShotTimer > 5) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 5;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     if (bossShotTimer > 10) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 6;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     } else {
                         enemyVX[i] = 0;
                         enemyVY[i] = 4;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     break;
                 case 13:
@@ -4808,70 +4802,70 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (bossShotTimer > 6) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 5;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     if (bossShotTimer > 12) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 6;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     } else {
                         enemyVX[i] = 0;
                         enemyVY[i] = 4;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     break;
                 case 14:
                     // This is the same tracking as type 4, with the stop at y 120.
-                    if (ey[i] >= 120 && enemyState[i] == 2) {
-                        ey[i] = 120;
-                        if (ex[i] > playerX) {
+                    if (enemyY[i] >= 120 && enemyState[i] == 2) {
+                        enemyY[i] = 120;
+                        if (enemyX[i] > playerX) {
                             enemyState[i] = 3;
-                        } else if (ex[i] < playerX) {
+                        } else if (enemyX[i] < playerX) {
                             enemyState[i] = 4;
                         }
-                    } else if (ey[i] < 120) {
+                    } else if (enemyY[i] < 120) {
                         enemyVY[i] = 4;
-                        ey[i] += enemyVY[i];
+                        enemyY[i] += enemyVY[i];
                     }
 
-                    if (ex[i] > playerX && frame % 2 == 0) {
+                    if (enemyX[i] > playerX && frame % 2 == 0) {
                         enemyState[i] = 3;
-                        ex[i]--;
+                        enemyX[i]--;
                     }
-                    if (ex[i] < playerX && frame % 2 == 0) {
+                    if (enemyX[i] < playerX && frame % 2 == 0) {
                         enemyState[i] = 4;
-                        ex[i]++;
+                        enemyX[i]++;
                     }
-                    if (ex[i] == playerX) {
+                    if (enemyX[i] == playerX) {
                         enemyState[i] = 0;
                     }
                     break;
                 case 15: {
                     // This is the same movement as type 14; only its firing differs.
-                    if (ey[i] >= 120 && enemyState[i] == 2) {
-                        ey[i] = 120;
-                        if (ex[i] > playerX) {
+                    if (enemyY[i] >= 120 && enemyState[i] == 2) {
+                        enemyY[i] = 120;
+                        if (enemyX[i] > playerX) {
                             enemyState[i] = 3;
-                        } else if (ex[i] < playerX) {
+                        } else if (enemyX[i] < playerX) {
                             enemyState[i] = 4;
                         }
-                    } else if (ey[i] < 120) {
+                    } else if (enemyY[i] < 120) {
                         enemyVY[i] = 4;
-                        ey[i] += enemyVY[i];
+                        enemyY[i] += enemyVY[i];
                     }
 
-                    if (ex[i] > playerX && frame % 2 == 0) {
+                    if (enemyX[i] > playerX && frame % 2 == 0) {
                         enemyState[i] = 3;
-                        ex[i]--;
+                        enemyX[i]--;
                     }
-                    if (ex[i] < playerX && frame % 2 == 0) {
+                    if (enemyX[i] < playerX && frame % 2 == 0) {
                         enemyState[i] = 4;
-                        ex[i]++;
+                        enemyX[i]++;
                     }
-                    if (ex[i] == playerX) {
+                    if (enemyX[i] == playerX) {
                         enemyState[i] = 0;
                     }
                 }
@@ -4882,13 +4876,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (bossShotTimer > 4) {
                         enemyVX[i] = 7;
                         enemyVY[i] = 10;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     } else {
                         enemyVX[i] = -4;
                         enemyVY[i] = 6;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     break;
                 case 17:
@@ -4897,19 +4891,19 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (bossShotTimer > 6) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 5;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     if (bossShotTimer > 12) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 6;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     } else {
                         enemyVX[i] = 0;
                         enemyVY[i] = 4;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     break;
                 case 18:
@@ -4918,19 +4912,19 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (bossShotTimer > 5) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 5;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     if (bossShotTimer > 10) {
                         enemyVX[i] = 0;
                         enemyVY[i] = 6;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     } else {
                         enemyVX[i] = 0;
                         enemyVY[i] = 4;
-                        ex[i] += enemyVX[i];
-                        ey[i] += enemyVY[i];
+                        enemyX[i] += enemyVX[i];
+                        enemyY[i] += enemyVY[i];
                     }
                     break;
             }
@@ -4955,34 +4949,34 @@ public final class GameCanvas extends Canvas implements Runnable
                     // This fires one aimed shot per life at bornTimer 25, released 10 px below the
                     // enemy.
                     if (bornTimer[i] == 25) {
-                        polar = computeVelocity(ex[i], ey[i], playerX, playerY, 4);
-                        spawnEffect(EFX_SPEC, ex[i], ey[i] + 10, polar[0], polar[1]);
+                        polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
+                        spawnEffect(EFX_SPEC, enemyX[i], enemyY[i] + 10, polar[0], polar[1]);
                     }
                     break;
 
                 case 5:
                     // The test uses exact equality, so it fires only on frames where y lands
-                    // exactly on 64 or sh/2. Steps larger than 1 px can skip over these values.
-                    if (ey[i] == 64 || ey[i] == (int) (sh / 2)) {
-                        polar = computeVelocity(ex[i], ey[i], playerX, playerY, 4);
-                        spawnEffect(EFX_SPEC, ex[i] + 12, ey[i] + 8, polar[0], polar[1]);
+                    // exactly on 64 or screenHeight/2. Steps larger than 1 px can skip over these values.
+                    if (enemyY[i] == 64 || enemyY[i] == (int) (screenHeight / 2)) {
+                        polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
+                        spawnEffect(EFX_SPEC, enemyX[i] + 12, enemyY[i] + 8, polar[0], polar[1]);
                     }
                     break;
 
                 case 3:
                     // In the middle band of the screen no shot is fired on every 20th frame.
-                    if (ex[i] >= sw / 4 && ex[i] <= (sw / 4) << 1) {
+                    if (enemyX[i] >= screenWidth / 4 && enemyX[i] <= (screenWidth / 4) << 1) {
                         if (frame % 20 != 0) {
-                            if (ey[i] == 64 || ey[i] == (int) (sh / 2)) {
-                                polar = computeVelocity(ex[i], ey[i], playerX, playerY, 4);
+                            if (enemyY[i] == 64 || enemyY[i] == (int) (screenHeight / 2)) {
+                                polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
 
-                                spawnEffect(EFX_SPEC, ex[i] - 12, ey[i] + 8, polar[0], polar[1]);
+                                spawnEffect(EFX_SPEC, enemyX[i] - 12, enemyY[i] + 8, polar[0], polar[1]);
                             }
                         }
                     } else {
-                        if (ey[i] == 64 || ey[i] == (int) (sh / 2)) {
-                            polar = computeVelocity(ex[i], ey[i], playerX, playerY, 4);
-                            spawnEffect(EFX_SPEC, ex[i] - 12, ey[i] + 8, polar[0], polar[1]);
+                        if (enemyY[i] == 64 || enemyY[i] == (int) (screenHeight / 2)) {
+                            polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
+                            spawnEffect(EFX_SPEC, enemyX[i] - 12, enemyY[i] + 8, polar[0], polar[1]);
                         }
                     }
                     break;
@@ -4992,38 +4986,38 @@ public final class GameCanvas extends Canvas implements Runnable
                     // bornTimer 40 and then every 40 frames. The four shots form a fixed fan with
                     // no aiming.
                     if (bornTimer[i] >= 24 && bornTimer[i] % 40 == 0) {
-                        spawnEffect(6, ex[i] - 5, ey[i], -5, 35);
-                        spawnEffect(6, ex[i] + 5, ey[i], 5, 35);
-                        spawnEffect(6, ex[i] - 15, ey[i] - 5, -15, 25);
-                        spawnEffect(6, ex[i] + 15, ey[i] - 5, 15, 25);
+                        spawnEffect(6, enemyX[i] - 5, enemyY[i], -5, 35);
+                        spawnEffect(6, enemyX[i] + 5, enemyY[i], 5, 35);
+                        spawnEffect(6, enemyX[i] - 15, enemyY[i] - 5, -15, 25);
+                        spawnEffect(6, enemyX[i] + 15, enemyY[i] - 5, 15, 25);
                     }
                     break;
 
                 case 14:
                     // Volleys come at 30, 60, 90 and so on, in a fixed fan with no aiming.
                     if (bornTimer[i] >= 30 && bornTimer[i] % 30 == 0) {
-                        spawnEffect(EFX_GATTER, ex[i] - 5, ey[i], -5, 50);
-                        spawnEffect(EFX_GATTER, ex[i] + 5, ey[i], 5, 50);
-                        spawnEffect(EFX_GATTER, ex[i] - 15, ey[i] - 5, -15, 40);
-                        spawnEffect(EFX_GATTER, ex[i] + 15, ey[i] - 5, 15, 40);
+                        spawnEffect(EFX_GATTER, enemyX[i] - 5, enemyY[i], -5, 50);
+                        spawnEffect(EFX_GATTER, enemyX[i] + 5, enemyY[i], 5, 50);
+                        spawnEffect(EFX_GATTER, enemyX[i] - 15, enemyY[i] - 5, -15, 40);
+                        spawnEffect(EFX_GATTER, enemyX[i] + 15, enemyY[i] - 5, 15, 40);
                     }
                     break;
                 case 15: {
                     if (bornTimer[i] >= 30 && bornTimer[i] % 30 == 0) {
-                        spawnEffect(EFX_SPEC, ex[i] - 5, ey[i], -5, 50);
-                        spawnEffect(EFX_SPEC, ex[i] + 5, ey[i], 5, 50);
-                        spawnEffect(EFX_SPEC, ex[i] - 15, ey[i] - 5, -15, 40);
-                        spawnEffect(EFX_SPEC, ex[i] + 15, ey[i] - 5, 15, 40);
+                        spawnEffect(EFX_SPEC, enemyX[i] - 5, enemyY[i], -5, 50);
+                        spawnEffect(EFX_SPEC, enemyX[i] + 5, enemyY[i], 5, 50);
+                        spawnEffect(EFX_SPEC, enemyX[i] - 15, enemyY[i] - 5, -15, 40);
+                        spawnEffect(EFX_SPEC, enemyX[i] + 15, enemyY[i] - 5, 15, 40);
                     }
                 }
                 break;
                 case 6:
-                    // This fires only on a frame where y equals sh/2 + 20 exactly. Climbing 3 or 4
+                    // This fires only on a frame where y equals screenHeight/2 + 20 exactly. Climbing 3 or 4
                     // per frame, the enemy hits that value only if its starting y lines up. Only
                     // the x part of the aimed velocity is used; the vertical speed is fixed at 30.
-                    if (ey[i] == (int) (sh / 2) + 20) {
-                        polar = computeVelocity(ex[i], ey[i], playerX, playerY + 9, 4);
-                        spawnEffect(EFX_SPEC, ex[i], ey[i], polar[0], 30);
+                    if (enemyY[i] == (int) (screenHeight / 2) + 20) {
+                        polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
+                        spawnEffect(EFX_SPEC, enemyX[i], enemyY[i], polar[0], 30);
                     }
                     break;
                 case 8:
@@ -5031,16 +5025,16 @@ public final class GameCanvas extends Canvas implements Runnable
                     // The first shot comes at 80, the first multiple of 80 at or above 35, then
                     // every 80 frames. The aim is in x only, with vy fixed at 40.
                     if (bornTimer[i] >= 35 && bornTimer[i] % 80 == 0) {
-                        polar = computeVelocity(ex[i], ey[i], playerX, playerY + 9, 4);
-                        spawnEffect(EFX_SPEC, ex[i], ey[i], polar[0], 40);
+                        polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
+                        spawnEffect(EFX_SPEC, enemyX[i], enemyY[i], polar[0], 40);
                     }
                     break;
                 case 9:
                     // This fires one shot per life at bornTimer 30, aimed in x with vy fixed at
                     // 50.
                     if (bornTimer[i] == 30) {
-                        polar = computeVelocity(ex[i], ey[i], playerX, playerY + 9, 4);
-                        spawnEffect(EFX_SPEC, ex[i], ey[i], polar[0], 50);
+                        polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
+                        spawnEffect(EFX_SPEC, enemyX[i], enemyY[i], polar[0], 50);
                     }
                     break;
             }
@@ -5049,7 +5043,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Plays the explosion, awards the score and frees the slot. It does not check alive, so
-     * calling it twice for one kill adds enemyScore twice. ex and ey are left as they were.
+     * calling it twice for one kill adds enemyScore twice. enemyX and enemyY are left as they were.
      */
     private void killEnemy(int idx) {
         int type = enemyTargetX[idx];
@@ -5057,13 +5051,13 @@ public final class GameCanvas extends Canvas implements Runnable
         // explosion.
         switch (type) {
             case 0:
-                spawnEffect(0, ex[idx], ey[idx]);
+                spawnEffect(0, enemyX[idx], enemyY[idx]);
                 break;
             case 1:
-                spawnEffect(1, ex[idx], ey[idx]);
+                spawnEffect(1, enemyX[idx], enemyY[idx]);
                 break;
             case 4:
-                spawnEffect(4, ex[idx], ey[idx]);
+                spawnEffect(4, enemyX[idx], enemyY[idx]);
                 break;
             default:
                 break;
@@ -5132,9 +5126,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 // 子弹越出画布位置
                 if (bulletX2[i] < -GRID_OFFSET
-                        || bulletX2[i] > WIDTH * GRID_SIZE + GRID_OFFSET
+                        || bulletX2[i] > screenWidth * GRID_SIZE + GRID_OFFSET
                         || bulletY2[i] < -GRID_OFFSET
-                        || bulletY2[i] > HEIGHT * GRID_SIZE + GRID_OFFSET
+                        || bulletY2[i] > screenHeight * GRID_SIZE + GRID_OFFSET
                 ) {
                     bulletActive[i] = false;
                 } else {
@@ -5231,7 +5225,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 // Restores the full-canvas clip so the next sprite or caller is not cut off by
                 // this frame window.
-                g.setClip(0, 0, WIDTH, HEIGHT);
+                g.setClip(0, 0, screenWidth, screenHeight);
             }
         }
     }
@@ -5269,7 +5263,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
         // The clip is set for every slot, active or not, so it must be reset here.
-        g.setClip(0, 0, WIDTH, HEIGHT);
+        g.setClip(0, 0, screenWidth, screenHeight);
     }
 
     /**
@@ -5461,7 +5455,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // the rows starting at oriY. The other source parameters are not read.
         g.setClip(x, y, newW, newH);
         g.drawImage(img, x, y - oriY, 0);
-        g.setClip(0, 0, WIDTH, HEIGHT);
+        g.setClip(0, 0, screenWidth, screenHeight);
     }
 
     /**
@@ -5552,7 +5546,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     static int getScreenWidth(GameCanvas gc) {
-        return gc.WIDTH;
+        return gc.screenWidth;
     }
 
     static int[] getTrailX(GameCanvas gc) {
@@ -5575,7 +5569,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     static int getScreenHeight(GameCanvas gc) {
-        return gc.HEIGHT;
+        return gc.screenHeight;
     }
 
     static int getTargetX(GameCanvas gc) {

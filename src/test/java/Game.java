@@ -204,8 +204,8 @@ final class Game {
         int[] explosion = (int[]) get("enemyTargetY");
         for (int i = 0; i < types.length; i++) {
             if (types[i] == 0 && explosion[i] >= 18) {
-                ((int[]) get("ex"))[i] = x;
-                ((int[]) get("ey"))[i] = y;
+                ((int[]) get("enemyX"))[i] = x;
+                ((int[]) get("enemyY"))[i] = y;
                 ((int[]) get("enemyWidth"))[i] = 24;
                 ((int[]) get("enemyHeight"))[i] = 30;
                 ((int[]) get("itemType"))[i] = hp;
