@@ -54,10 +54,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	private  String[] dialogLinesD ;
 	private int frame = 0;
 	private int weaponType; 
-	private int bombCount;  
-	private int ammo; 
-	private int bossHp;
-	private int cheatTimer2;
+	private int carriedLives;  
+	private int lives; 
+	private int carriedBombs;
+	private int survivalReward;
 	private int enemiesSpawned;
 	private int comboTimer;
     /**
@@ -123,7 +123,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private int combo;
 
     /** 炸弹数 */
-    private int ammoLevel;
+    private int bombs;
 
     /** 得分*/
     private int score;
@@ -557,18 +557,18 @@ public final class GameCanvas extends Canvas implements Runnable
 			{
 		        	currentWave = loadTextTable(dialogLinesC);
 				setText(dialogId, currentWave);
-				cheatTimer2 = (frame / 24) * 100;
-                      	  	score += cheatTimer2;
+				survivalReward = (frame / 24) * 100;
+                      	  	score += survivalReward;
 			} else {
         		       	currentWave = loadTextTable(dialogLinesD);
 			       	setText(dialogId, currentWave);
-				cheatTimer2 = (frame / 24) * 100;
-				score += cheatTimer2;
+				survivalReward = (frame / 24) * 100;
+				score += survivalReward;
 
 			}
 			break;
                     case 2:
-			if (ammo >= 6) {   ammo = 6; } else { ammo += 3; }
+			if (lives >= 6) {   lives = 6; } else { lives += 3; }
 			
 			// kill percentage in 22.10 fixed point
 			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 < 80)
@@ -591,38 +591,38 @@ public final class GameCanvas extends Canvas implements Runnable
 			{
      		           currentWave = loadTextTable(dialogLinesD);
      		       	setText(dialogId, currentWave);
-				// ammoLevel steps up by one and stops at 3. Values above 3 are left unchanged.
-				if (ammoLevel <= 0) { ammoLevel = 1; } 
-				else if (ammoLevel == 1) { ammoLevel = 2; } 
-				else if (ammoLevel == 2) { ammoLevel = 3; }
-				else if (ammoLevel == 3) { ammoLevel = 3; }
+				// bombs steps up by one and stops at 3. Values above 3 are left unchanged.
+				if (bombs <= 0) { bombs = 1; } 
+				else if (bombs == 1) { bombs = 2; } 
+				else if (bombs == 2) { bombs = 3; }
+				else if (bombs == 3) { bombs = 3; }
         		        }
 			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 >= 90 && (enemiesKilled << 10) * 100 / enemiesSpawned >> 10 <= 100)
 			{
         		       currentWave = loadTextTable(dialogLinesD);
         		       setText(dialogId, currentWave);
-				if (ammo >= 6) {   ammo = 6; } else { ammo++; } 
+				if (lives >= 6) {   lives = 6; } else { lives++; } 
 			}
-			// These copies come after every band, so they carry the final ammo and ammoLevel.
-			bombCount = ammo;
-			bossHp = ammoLevel;
+			// These copies come after every band, so they carry the final lives and bombs.
+			carriedLives = lives;
+			carriedBombs = bombs;
                     break;
                     case 3:
 			if( frame /24 < 15)
 			{
         	         	currentWave = loadTextTable(dialogLinesC);
 		                setText(dialogId, currentWave);
-				cheatTimer2 = (frame / 24) * 100;
-				score += cheatTimer2;
+				survivalReward = (frame / 24) * 100;
+				score += survivalReward;
 			} else {
         		       	currentWave = loadTextTable(dialogLinesD);
 	        	       	setText(dialogId, currentWave);
-				cheatTimer2 = (frame / 24) * 100;
-				score += cheatTimer2;
+				survivalReward = (frame / 24) * 100;
+				score += survivalReward;
 			}
                     break;
 		    case 4:
-			if (ammo >= 6) {   ammo = 6; } else { ammo += 3; }
+			if (lives >= 6) {   lives = 6; } else { lives += 3; }
 			
 			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 < 80)
 			{ 
@@ -639,33 +639,33 @@ public final class GameCanvas extends Canvas implements Runnable
 			{
                                 currentWave = loadTextTable(dialogLinesD);
                                 setText(dialogId, currentWave);
-				if (ammoLevel <= 0) { ammoLevel = 1; } 
-				else if (ammoLevel == 1) { ammoLevel = 2; } 
-				else if (ammoLevel == 2) { ammoLevel = 3; }
-				else if (ammoLevel == 3) { ammoLevel = 3; }
+				if (bombs <= 0) { bombs = 1; } 
+				else if (bombs == 1) { bombs = 2; } 
+				else if (bombs == 2) { bombs = 3; }
+				else if (bombs == 3) { bombs = 3; }
         		        }
 			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 >= 90 && (enemiesKilled << 10) * 100 / enemiesSpawned >> 10 <= 100)
 			{
                                 currentWave = loadTextTable(dialogLinesD);
                                 setText(dialogId, currentWave);
-				if (ammo >= 6) {   ammo = 6; } else { ammo++; }
+				if (lives >= 6) {   lives = 6; } else { lives++; }
 			}			
 			
-			bombCount = ammo;
-			bossHp = ammoLevel;
+			carriedLives = lives;
+			carriedBombs = bombs;
                     break;
                     case 5:
 			if( frame /24 < 15)
 			{
                			currentWave = loadTextTable(dialogLinesC);
 				setText(dialogId, currentWave);
-				cheatTimer2 = (frame / 24) * 100;
-				score += cheatTimer2;
+				survivalReward = (frame / 24) * 100;
+				score += survivalReward;
 			} else {
         		       	currentWave = loadTextTable(dialogLinesD);
 			       	setText(dialogId, currentWave);
-				cheatTimer2 = (frame / 24) * 100;
-				score += cheatTimer2;
+				survivalReward = (frame / 24) * 100;
+				score += survivalReward;
 			}
 		break;
 		}
@@ -779,36 +779,36 @@ public final class GameCanvas extends Canvas implements Runnable
                                 case 2:
                                     game.loadImagesForPhase(15);
                                     // Stage 2 starts from fixed values, while stages 4 and 6 carry
-                                    // bombCount and bossHp over into ammo and ammoLevel.
-                                    game.ammo = 6;
-                                    game.ammoLevel = 3;
+                                    // carriedLives and carriedBombs over into lives and bombs.
+                                    game.lives = 6;
+                                    game.bombs = 3;
                                     game.currentWave = game.loadTextTable(game.dialogLinesB);
                                     game.setText(game.dialogId, game.currentWave);
                                     break;
                                 case 3:
                                     // Stages 3 and 5 also reset frame, which restarts the 30-frame
                                     // wave clock and the speed ramp used by wave 10.
-                                    game.ammo = 1;
-                                    game.ammoLevel = 0;
+                                    game.lives = 1;
+                                    game.bombs = 0;
                                     game.frame = 0;
                                     game.loadImagesForPhase(8);
                                     break;
                                 case 4:
-                                    game.ammo = game.bombCount;
-                                    game.ammoLevel = game.bossHp;
+                                    game.lives = game.carriedLives;
+                                    game.bombs = game.carriedBombs;
                                     game.loadImagesForPhase(15);
                                     game.currentWave = game.loadTextTable(game.dialogLinesE);
                                     game.setText(game.dialogId, game.currentWave);
                                     break;
                                 case 5:
-                                    game.ammo = 1;
-                                    game.ammoLevel = 0;
+                                    game.lives = 1;
+                                    game.bombs = 0;
                                     game.frame = 0;
                                     game.loadImagesForPhase(8);
                                     break;
                                 case 6:
-                                    game.ammo = game.bombCount;
-                                    game.ammoLevel = game.bossHp;
+                                    game.lives = game.carriedLives;
+                                    game.bombs = game.carriedBombs;
                                     game.loadImagesForPhase(15);
                                     game.currentWave = game.loadTextTable(game.dialogLinesF);
                                     game.setText(game.dialogId, game.currentWave);
@@ -874,9 +874,9 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (game.stageNumber != 1 && game.stageNumber != 3 && game.stageNumber != 5) {
                             if (game.stageNumber == 2 || game.stageNumber == 4 || game.stageNumber == 6) {
                                 GameCanvas game1 = game;
-                                // The first frame with ammo above zero sets attacking; movement
+                                // The first frame with lives above zero sets attacking; movement
                                 // below stays frozen until then.
-                                if (!game.attacking && game1.ammo > 0) {
+                                if (!game.attacking && game1.lives > 0) {
                                     game1.attacking = true;
                                     game1.fireCooldown = 8;
                                     game1.combo = 0;
@@ -1038,7 +1038,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                         } else {
                             GameCanvas game1 = game;
-                            if (!game.attacking && game1.ammo > 0) {
+                            if (!game.attacking && game1.lives > 0) {
                                 game1.attacking = true;
                                 game1.fireCooldown = 8;
                                 game1.combo = 0;
@@ -2103,22 +2103,22 @@ public final class GameCanvas extends Canvas implements Runnable
 	           	 		case 35: if (this.running) {
 	           	 					// A bomb spawns only while attacking is set and bombs remain.
 	           	 					// At zero the count is clamped and the key press ends here.
-	           	 					if (this.ammoLevel > 0 && this.attacking) {
+	           	 					if (this.bombs > 0 && this.attacking) {
 	           	 						this.fireCooldown = 30;
 	           	 						this.attackX = 1;
 	           	 						this.fadeDir = 1;
 	           	 						spawnProjectileAt(4, 160, 0, 0, 320);
 	           	 					}
-	           	 					if (this.ammoLevel <= 0) {
-	           	 						this.ammoLevel = 0;
+	           	 					if (this.bombs <= 0) {
+	           	 						this.bombs = 0;
 	           	 						return;
 	           	 					}
-	           	 					this.ammoLevel--;
+	           	 					this.bombs--;
 	           	 		}
 	           	 				           break;
 	           	 		// 炸弹 (*)
 	           	 		case 42: if (this.running) {
-	           	 					if (this.ammoLevel > 0 && this.attacking) {
+	           	 					if (this.bombs > 0 && this.attacking) {
 	           	 						this.fireCooldown = 30;
 	           	 						this.attackX = 1;
 	           	 						this.fadeDir = 0;
@@ -2131,27 +2131,27 @@ public final class GameCanvas extends Canvas implements Runnable
 	           	 						spawnProjectileAt(6, 0, -160, 103, this.screenHeight + 15);
 	           	 						spawnProjectileAt(3, 0, -150, 158, this.screenHeight + 25);
 	           	 					}
-	           	 					if (this.ammoLevel <= 0) {
-	           	 						this.ammoLevel = 0;
+	           	 					if (this.bombs <= 0) {
+	           	 						this.bombs = 0;
 	           	 						return;
 	           	 					}
-	           	 					this.ammoLevel--;
+	           	 					this.bombs--;
 	           	 		}
 	           	 				           break;
 	           	 		// 炸弹 (0)
 	           	 		case 48: if (this.running) {
-	           	 					if (this.ammoLevel > 0 && this.attacking) {
+	           	 					if (this.bombs > 0 && this.attacking) {
 	           	 						this.fireCooldown = 30;
 	           	 						this.attackX = 1;
 	           	 						this.attackY = 1;
 	           	 						this.fadeDir = 2;
 	           	 						spawnProjectileAt(5, 0, 0, 20, 0);
 	           	 					}
-	           	 					if (this.ammoLevel <= 0) {
-	           	 						this.ammoLevel = 0;
+	           	 					if (this.bombs <= 0) {
+	           	 						this.bombs = 0;
 	           	 						return;
 	           	 					}
-	           	 					this.ammoLevel--;
+	           	 					this.bombs--;
 	           	 		}
 	           	 				           break;
 	           	 		     default: break;
@@ -2285,17 +2285,17 @@ public final class GameCanvas extends Canvas implements Runnable
 	                             // 玩家属性重置
 	                                this.stageNumber = 1;
 	                                this.score = 0;
-	                                this.ammo = 1;
-	                                this.ammoLevel = 0;
-	                                this.bombCount = 0;
-	                                this.bossHp = 0;
+	                                this.lives = 1;
+	                                this.bombs = 0;
+	                                this.carriedLives = 0;
+	                                this.carriedBombs = 0;
 	                                this.weaponType = 0;
 	                                this.weaponLevel = 1;
 	                                this.bossActive = false;
 	                                this.paused = false;
 	                                this.comboTimer = 0;
 	                                this.enemiesKilled = 0;
-	                                this.cheatTimer2 = 0;
+	                                this.survivalReward = 0;
 	                                this.frame = 0;
 	                                // damageState always holds 0, 1, 2 at the start, and fadeDir
 	                                // starts from its first entry.
@@ -2605,10 +2605,10 @@ public final class GameCanvas extends Canvas implements Runnable
             g.drawImage(stageImage, 0, bgOffsetFar % stageImage.getHeight() + stageImage.getHeight()
               * i, 20);
           }
-          ammoLevel = 0;
-          // On stages 1, 3 and 5, ammo reaching 0 switches to the boss phase. It loads the phase
+          bombs = 0;
+          // On stages 1, 3 and 5, lives reaching 0 switches to the boss phase. It loads the phase
           // 12 images, raises bossActive and drops the background and hero references.
-          if (ammo == 0) {
+          if (lives == 0) {
           loadImagesForPhase(12);
           bossActive = true;      //出BOSS
           stageImage = null;      //移除背景
@@ -2634,7 +2634,7 @@ public final class GameCanvas extends Canvas implements Runnable
             g.drawImage(stageImage, 0, bgOffsetFar % stageImage.getHeight() + stageImage.getHeight()
               * i, 20);
           }
-          if (ammo == 0) {
+          if (lives == 0) {
           loadImagesForPhase(12);
           bossActive = true;      //出BOSS
           stageImage = null;      //移除背景
@@ -2663,7 +2663,7 @@ public final class GameCanvas extends Canvas implements Runnable
             g.drawImage(stageImage, 0, bgOffsetFar % stageImage.getHeight() + stageImage.getHeight()
               * i, 20);
           }
-          if (ammo == 0) {
+          if (lives == 0) {
           loadImagesForPhase(12);
           bossActive = true;      //出BOSS
           stageImage = null;      //移除背景
@@ -2890,11 +2890,11 @@ public final class GameCanvas extends Canvas implements Runnable
          drawShadowText(g, 0xffffff, 0, "存活：" + (frame / 24) + " 秒", screenWidth / 2 - 5, 25,
         Graphics.HCENTER | Graphics.BOTTOM);
       }
-      if (ammo == 0 && attackFrame < 40) {
+      if (lives == 0 && attackFrame < 40) {
       drawPlayerSprite(g);
       attackFrame++ ;
       }
-      if (ammo == 0 && attackFrame < 40) {
+      if (lives == 0 && attackFrame < 40) {
       drawPlayerSprite(g);
       attackFrame++ ;
   }
@@ -2967,13 +2967,13 @@ public final class GameCanvas extends Canvas implements Runnable
           g.fillRect(0, 275, canvasWidthStatic, canvasHeightStatic - 275);
           if (!animPlaying) {
             g.setColor(0xfe0010);
-            // The red bar grows 13 px per ammo, so ammo 5 draws 65 px. The blue bar grows 25 px
-            // per ammoLevel.
-            g.fillRect(86, 278, 13 * ammo, 7);
+            // The red bar grows 13 px per lives, so lives 5 draws 65 px. The blue bar grows 25 px
+            // per bombs.
+            g.fillRect(86, 278, 13 * lives, 7);
         }
 
           g.setColor(0x104af7);
-          g.fillRect(86, 288, 25 * ammoLevel, 7);
+          g.fillRect(86, 288, 25 * bombs, 7);
 
           // Anchor 36 is BOTTOM|LEFT, so the panel sits on the screen's bottom edge.
           g.drawImage(imgMenuD, 0, screenHeight, 36);
@@ -3533,8 +3533,8 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     private void updateReady() {
-        if (ammo == 0) {
-            // With no ammo left, wait 100 ticks before leaving for phase 16 with menu selection 1
+        if (lives == 0) {
+            // With no lives left, wait 100 ticks before leaving for phase 16 with menu selection 1
             // and releasing the level.
             if (failTimer >= 100) {
                 menuSelection = 1;
@@ -3613,20 +3613,20 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 4:
                 // In the first half of each 100-tick phase the bonus level rises, capped at 3,
-                // where a pickup scores 500. Otherwise ammo rises, capped at 6.
+                // where a pickup scores 500. Otherwise lives rises, capped at 6.
                 if (frame % 100 < 50) {
-                    if (ammoLevel >= 3) {
-                        ammoLevel = 3;
+                    if (bombs >= 3) {
+                        bombs = 3;
                         score += 500;
                     } else {
-                        ammoLevel += 1;
+                        bombs += 1;
                     }
                 } else {
                     if (frame % 100 < 100) {
-                        if (ammo >= 6) {
-                            ammo = 6;
+                        if (lives >= 6) {
+                            lives = 6;
                         } else {
-                            ammo++;
+                            lives++;
                         }
                     }
                 }
@@ -3759,14 +3759,14 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     private void decayCooldown() {
-        // Once the cooldown has run out, one ammo is spent unless an animation is playing. At zero
-        // ammo, ammo is clamped and the attack frame reset. Firing always stops.
+        // Once the cooldown has run out, one life is spent unless an animation is playing. At zero
+        // lives, lives is clamped and the attack frame reset. Firing always stops.
         if (fireCooldown <= 0) {
             if (!animPlaying) {
-                ammo--;
+                lives--;
             }
-            if (ammo <= 0) {
-                ammo = 0;
+            if (lives <= 0) {
+                lives = 0;
                 attackFrame = 0;
             }
             attacking = false;

@@ -100,7 +100,7 @@ public class BossTest {
         Game.set("weaponLevel", 0);
         Game.frames(2);
         for (int bomb : new int[] {35, 48}) {
-            Game.set("ammoLevel", 1);
+            Game.set("bombs", 1);
             int before = boss.hp;
             Game.key(bomb);
             Game.waitFor("hurt by a bomb", () -> boss.hp < before);

@@ -34,8 +34,8 @@ public class ShooterTest {
 
     @Test
     public void shootingStageFiresByWeaponAndLevelAndEnemiesFlyAndShoot() {
-        assertEquals(6, Game.num("ammo"));
-        assertEquals(3, Game.num("ammoLevel"));
+        assertEquals(6, Game.num("lives"));
+        assertEquals(3, Game.num("bombs"));
         Game.set("weaponType", 0);
         Game.set("weaponLevel", 1);
         Game.waitFor("straight shots", () -> shot(0));
@@ -122,54 +122,54 @@ public class ShooterTest {
         assertEquals(2, Game.num("weaponType"));
         Game.set("weaponType", 0);
 
-        Game.set("ammoLevel", 2);
+        Game.set("bombs", 2);
         collect(4, 9);
-        assertEquals(3, Game.num("ammoLevel"));
+        assertEquals(3, Game.num("bombs"));
         int score = Game.num("score");
         collect(4, 9);
-        assertEquals(3, Game.num("ammoLevel"));
+        assertEquals(3, Game.num("bombs"));
         assertEquals(score + 500, Game.num("score"));
-        Game.set("ammo", 5);
+        Game.set("lives", 5);
         collect(4, 59);
-        assertEquals(6, Game.num("ammo"));
+        assertEquals(6, Game.num("lives"));
         collect(4, 59);
-        assertEquals(6, Game.num("ammo"));
+        assertEquals(6, Game.num("lives"));
     }
 
     @Test
     public void hitsCostALifeOnlyOutsideTheCoverAndWithoutTheCheat() {
-        Game.set("ammo", 3);
+        Game.set("lives", 3);
         Game.set("fireCooldown", 200);
         Game.set("animPlaying", false);
         Game.placeEnemyBullet(Game.num("playerX"), Game.num("playerY"));
         Game.frames(3);
-        assertEquals("covered after a start", 3, Game.num("ammo"));
+        assertEquals("covered after a start", 3, Game.num("lives"));
 
         Game.set("animPlaying", true);
         Game.set("fireCooldown", 0);
         Game.placeEnemyBullet(Game.num("playerX"), Game.num("playerY"));
         Game.frames(3);
-        assertEquals("invincible with the cheat", 3, Game.num("ammo"));
+        assertEquals("invincible with the cheat", 3, Game.num("lives"));
 
         Game.set("animPlaying", false);
         Game.set("fireCooldown", 0);
         Game.placeEnemyBullet(Game.num("playerX"), Game.num("playerY"));
-        Game.waitFor("a life lost to a bullet", () -> Game.num("ammo") == 2);
+        Game.waitFor("a life lost to a bullet", () -> Game.num("lives") == 2);
         Game.waitFor("the next ship", () -> Game.flag("attacking"));
 
         Game.set("fireCooldown", 0);
         Game.placeEnemy(2, Game.num("playerX"), Game.num("playerY"), 8000);
-        Game.waitFor("a life lost to a collision", () -> Game.num("ammo") == 1);
+        Game.waitFor("a life lost to a collision", () -> Game.num("lives") == 1);
         Game.set("animPlaying", true);
     }
 
     @Test
     public void bombsHitEveryEnemyFlashAndSpendOneBomb() {
-        Game.set("ammoLevel", 3);
+        Game.set("bombs", 3);
         int slot = Game.placeEnemy(7, 60, 40, 60);
         Game.placeEnemyBullet(200, 150);
         Game.key(35);
-        assertEquals(2, Game.num("ammoLevel"));
+        assertEquals(2, Game.num("bombs"));
         assertEquals(1, Game.num("fadeDir"));
         assertTrue(shot(4));
         Game.waitFor("the enemy destroyed", () -> !((boolean[]) Game.get("active"))[slot]);
@@ -177,12 +177,12 @@ public class ShooterTest {
         Game.waitFor("the flash over", () -> Game.num("attackX") >= 20);
 
         Game.key(42);
-        assertEquals(1, Game.num("ammoLevel"));
+        assertEquals(1, Game.num("bombs"));
         assertEquals(0, Game.num("fadeDir"));
         assertTrue(shot(2) && shot(3) && shot(6));
 
         Game.key(48);
-        assertEquals(0, Game.num("ammoLevel"));
+        assertEquals(0, Game.num("bombs"));
         assertEquals(2, Game.num("fadeDir"));
         // attackY counts up a frame from the key, so any frame may have run since.
         assertTrue("the wide blast started", Game.num("attackY") > 0);
@@ -190,7 +190,7 @@ public class ShooterTest {
 
         clearShots();
         Game.key(35);
-        assertEquals(0, Game.num("ammoLevel"));
+        assertEquals(0, Game.num("bombs"));
         assertFalse(shot(4));
     }
 }

@@ -34,7 +34,7 @@ public class StageTest {
         assertEquals(15, Game.state());
         assertEquals(1, Game.num("stageNumber"));
         assertEquals(0, Game.num("score"));
-        assertEquals(1, Game.num("ammo"));
+        assertEquals(1, Game.num("lives"));
         assertEquals(line("dialogLinesA", 0), lines()[0]);
 
         // A line not yet fully shown is completed first; the key does not move on.
@@ -92,7 +92,7 @@ public class StageTest {
         Game.waitFor("the start cover over", () -> Game.num("fireCooldown") == 0);
         Game.placeEnemy(10, Game.num("playerX"), Game.num("playerY"), 8000);
         Game.waitFor("the result screen", () -> Game.state() == 12);
-        assertEquals(0, Game.num("ammo"));
+        assertEquals(0, Game.num("lives"));
         int seconds = Game.num("frame") / 24;
         assertEquals(seconds * 100, Game.num("score"));
         assertEquals(seconds < 15 ? line("dialogLinesC", 0) : line("dialogLinesD", 0), lines()[0]);
@@ -114,15 +114,15 @@ public class StageTest {
         Game.finishDialog(14);
         assertEquals(2, Game.num("stageNumber"));
         Game.stageDialog();
-        assertEquals(6, Game.num("ammo"));
-        assertEquals(3, Game.num("ammoLevel"));
+        assertEquals(6, Game.num("lives"));
+        assertEquals(3, Game.num("bombs"));
         Game.finishDialog(8);
     }
 
     private static void result(int killed) {
         Game.set("state", 8);
-        Game.set("ammo", 2);
-        Game.set("ammoLevel", 1);
+        Game.set("lives", 2);
+        Game.set("bombs", 1);
         Game.set("weaponType", 0);
         Game.set("comboTimer", killed * 18);
         Game.set("enemiesKilled", killed);
@@ -148,34 +148,34 @@ public class StageTest {
 
         result(70);
         assertEquals(line("dialogLinesC", 0), lines()[0]);
-        assertEquals(5, Game.num("ammo"));
-        assertEquals(5, Game.num("bombCount"));
-        assertEquals(1, Game.num("bossHp"));
+        assertEquals(5, Game.num("lives"));
+        assertEquals(5, Game.num("carriedLives"));
+        assertEquals(1, Game.num("carriedBombs"));
 
         result(112);
         assertEquals(line("dialogLinesD", 0), lines()[0]);
         assertEquals(1, Game.num("weaponType"));
-        assertEquals(1, Game.num("ammoLevel"));
+        assertEquals(1, Game.num("bombs"));
 
         result(121);
         assertEquals(0, Game.num("weaponType"));
-        assertEquals(2, Game.num("ammoLevel"));
-        assertEquals(2, Game.num("bossHp"));
+        assertEquals(2, Game.num("bombs"));
+        assertEquals(2, Game.num("carriedBombs"));
 
         result(126);
-        assertEquals(6, Game.num("ammo"));
-        assertEquals(1, Game.num("ammoLevel"));
-        assertEquals(6, Game.num("bombCount"));
+        assertEquals(6, Game.num("lives"));
+        assertEquals(1, Game.num("bombs"));
+        assertEquals(6, Game.num("carriedLives"));
     }
 
     @Test
     public void losingEveryLifeInAShootingStageEndsInTheMainMenu() {
         Game.play(2);
         Game.set("animPlaying", false);
-        Game.set("ammo", 1);
+        Game.set("lives", 1);
         Game.waitFor("the start cover over", () -> Game.num("fireCooldown") == 0);
         Game.placeEnemyBullet(Game.num("playerX"), Game.num("playerY"));
-        Game.waitFor("the last life lost", () -> Game.num("ammo") == 0);
+        Game.waitFor("the last life lost", () -> Game.num("lives") == 0);
         Game.waitFor("mission failed", () -> Game.num("failTimer") >= 40);
         assertEquals(8, Game.state());
         Game.waitFor("the main menu", () -> Game.state() == 16);
