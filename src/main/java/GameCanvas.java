@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	private int carriedBombs;
 	private int survivalReward;
 	private int enemiesSpawned;
-	private int comboTimer;
+	private int explosionTicks;
     /**
      * Static, so the player is shared by every GameCanvas instance.
      */
@@ -240,7 +240,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * The enemy slot arrays run in parallel and must hold at least 20 entries, since the update
      * and spawn loops use a fixed 20.
      */
-    private int[] enemyType, enemyX, enemyY, enemyState, enemyWidth, enemyHeight, itemType, enemyScore, enemyTargetX, enemyTargetY, bornTimer;
+    private int[] enemyType, enemyX, enemyY, enemyState, enemyWidth, enemyHeight, enemyHitPoints, enemyScore, enemyDrop, explosionFrame, bornTimer;
     private int[] enemyVX, enemyVY;
 
     /** 敌机子弹图片 */
@@ -354,14 +354,14 @@ public final class GameCanvas extends Canvas implements Runnable
         enemyVY = new int[20];
         enemyWidth = new int[20];
         enemyHeight = new int[20];
-        itemType = new int[20];
+        enemyHitPoints = new int[20];
         enemyScore = new int[20];
-        enemyTargetX = new int[20];
-        enemyTargetY = new int[20];
+        enemyDrop = new int[20];
+        explosionFrame = new int[20];
         bornTimer = new int[20];
         for (int i = 0; i < 20; i++) {
-            enemyTargetX[i] = 99;
-            enemyTargetY[i] = 99;
+            enemyDrop[i] = 99;
+            explosionFrame[i] = 99;
         }
         // Player shots
         bullets = new int[30];
@@ -677,9 +677,9 @@ public final class GameCanvas extends Canvas implements Runnable
 	                {}
                     	break;
 	       	  case 15:  
-                        // comboTimer and enemiesKilled start from zero at this phase.
+                        // explosionTicks and enemiesKilled start from zero at this phase.
                         // enemiesSpawned is not reset here.
-                        comboTimer = 0;
+                        explosionTicks = 0;
                         enemiesKilled = 0;
                         helpBackground = null;
                     try {
@@ -1497,7 +1497,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
                         // Enemy updates and enemy fire run after this frame's spawns, so new waves
                         // move on their first frame.
-                        game2.updateEnemies2();
+                        game2.moveEnemies();
                         game2.fireEnemyBullets();
                         GameCanvas game3 = game2;
 
@@ -1823,8 +1823,8 @@ public final class GameCanvas extends Canvas implements Runnable
         	active[i2] = false;
             enemyType[i2] = 0;
             // The 99 target coordinates are the reset value for every enemy slot.
-            enemyTargetY[i2] = 99;
-            enemyTargetX[i2] = 99;
+            explosionFrame[i2] = 99;
+            enemyDrop[i2] = 99;
         }
         for (int i3 = 0; i3 < 100; i3++) {
         	bulletActive[i3] = false;
@@ -2293,7 +2293,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	                                this.weaponLevel = 1;
 	                                this.bossActive = false;
 	                                this.paused = false;
-	                                this.comboTimer = 0;
+	                                this.explosionTicks = 0;
 	                                this.enemiesKilled = 0;
 	                                this.survivalReward = 0;
 	                                this.frame = 0;
@@ -3835,10 +3835,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     // The beam kills only once the value is already below zero, checked before
                     // subtracting. An enemy at 0 survives this frame and dies on a later one.
                     // Shots below kill at zero or less.
-                    if (itemType[i] < 0) {
+                    if (enemyHitPoints[i] < 0) {
                         killEnemy(i);
                     } else {
-                        itemType[i] -= weaponLevel;
+                        enemyHitPoints[i] -= weaponLevel;
                     }
                 }
             }
@@ -3881,10 +3881,10 @@ public final class GameCanvas extends Canvas implements Runnable
                                 // The kill check comes before the subtraction. A type 1 enemy
                                 // starts at 6, so its first shot leaves -4 and its second shot
                                 // kills it.
-                                if (itemType[i5] <= 0) {
+                                if (enemyHitPoints[i5] <= 0) {
                                     killEnemy(i5);
                                 } else {
-                                    itemType[i5] -= 10;
+                                    enemyHitPoints[i5] -= 10;
                                 }
                             }
                         }
@@ -3906,10 +3906,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         // frame, and only while vulnerable.
                         for (int i6 = 0; i6 < 20; i6++) {
                             if (active[i6] && enemyType[i6] != 0) {
-                                if (itemType[i6] <= 0) {
+                                if (enemyHitPoints[i6] <= 0) {
                                     killEnemy(i6);
                                 } else {
-                                    itemType[i6] -= 30;
+                                    enemyHitPoints[i6] -= 30;
                                 }
                             }
                         }
@@ -3928,10 +3928,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         for (int i7 = 0; i7 < 20; i7++) {
                             if (active[i7] && enemyType[i7] != 0) {
-                                if (itemType[i7] <= 0) {
+                                if (enemyHitPoints[i7] <= 0) {
                                     killEnemy(i7);
                                 } else {
-                                    itemType[i7] -= 30;
+                                    enemyHitPoints[i7] -= 30;
                                 }
                             }
                         }
@@ -3956,10 +3956,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         // total.
                         for (int i8 = 0; i8 < 20; i8++) {
                             if (active[i8] && enemyType[i8] != 0) {
-                                if (itemType[i8] <= 0) {
+                                if (enemyHitPoints[i8] <= 0) {
                                     killEnemy(i8);
                                 } else {
-                                    itemType[i8] -= 30;
+                                    enemyHitPoints[i8] -= 30;
                                 }
                             }
                             if (enemyShip != null && enemyShip.active) {
@@ -4268,15 +4268,15 @@ public final class GameCanvas extends Canvas implements Runnable
                     default:
                         break;
                 }
-            } else if (enemyTargetY[i] < 18) {
+            } else if (explosionFrame[i] < 18) {
                 // Explosion animation of a destroyed enemy, one frame per call
-                int i2 = enemyTargetY[i];
+                int i2 = explosionFrame[i];
                 int i3 = enemyX[i];
                 int i4 = enemyY[i];
                 int i5 = i3;
                 int i6 = i2;
                 Graphics graphics2 = graphics;
-                // While a slot is inactive, enemyTargetY counts explosion ticks from below 18 up
+                // While a slot is inactive, explosionFrame counts explosion ticks from below 18 up
                 // to 18. The 60 by 66 frame is centred on the enemy and changes every 3 ticks, and
                 // counts 15 to 17 draw nothing.
                 graphics2.setClip(i5 - 30, i4 - 33, 60, 66);
@@ -4292,11 +4292,11 @@ public final class GameCanvas extends Canvas implements Runnable
                     graphics2.drawImage(ebombImage, (i5 - 30) - 240, i4 - 33, 20);
                 }
                 graphics2.setClip(0, 0, screenWidth, screenHeight);
-                // Every tick of every running explosion adds one to comboTimer, and each 18 ticks
+                // Every tick of every running explosion adds one to explosionTicks, and each 18 ticks
                 // count as one kill. For example, 45 ticks give enemiesKilled 2.
-                comboTimer++;
-                enemiesKilled = comboTimer / 18;
-                enemyTargetY[i]++;
+                explosionTicks++;
+                enemiesKilled = explosionTicks / 18;
+                explosionFrame[i]++;
             }
             // The clip is reset after each slot, whether or not anything was drawn.
             graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -4304,7 +4304,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     // Places a new enemy in the first free slot whose explosion has finished
-    private void spawnSprite(int type, int x, int y, int startPhase, int targetX) {
+    private void spawnEnemy(int type, int x, int y, int startPhase, int drop) {
         // These tables are indexed by type with index 0 left at 0. A type outside 0..18 throws
         // ArrayIndexOutOfBoundsException.
         int[] widths = new int[19];
@@ -4341,63 +4341,63 @@ public final class GameCanvas extends Canvas implements Runnable
         heights[14] = 20;
         heights[15] = 30;
         heights[16] = 36;
-        int[] timers = new int[19];
-        timers[1] = 100;
-        timers[2] = 100;
-        timers[3] = 100;
-        timers[4] = 200;
-        timers[5] = 100;
-        timers[6] = 150;
-        timers[7] = 200;
-        timers[8] = 100;
-        timers[9] = 100;
-        timers[10] = 150;
-        timers[11] = 150;
-        timers[12] = 150;
-        timers[13] = 150;
-        timers[14] = 200;
-        timers[15] = 200;
-        timers[16] = 100;
-        timers[17] = 100;
-        timers[18] = 100;
-        int[] points = new int[19];
-        points[1] = 6;
-        points[2] = 6;
-        points[3] = 10;
-        points[4] = 100;
-        points[5] = 12;
-        points[6] = 24;
-        points[7] = 6;
-        points[8] = 10;
-        points[9] = 10;
-        points[10] = 8000;
-        points[11] = 8000;
-        points[12] = 8000;
-        points[13] = 8000;
-        points[14] = 40;
-        points[15] = 60;
-        points[16] = 8000;
-        points[17] = 8000;
-        points[18] = 8000;
+        int[] scores = new int[19];
+        scores[1] = 100;
+        scores[2] = 100;
+        scores[3] = 100;
+        scores[4] = 200;
+        scores[5] = 100;
+        scores[6] = 150;
+        scores[7] = 200;
+        scores[8] = 100;
+        scores[9] = 100;
+        scores[10] = 150;
+        scores[11] = 150;
+        scores[12] = 150;
+        scores[13] = 150;
+        scores[14] = 200;
+        scores[15] = 200;
+        scores[16] = 100;
+        scores[17] = 100;
+        scores[18] = 100;
+        int[] hitPoints = new int[19];
+        hitPoints[1] = 6;
+        hitPoints[2] = 6;
+        hitPoints[3] = 10;
+        hitPoints[4] = 100;
+        hitPoints[5] = 12;
+        hitPoints[6] = 24;
+        hitPoints[7] = 6;
+        hitPoints[8] = 10;
+        hitPoints[9] = 10;
+        hitPoints[10] = 8000;
+        hitPoints[11] = 8000;
+        hitPoints[12] = 8000;
+        hitPoints[13] = 8000;
+        hitPoints[14] = 40;
+        hitPoints[15] = 60;
+        hitPoints[16] = 8000;
+        hitPoints[17] = 8000;
+        hitPoints[18] = 8000;
         // A slot is reused only when its type is 0 and any explosion has finished, so a slot
         // mid-explosion is skipped. If all 20 slots are busy, the spawn is dropped silently.
         for (int slot = 0; slot < 20; slot++) {
-            if (enemyType[slot] == 0 && enemyTargetY[slot] >= 18) {
+            if (enemyType[slot] == 0 && explosionFrame[slot] >= 18) {
                 active[slot] = true;
                 // The value 99 is at or above 18, so no explosion shows for this slot unless the
                 // counter is lowered below 18 later.
-                enemyTargetY[slot] = 99;
+                explosionFrame[slot] = 99;
                 enemyType[slot] = type;
                 enemyState[slot] = startPhase;
                 enemyWidth[slot] = widths[type];
                 enemyHeight[slot] = heights[type];
-                enemyScore[slot] = timers[type];
-                // The value from points becomes the slot's itemType, which the damage code
+                enemyScore[slot] = scores[type];
+                // The value from hitPoints becomes the slot's enemyHitPoints, which the damage code
                 // subtracts from.
-                itemType[slot] = points[type];
+                enemyHitPoints[slot] = hitPoints[type];
                 enemyX[slot] = x;
                 enemyY[slot] = y;
-                enemyTargetX[slot] = targetX;
+                enemyDrop[slot] = drop;
                 bornTimer[slot] = 0;
                 return;
             }
@@ -4405,14 +4405,14 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Every sprite starts in phase 2 with targetX 99.
+     * Every sprite starts in phase 2 with drop 99.
      */
     private void spawnDefault(int type, int x, int y, int phase) {
-        spawnSprite(type, x, y, 2, 99);
+        spawnEnemy(type, x, y, 2, 99);
     }
 
-    private void spawnEntity(int type, int x, int y, int phase, int targetX) {
-        spawnSprite(type, x, y, phase, targetX);
+    private void spawnEntity(int type, int x, int y, int phase, int drop) {
+        spawnEnemy(type, x, y, phase, drop);
     }
 
     /**
@@ -4420,7 +4420,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * case here leaves the enemy in place. Each bounded path ends in a state that moves forever,
      * so those enemies leave only through the cull.
      */
-    private void updateEnemies2() {
+    private void moveEnemies() {
         int count = enemyType.length;
         for (int i = 0; i < count; i++) {
             // The cull runs before the alive check, so it touches every slot, live or not. A live
@@ -5046,10 +5046,9 @@ public final class GameCanvas extends Canvas implements Runnable
      * calling it twice for one kill adds enemyScore twice. enemyX and enemyY are left as they were.
      */
     private void killEnemy(int idx) {
-        int type = enemyTargetX[idx];
-        // Explosion kinds 0, 1 and 4 are passed straight through; any other value shows no
-        // explosion.
-        switch (type) {
+        // Pickup kinds 0, 1 and 4 are passed straight through; any other value drops no
+        // pickup.
+        switch (enemyDrop[idx]) {
             case 0:
                 spawnEffect(0, enemyX[idx], enemyY[idx]);
                 break;
@@ -5069,7 +5068,7 @@ public final class GameCanvas extends Canvas implements Runnable
             hiScore2 = score;
         }
         active[idx] = false;
-        enemyTargetY[idx] = 0;
+        explosionFrame[idx] = 0;
         enemyType[idx] = E_NONE;
     }
 

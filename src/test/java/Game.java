@@ -201,16 +201,16 @@ final class Game {
     /** Puts an enemy of the given type and hit points into a free slot; returns the slot. */
     static int placeEnemy(int type, int x, int y, int hp) {
         int[] types = (int[]) get("enemyType");
-        int[] explosion = (int[]) get("enemyTargetY");
+        int[] explosion = (int[]) get("explosionFrame");
         for (int i = 0; i < types.length; i++) {
             if (types[i] == 0 && explosion[i] >= 18) {
                 ((int[]) get("enemyX"))[i] = x;
                 ((int[]) get("enemyY"))[i] = y;
                 ((int[]) get("enemyWidth"))[i] = 24;
                 ((int[]) get("enemyHeight"))[i] = 30;
-                ((int[]) get("itemType"))[i] = hp;
+                ((int[]) get("enemyHitPoints"))[i] = hp;
                 ((int[]) get("enemyState"))[i] = 0;
-                ((int[]) get("enemyTargetX"))[i] = 99;
+                ((int[]) get("enemyDrop"))[i] = 99;
                 types[i] = type;
                 ((boolean[]) get("active"))[i] = true;
                 return i;

@@ -49,7 +49,7 @@ public class ShooterTest {
         Game.set("weaponType", 2);
         int slot = Game.placeEnemy(7, Game.num("playerX"), Game.num("playerY") - 80, 50);
         Game.waitFor("the laser reaching the enemy", () -> Game.num("scrollX") == 80);
-        Game.waitFor("the laser wearing it down", () -> ((int[]) Game.get("itemType"))[slot] < 50);
+        Game.waitFor("the laser wearing it down", () -> ((int[]) Game.get("enemyHitPoints"))[slot] < 50);
         Game.set("weaponType", 0);
 
         Game.waitFor("an enemy wave", () -> Game.any("active"));
@@ -64,7 +64,7 @@ public class ShooterTest {
         Game.set("running", false);
         int slot = Game.placeEnemy(7, Game.num("playerX"), Game.num("playerY") - 150, 0);
         ((int[]) Game.get("enemyScore"))[slot] = 100;
-        ((int[]) Game.get("enemyTargetX"))[slot] = 0;
+        ((int[]) Game.get("enemyDrop"))[slot] = 0;
         boolean[] pickups = (boolean[]) Game.get("bulletActive2");
         for (int i = 0; i < pickups.length; i++) {
             pickups[i] = false;

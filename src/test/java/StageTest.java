@@ -124,7 +124,7 @@ public class StageTest {
         Game.set("lives", 2);
         Game.set("bombs", 1);
         Game.set("weaponType", 0);
-        Game.set("comboTimer", killed * 18);
+        Game.set("explosionTicks", killed * 18);
         Game.set("enemiesKilled", killed);
         Game.set("countdown", 1);
         Game.set("bossActive", true);
@@ -137,7 +137,7 @@ public class StageTest {
         Game.set("animPlaying", true);
         Game.set("weaponLevel", 0);
         Game.waitFor("explosions over", () -> {
-            for (int e : (int[]) Game.get("enemyTargetY")) {
+            for (int e : (int[]) Game.get("explosionFrame")) {
                 if (e < 18) {
                     return false;
                 }
