@@ -95,22 +95,22 @@ public class Boss {
                 // Three shots aimed at the player's column
                 for (int i = -1; i <= 1; i++) {
                     int[] v = GameCanvas.computeVelocity(x + i * 20, bottom, GameCanvas.getTargetX(canvas), GameCanvas.getScreenHeight(canvas), 4);
-                    canvas.spawnEffect(5, x + i * 20, bottom, v[0], v[1]);
+                    canvas.spawnEnemyBullet(5, x + i * 20, bottom, v[0], v[1]);
                 }
                 hitTimer = 10;
                 break;
             case 5:
                 // A ring of 16 shots from the centre
                 for (int i = 0; i < 32; i += 2) {
-                    canvas.spawnEffect(0, x, y, ringX[i] * 3, ringY[i] * 3);
+                    canvas.spawnEnemyBullet(0, x, y, ringX[i] * 3, ringY[i] * 3);
                 }
                 hitTimer = 25;
                 break;
             case 7:
                 // A double spiral that turns with the boss's paint count
                 int k = GameCanvas.getPickupCount(canvas) % 32;
-                canvas.spawnEffect(1, x, y, ringX[k] * 3, ringY[k] * 3);
-                canvas.spawnEffect(1, x, y, -ringX[k] * 3, -ringY[k] * 3);
+                canvas.spawnEnemyBullet(1, x, y, ringX[k] * 3, ringY[k] * 3);
+                canvas.spawnEnemyBullet(1, x, y, -ringX[k] * 3, -ringY[k] * 3);
                 hitTimer = 2;
                 break;
             case 9:
@@ -118,20 +118,20 @@ public class Boss {
                 int[] trailX = GameCanvas.getTrailX(canvas);
                 int[] trailY = GameCanvas.getTrailY(canvas);
                 int t = (patternTimer / 4) % trailX.length;
-                canvas.spawnEffect(6, x - width / 4, bottom, trailX[t], trailY[t]);
-                canvas.spawnEffect(6, x + width / 4, bottom, -trailX[t], trailY[t]);
+                canvas.spawnEnemyBullet(6, x - width / 4, bottom, trailX[t], trailY[t]);
+                canvas.spawnEnemyBullet(6, x + width / 4, bottom, -trailX[t], trailY[t]);
                 hitTimer = 4;
                 break;
             case 10:
                 // Two shells that burst into rings at y 160
-                canvas.spawnEffect(3, x - width / 3, bottom, 0, 30);
-                canvas.spawnEffect(3, x + width / 3, bottom, 0, 30);
+                canvas.spawnEnemyBullet(3, x - width / 3, bottom, 0, 30);
+                canvas.spawnEnemyBullet(3, x + width / 3, bottom, 0, 30);
                 hitTimer = 30;
                 break;
             case 12:
                 // Shots from anywhere under the hull at random angles; they bounce off the sides
                 Random random = GameCanvas.getRandom(canvas);
-                canvas.spawnEffect(2, x - width / 2 + (random.nextInt() >>> 1) % width, bottom, (random.nextInt() >>> 1) % 41 - 20, 25);
+                canvas.spawnEnemyBullet(2, x - width / 2 + (random.nextInt() >>> 1) % width, bottom, (random.nextInt() >>> 1) % 41 - 20, 25);
                 hitTimer = 5;
                 break;
             default:

@@ -143,11 +143,11 @@ public final class GameCanvas extends Canvas implements Runnable
     private int[] bulletY;
     private int[] bulletVx;
     private int[] bulletVy;
-    private boolean[] enemyAlive;
+    private boolean[] bulletAlive;
     private int[] bulletType;
     private int bulletCount;
     private int flightTime;
-    private int scrollX;
+    private int laserLength;
     private int bgOffsetFar;
     private int bgOffsetMid;
     private int bgOffsetNear;
@@ -155,21 +155,21 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /** 方向键状态: 上 - 下 - 左 - 右 */
     private boolean facingStill, downHeld, movingLeft, aiming;
-    private boolean[] bulletActive;
-    private int[] bulletKind;
+    private boolean[] enemyBulletActive;
+    private int[] enemyBulletKind;
     /**
-     * bulletX2 and bulletY2 hold tenths of a pixel; run() divides them by 10 before comparing with
+     * enemyBulletX and enemyBulletY hold tenths of a pixel; run() divides them by 10 before comparing with
      * screen bounds, so 1235 means pixel 123.
      */
-    private int[] bulletX2;
-    private int[] bulletY2;
-    private int[] bullVX;
-    private int[] bullVY;
+    private int[] enemyBulletX;
+    private int[] enemyBulletY;
+    private int[] enemyBulletVx;
+    private int[] enemyBulletVy;
     private int[] aimVector;
-    private boolean[] bulletActive2;
-    private int[] bulletX3;
-    private int[] bulletY3;
-    private int[] effectKind;
+    private boolean[] pickupActive;
+    private int[] pickupX;
+    private int[] pickupY;
+    private int[] pickupKind;
 
     /** 加载进度 */
     private int fadeFrames;
@@ -244,7 +244,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private int[] enemyVX, enemyVY;
 
     /** 敌机子弹图片 */
-    private Image[] imgItems;
+    private Image[] enemyBulletImages;
 
     /** 道具 - 道具1 - 等级图 */
     private static Image itemImage;
@@ -323,10 +323,10 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private final int[] speedTableA;
     private final int[] speedTableB;
-    private int[] bulletVy2;
-    private int[] bulletDamage;
-    private int[] bulletLife;
-    private int[] bulletOwner;
+    private int[] pickupDirection;
+    private int[] pickupDx;
+    private int[] pickupDy;
+    private int[] pickupSteps;
 
     private int charWidth;
     private int fontSmallHeight;
@@ -369,25 +369,25 @@ public final class GameCanvas extends Canvas implements Runnable
         bulletY = new int[30];
         bulletVx = new int[30];
         bulletVy = new int[30];
-        enemyAlive = new boolean[30];
+        bulletAlive = new boolean[30];
         bulletType = new int[30];
         // Enemy shots
-        bulletActive = new boolean[SPRITE_MAX];
-        bulletKind = new int[SPRITE_MAX];
-        bulletX2 = new int[SPRITE_MAX];
-        bulletY2 = new int[SPRITE_MAX];
-        bullVX = new int[SPRITE_MAX];
-        bullVY = new int[SPRITE_MAX];
-        imgItems = new Image[8];
+        enemyBulletActive = new boolean[SPRITE_MAX];
+        enemyBulletKind = new int[SPRITE_MAX];
+        enemyBulletX = new int[SPRITE_MAX];
+        enemyBulletY = new int[SPRITE_MAX];
+        enemyBulletVx = new int[SPRITE_MAX];
+        enemyBulletVy = new int[SPRITE_MAX];
+        enemyBulletImages = new Image[8];
         // Pickups
-        bulletActive2 = new boolean[10];
-        effectKind = new int[10];
-        bulletX3 = new int[10];
-        bulletY3 = new int[10];
-        bulletVy2 = new int[10];
-        bulletDamage = new int[10];
-        bulletLife = new int[10];
-        bulletOwner = new int[10];
+        pickupActive = new boolean[10];
+        pickupKind = new int[10];
+        pickupX = new int[10];
+        pickupY = new int[10];
+        pickupDirection = new int[10];
+        pickupDx = new int[10];
+        pickupDy = new int[10];
+        pickupSteps = new int[10];
         shotX = new int[6];
         shotY = new int[6];
         damageState = new int[3];
@@ -830,7 +830,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // which is every other frame of the first 19.
                         if (game.attackX > 0 && game.attackX < 20 && game.attackX % 2 == 0) {
                             for (int i = 0; i < 100; i++) {
-                                game.bulletActive[i] = false;
+                                game.enemyBulletActive[i] = false;
                             }
                         }
                         // shakeOffset grows by 15 a frame while attackX is 1 to 19, so it reaches
@@ -899,31 +899,31 @@ public final class GameCanvas extends Canvas implements Runnable
                                             // again on the next frame.
                                             switch(game2.weaponLevel) {
                                                 case 1:
-                                                    game2.spawnProjectileAt(0, 0, -100, game2.playerX, game2.playerY - 16);
+                                                    game2.spawnShot(0, 0, -100, game2.playerX, game2.playerY - 16);
                                                     game2.bulletCount = 4;
                                                     break;
                                                 case 2:
                                                     // Level 2 fires two shots, 5 px either side of
                                                     // playerX.
-                                                    game2.spawnProjectileAt(0, 0, -100, game2.playerX - 5, game2.playerY - 16);
-                                                    game2.spawnProjectileAt(0, 0, -100, game2.playerX + 5, game2.playerY - 16);
+                                                    game2.spawnShot(0, 0, -100, game2.playerX - 5, game2.playerY - 16);
+                                                    game2.spawnShot(0, 0, -100, game2.playerX + 5, game2.playerY - 16);
                                                     game2.bulletCount = 4;
                                                     break;
                                                 case 3:
-                                                    game2.spawnProjectileAt(0, 0, -100, game2.playerX, game2.playerY - 16);
+                                                    game2.spawnShot(0, 0, -100, game2.playerX, game2.playerY - 16);
                                                     // The side shots of level 3 start 8 px out and 3 px
                                                     // lower than the centre shot.
-                                                    game2.spawnProjectileAt(0, 0, -100, game2.playerX - 8, game2.playerY - 13);
-                                                    game2.spawnProjectileAt(0, 0, -100, game2.playerX + 8, game2.playerY - 13);
+                                                    game2.spawnShot(0, 0, -100, game2.playerX - 8, game2.playerY - 13);
+                                                    game2.spawnShot(0, 0, -100, game2.playerX + 8, game2.playerY - 13);
                                                     game2.bulletCount = 4;
                                                     break;
                                                 case 4:
                                                     // Level 4 fires an inner pair at ±4 px and an outer
                                                     // pair at ±12 px, the outer pair 2 px lower.
-                                                    game2.spawnProjectileAt(0, 0, -100, game2.playerX - 4, game2.playerY - 16);
-                                                    game2.spawnProjectileAt(0, 0, -100, game2.playerX - 12, game2.playerY - 14);
-                                                    game2.spawnProjectileAt(0, 0, -100, game2.playerX + 4, game2.playerY - 16);
-                                                    game2.spawnProjectileAt(0, 0, -100, game2.playerX + 12, game2.playerY - 14);
+                                                    game2.spawnShot(0, 0, -100, game2.playerX - 4, game2.playerY - 16);
+                                                    game2.spawnShot(0, 0, -100, game2.playerX - 12, game2.playerY - 14);
+                                                    game2.spawnShot(0, 0, -100, game2.playerX + 4, game2.playerY - 16);
+                                                    game2.spawnShot(0, 0, -100, game2.playerX + 12, game2.playerY - 14);
                                                     game2.bulletCount = 4;
                                             }
                                             break;
@@ -932,26 +932,26 @@ public final class GameCanvas extends Canvas implements Runnable
                                             // argument around 0, so the spread is symmetric.
                                             switch(game2.weaponLevel) {
                                                 case 1:
-                                                    game2.spawnProjectile(1, -10, -110);
-                                                    game2.spawnProjectile(1, 10, -110);
+                                                    game2.spawnSpreadShot(1, -10, -110);
+                                                    game2.spawnSpreadShot(1, 10, -110);
                                                     break;
                                                 case 2:
-                                                    game2.spawnProjectile(1, 0, -130);
-                                                    game2.spawnProjectile(1, -20, -120);
-                                                    game2.spawnProjectile(1, 20, -120);
+                                                    game2.spawnSpreadShot(1, 0, -130);
+                                                    game2.spawnSpreadShot(1, -20, -120);
+                                                    game2.spawnSpreadShot(1, 20, -120);
                                                     break;
                                                 case 3:
-                                                    game2.spawnProjectile(1, -10, -120);
-                                                    game2.spawnProjectile(1, 10, -120);
-                                                    game2.spawnProjectile(1, -30, -110);
-                                                    game2.spawnProjectile(1, 30, -110);
+                                                    game2.spawnSpreadShot(1, -10, -120);
+                                                    game2.spawnSpreadShot(1, 10, -120);
+                                                    game2.spawnSpreadShot(1, -30, -110);
+                                                    game2.spawnSpreadShot(1, 30, -110);
                                                     break;
                                                 case 4:
-                                                    game2.spawnProjectile(1, 0, -130);
-                                                    game2.spawnProjectile(1, -20, -120);
-                                                    game2.spawnProjectile(1, 20, -120);
-                                                    game2.spawnProjectile(1, -40, -110);
-                                                    game2.spawnProjectile(1, 40, -110);
+                                                    game2.spawnSpreadShot(1, 0, -130);
+                                                    game2.spawnSpreadShot(1, -20, -120);
+                                                    game2.spawnSpreadShot(1, 20, -120);
+                                                    game2.spawnSpreadShot(1, -40, -110);
+                                                    game2.spawnSpreadShot(1, 40, -110);
                                             }
                                             // Weapon type 1 resets the delay for every level,
                                             // including levels outside 1 to 4.
@@ -959,8 +959,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                             break;
                                         case 2:
                                             // Weapon type 2 spawns nothing here; it only sets
-                                            // scrollX 40 px below playerY.
-                                            game2.scrollX = game2.playerY + 40;
+                                            // laserLength 40 px below playerY.
+                                            game2.laserLength = game2.playerY + 40;
                                             game2.bulletCount = 1;
                                     }
                                 }
@@ -985,21 +985,21 @@ public final class GameCanvas extends Canvas implements Runnable
                                     game2.bulletY[i] += game2.bulletVy[i];
                                 }
 
-                                // All three weapon types share one 40-frame timer: spawnBullets()
+                                // All three weapon types share one 40-frame timer: spawnMissiles()
                                 // runs on the frame flightTime reaches 0, then the timer restarts
                                 // at 40, i.e. every 1.6 s at 40 ms a frame. Weapon types outside 0
-                                // to 2 skip both this and updateProjectiles().
+                                // to 2 skip both this and steerMissiles().
                                 switch(game1.weaponType) {
                                     case 0:
                                         if (game1.flightTime > 0) {
                                             game1.flightTime--;
                                         }
                                         if (game1.flightTime == 0) {
-                                            game1.spawnBullets();
+                                            game1.spawnMissiles();
                                             game1.flightTime = 40;
                                         }
 
-                                        game1.updateProjectiles();
+                                        game1.steerMissiles();
                                         break;
                                     case 1:
                                         if (game1.flightTime > 0) {
@@ -1007,11 +1007,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                         }
 
                                         if (game1.flightTime == 0) {
-                                            game1.spawnBullets();
+                                            game1.spawnMissiles();
                                             game1.flightTime = 40;
                                         }
 
-                                        game1.updateProjectiles();
+                                        game1.steerMissiles();
                                         break;
                                     case 2:
                                         if (game1.flightTime > 0) {
@@ -1019,11 +1019,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                         }
 
                                         if (game1.flightTime == 0) {
-                                            game1.spawnBullets();
+                                            game1.spawnMissiles();
                                             game1.flightTime = 40;
                                         }
 
-                                        game1.updateProjectiles();
+                                        game1.steerMissiles();
                                 }
 
                                 // attackX and attackY stay at 0 until set positive elsewhere; from
@@ -1277,85 +1277,85 @@ public final class GameCanvas extends Canvas implements Runnable
                                         // example, frame 455 / 24 = 18 gives 2.
                                         int speed = wave.frame / 24 > 40 ? 4 : (wave.frame / 24 > 18 ? 3 : 2);
                                         // aimVector is scratch space overwritten by each
-                                        // computeVelocity call, so each spawnEffect must read it
+                                        // computeVelocity call, so each spawnEnemyBullet must read it
                                         // before the next call. All 36 shots aim at the same
                                         // point, the player position plus one shared random
                                         // offset.
                                         wave.aimVector = computeVelocity(edgeX1, -margin1, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX1, -margin1, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX1, -margin1, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX2, -margin2, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX2, -margin2, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX2, -margin2, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX3, -margin3, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX3, -margin3, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX3, -margin3, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX4, -margin4, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX4, -margin4, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX4, -margin4, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX5, -margin5, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX5, -margin5, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX5, -margin5, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX6, -margin6, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX6, -margin6, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX6, -margin6, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX7, -margin7, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX7, -margin7, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX7, -margin7, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX8, -margin8, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX8, -margin8, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX8, -margin8, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX9, -margin9, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX9, -margin9, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX9, -margin9, wave.aimVector[0], wave.aimVector[1]);
                                         // Shots 10 to 18 come up from below the bottom edge.
                                         wave.aimVector = computeVelocity(edgeX1, bottomY1, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX1, bottomY1, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX1, bottomY1, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX2, bottomY2, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX2, bottomY2, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX2, bottomY2, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX3, bottomY3, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX3, bottomY3, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX3, bottomY3, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX4, bottomY4, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX4, bottomY4, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX4, bottomY4, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX5, bottomY5, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX5, bottomY5, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX5, bottomY5, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX6, bottomY6, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX6, bottomY6, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX6, bottomY6, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX7, bottomY7, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX7, bottomY7, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX7, bottomY7, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX8, bottomY8, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX8, bottomY8, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX8, bottomY8, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(edgeX9, bottomY9, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, edgeX9, bottomY9, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, edgeX9, bottomY9, wave.aimVector[0], wave.aimVector[1]);
                                         // Shots 19 to 27 come in from the left edge.
                                         wave.aimVector = computeVelocity(-margin1, sideY1, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, -margin1, sideY1, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, -margin1, sideY1, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(-margin2, sideY2, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, -margin2, sideY2, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, -margin2, sideY2, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(-margin3, sideY3, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, -margin3, sideY3, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, -margin3, sideY3, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(-margin4, sideY4, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, -margin4, sideY4, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, -margin4, sideY4, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(-margin5, sideY5, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, -margin5, sideY5, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, -margin5, sideY5, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(-margin6, sideY6, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, -margin6, sideY6, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, -margin6, sideY6, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(-margin7, sideY7, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, -margin7, sideY7, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, -margin7, sideY7, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(-margin8, sideY8, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, -margin8, sideY8, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, -margin8, sideY8, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(-margin9, sideY9, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, -margin9, sideY9, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, -margin9, sideY9, wave.aimVector[0], wave.aimVector[1]);
                                         // Shots 28 to 36 come in from the right edge.
                                         wave.aimVector = computeVelocity(rightX1, sideY1, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, rightX1, sideY1, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, rightX1, sideY1, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(rightX2, sideY2, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, rightX2, sideY2, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, rightX2, sideY2, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(rightX3, sideY3, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, rightX3, sideY3, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, rightX3, sideY3, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(rightX4, sideY4, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, rightX4, sideY4, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, rightX4, sideY4, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(rightX5, sideY5, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, rightX5, sideY5, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, rightX5, sideY5, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(rightX6, sideY6, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, rightX6, sideY6, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, rightX6, sideY6, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(rightX7, sideY7, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, rightX7, sideY7, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, rightX7, sideY7, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(rightX8, sideY8, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, rightX8, sideY8, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, rightX8, sideY8, wave.aimVector[0], wave.aimVector[1]);
                                         wave.aimVector = computeVelocity(rightX9, sideY9, wave.playerX + aimOffsetX, wave.playerY + aimOffsetY, speed);
-                                        wave.spawnEffect(5, rightX9, sideY9, wave.aimVector[0], wave.aimVector[1]);
+                                        wave.spawnEnemyBullet(5, rightX9, sideY9, wave.aimVector[0], wave.aimVector[1]);
                                         break;
                                     case 11:
                                         // With screenWidth 240 the x positions are 18, 66, 114,
@@ -1504,48 +1504,48 @@ public final class GameCanvas extends Canvas implements Runnable
                         // The enemy-shot pool has a fixed 100 slots, the same pool cleared at the
                         // start of this state.
                         for(int i = 0; i < 100; ++i) {
-                            if (game3.bulletActive[i]) {
+                            if (game3.enemyBulletActive[i]) {
                                 // Kind 2 reverses its x speed once its pixel x is at or past
                                 // either side edge; values 0 to 9 already count as pixel 0.
-                                if (game3.bulletKind[i] == 2 && (game3.bulletX2[i] / 10 <= 0 || game3.bulletX2[i] / 10 >= game3.screenWidth)) {
-                                    game3.bullVX[i] = -game3.bullVX[i];
+                                if (game3.enemyBulletKind[i] == 2 && (game3.enemyBulletX[i] / 10 <= 0 || game3.enemyBulletX[i] / 10 >= game3.screenWidth)) {
+                                    game3.enemyBulletVx[i] = -game3.enemyBulletVx[i];
                                 }
 
                                 // Kind 4 is re-aimed at the player at speed 4 on every frame its
                                 // pixel y is at or below screenHeight.
-                                if (game3.bulletKind[i] == 4 && game3.bulletY2[i] / 10 >= game3.screenHeight) {
-                                    game3.aimVector = computeVelocity(game3.bulletX2[i] / 10, game3.bulletY2[i] / 10, game3.playerX, game3.playerY, 4);
-                                    game3.bullVX[i] = game3.aimVector[0];
-                                    game3.bullVY[i] = game3.aimVector[1];
+                                if (game3.enemyBulletKind[i] == 4 && game3.enemyBulletY[i] / 10 >= game3.screenHeight) {
+                                    game3.aimVector = computeVelocity(game3.enemyBulletX[i] / 10, game3.enemyBulletY[i] / 10, game3.playerX, game3.playerY, 4);
+                                    game3.enemyBulletVx[i] = game3.aimVector[0];
+                                    game3.enemyBulletVy[i] = game3.aimVector[1];
                                 }
 
                                 // Velocities are added in tenths of a pixel, matching the stored
                                 // positions.
-                                game3.bulletX2[i] += game3.bullVX[i];
-                                game3.bulletY2[i] += game3.bullVY[i];
+                                game3.enemyBulletX[i] += game3.enemyBulletVx[i];
+                                game3.enemyBulletY[i] += game3.enemyBulletVy[i];
                             }
                         }
 
                         game.updateEnemies();
                         GameCanvas game4 = game;
-                        game.updateEffects();
+                        game.movePickups();
 						GameCanvas game5 = game4;
 
                         // Pickups are collected only while attacking and within 14 px in x and 18
                         // px in y of the player.
-                        for(int i = 0; i < game5.bulletActive2.length; ++i) {
+                        for(int i = 0; i < game5.pickupActive.length; ++i) {
                             // bulletVx2 holds the value passed to applyPowerUp(); collecting one
                             // also sets fireCooldown to 30.
-                            if (game5.attacking && game5.bulletActive2[i] && Math.abs(game5.playerX - game5.bulletX3[i]) <= 14 && Math.abs(game5.playerY - game5.bulletY3[i]) <= 18) {
-                                game5.applyPowerUp(game5.effectKind[i]);
+                            if (game5.attacking && game5.pickupActive[i] && Math.abs(game5.playerX - game5.pickupX[i]) <= 14 && Math.abs(game5.playerY - game5.pickupY[i]) <= 18) {
+                                game5.applyPowerUp(game5.pickupKind[i]);
                                 game5.fireCooldown = 30;
-                                game5.bulletActive2[i] = false;
+                                game5.pickupActive[i] = false;
                             }
 
                             // Pickups are freed 10 px below the screen, whether or not they were
                             // collected.
-                            if (game5.bulletY3[i] >= game5.screenHeight + 10) {
-                                game5.bulletActive2[i] = false;
+                            if (game5.pickupY[i] >= game5.screenHeight + 10) {
+                                game5.pickupActive[i] = false;
                             }
                         }
 
@@ -1723,7 +1723,7 @@ public final class GameCanvas extends Canvas implements Runnable
             		enemyY[i] = 0;
             	}
             	for (int i = 0; i < 8; i++) {
-            		imgItems[i] = Image.createImage("/eshot" + i + ".png");
+            		enemyBulletImages[i] = Image.createImage("/eshot" + i + ".png");
             	}
             }
             if (fadeFrames >= 250 && fadeFrames < 255) {
@@ -1817,7 +1817,7 @@ public final class GameCanvas extends Canvas implements Runnable
         if (this.hero == null) this.hero = new Boss(this);
         // 敌机状态初始化
         for (int i = 0; i < 30; i++) {
-            enemyAlive[i] = false;
+            bulletAlive[i] = false;
         }
         for (int i2 = 0; i2 < 20; i2++) {
         	active[i2] = false;
@@ -1827,10 +1827,10 @@ public final class GameCanvas extends Canvas implements Runnable
             enemyDrop[i2] = 99;
         }
         for (int i3 = 0; i3 < 100; i3++) {
-        	bulletActive[i3] = false;
+        	enemyBulletActive[i3] = false;
         }
         for (int i4 = 0; i4 < 10; i4++) {
-        	bulletActive2[i4] = false;
+        	pickupActive[i4] = false;
         }
 
     }
@@ -2107,7 +2107,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	           	 						this.fireCooldown = 30;
 	           	 						this.attackX = 1;
 	           	 						this.fadeDir = 1;
-	           	 						spawnProjectileAt(4, 160, 0, 0, 320);
+	           	 						spawnShot(4, 160, 0, 0, 320);
 	           	 					}
 	           	 					if (this.bombs <= 0) {
 	           	 						this.bombs = 0;
@@ -2125,11 +2125,11 @@ public final class GameCanvas extends Canvas implements Runnable
 	           	 						// The * bomb spawns five pieces at fixed x offsets. Their
 	           	 						// y positions are relative to the screen bottom, some
 	           	 						// starting below it.
-	           	 						spawnProjectileAt(2, 0, -200, 34, this.screenHeight - 45);
-	           	 						spawnProjectileAt(3, 0, -160, 10, this.screenHeight + 20);
-	           	 						spawnProjectileAt(3, 0, -150, 52, this.screenHeight + 30);
-	           	 						spawnProjectileAt(6, 0, -160, 103, this.screenHeight + 15);
-	           	 						spawnProjectileAt(3, 0, -150, 158, this.screenHeight + 25);
+	           	 						spawnShot(2, 0, -200, 34, this.screenHeight - 45);
+	           	 						spawnShot(3, 0, -160, 10, this.screenHeight + 20);
+	           	 						spawnShot(3, 0, -150, 52, this.screenHeight + 30);
+	           	 						spawnShot(6, 0, -160, 103, this.screenHeight + 15);
+	           	 						spawnShot(3, 0, -150, 158, this.screenHeight + 25);
 	           	 					}
 	           	 					if (this.bombs <= 0) {
 	           	 						this.bombs = 0;
@@ -2145,7 +2145,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	           	 						this.attackX = 1;
 	           	 						this.attackY = 1;
 	           	 						this.fadeDir = 2;
-	           	 						spawnProjectileAt(5, 0, 0, 20, 0);
+	           	 						spawnShot(5, 0, 0, 20, 0);
 	           	 					}
 	           	 					if (this.bombs <= 0) {
 	           	 						this.bombs = 0;
@@ -2776,7 +2776,7 @@ public final class GameCanvas extends Canvas implements Runnable
       }
 
       drawEnemies(g);
-      drawEffects(g);
+      drawPickups(g);
       updateAndDrawShots(g);
 
      // The bomb banner is revealed left to right by widening the clip as attackX grows: 2–4 gives
@@ -2898,7 +2898,7 @@ public final class GameCanvas extends Canvas implements Runnable
       drawPlayerSprite(g);
       attackFrame++ ;
   }
-      drawSlots(g);
+      drawEnemyBullets(g);
 
       // The boss warning shows only on stages 2, 4 and 6, after frame 30, while bossShotTimer is
       // within the last 3 to 2 entries of pattern.
@@ -3650,7 +3650,7 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    private void spawnBullets() {
+    private void spawnMissiles() {
         switch (weaponType) {
             case 0:
             case 1:
@@ -3666,8 +3666,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         shotY[0] = playerY;
                         shotX[1] = playerX + 4;
                         shotY[1] = playerY;
-                        spawnProjectileAt(10, 0, -100, shotX[0], shotY[0]);
-                        spawnProjectileAt(11, 0, -100, shotX[1], shotY[1]);
+                        spawnShot(10, 0, -100, shotX[0], shotY[0]);
+                        spawnShot(11, 0, -100, shotX[1], shotY[1]);
                         return;
 
                     case 3:
@@ -3679,10 +3679,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         shotY[2] = playerY + 8;
                         shotX[3] = playerX + 9;
                         shotY[3] = playerY + 8;
-                        spawnProjectileAt(10, 0, -100, shotX[0], shotY[0]);
-                        spawnProjectileAt(11, 0, -100, shotX[1], shotY[1]);
-                        spawnProjectileAt(10, 0, -100, shotX[2], shotY[2]);
-                        spawnProjectileAt(11, 0, -100, shotX[3], shotY[3]);
+                        spawnShot(10, 0, -100, shotX[0], shotY[0]);
+                        spawnShot(11, 0, -100, shotX[1], shotY[1]);
+                        spawnShot(10, 0, -100, shotX[2], shotY[2]);
+                        spawnShot(11, 0, -100, shotX[3], shotY[3]);
                         return;
 
                     case 4:
@@ -3698,12 +3698,12 @@ public final class GameCanvas extends Canvas implements Runnable
                         shotY[4] = playerY + 16;
                         shotX[5] = playerX + 9;
                         shotY[5] = playerY + 16;
-                        spawnProjectileAt(10, 0, -100, shotX[0], shotY[0]);
-                        spawnProjectileAt(11, 0, -100, shotX[1], shotY[1]);
-                        spawnProjectileAt(10, 0, -100, shotX[2], shotY[2]);
-                        spawnProjectileAt(11, 0, -100, shotX[3], shotY[3]);
-                        spawnProjectileAt(10, 0, -100, shotX[4], shotY[4]);
-                        spawnProjectileAt(11, 0, -100, shotX[5], shotY[5]);
+                        spawnShot(10, 0, -100, shotX[0], shotY[0]);
+                        spawnShot(11, 0, -100, shotX[1], shotY[1]);
+                        spawnShot(10, 0, -100, shotX[2], shotY[2]);
+                        spawnShot(11, 0, -100, shotX[3], shotY[3]);
+                        spawnShot(10, 0, -100, shotX[4], shotY[4]);
+                        spawnShot(11, 0, -100, shotX[5], shotY[5]);
                         return;
 
                     default:
@@ -3714,13 +3714,13 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    private void updateProjectiles() {
+    private void steerMissiles() {
         // Nothing moves unless firing is set.
         if (!attacking) {
             return;
         }
         for (int i = 0; i < bullets.length; i++) {
-            if (enemyAlive[i]) {
+            if (bulletAlive[i]) {
                 // Types 10 and 11 are mirror images with x steps of -10 and +10. Their velocity is
                 // added to the camera offsets. While flightTime is 30 or less, a second step of
                 // (0, -120) is added on top.
@@ -3780,13 +3780,13 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    private void spawnProjectile(int type, int vx, int vy) {
+    private void spawnSpreadShot(int type, int vx, int vy) {
         if (!this.attacking) {
             return;
         }
         for (int i = 0; i < this.bullets.length; i++) {
-            if (!this.enemyAlive[i]) {
-                this.enemyAlive[i] = true;
+            if (!this.bulletAlive[i]) {
+                this.bulletAlive[i] = true;
                 this.bulletType[i] = 1;
                 // The shot starts at the player position, scaled by 10 like other shots. The type
                 // is always 1, whatever value is passed in.
@@ -3799,14 +3799,14 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    private void spawnProjectileAt(int bulletType, int vx, int vy, int x, int y) {
+    private void spawnShot(int bulletType, int vx, int vy, int x, int y) {
         if (!this.attacking) {
             return;
         }
         // The first free slot is taken. When every slot is alive, the shot is silently dropped.
         for (int i = 0; i < this.bullets.length; i++) {
-            if (!this.enemyAlive[i]) {
-                this.enemyAlive[i] = true;
+            if (!this.bulletAlive[i]) {
+                this.bulletAlive[i] = true;
                 this.bulletType[i] = bulletType;
                 // Positions are stored in tenths of a pixel. For example, x = 37 is stored as 370.
                 this.bulletX[i] = x * 10;
@@ -3828,10 +3828,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 // and within half its width plus 4 horizontally. For example, width 38 gives 23
                 // pixels either side.
                 if (active[i] && enemyType[i] != 0 && enemyY[i] <= playerY && enemyY[i] >= -(enemyWidth[i] >> 1) - 4 && Math.abs(playerX - enemyX[i]) <= (enemyWidth[i] >> 1) + 4) {
-                    // scrollX later sets the beam length. Every hit overwrites it in slot order,
+                    // laserLength later sets the beam length. Every hit overwrites it in slot order,
                     // and the ship overwrites it last, so the last target found wins rather than
                     // the nearest. When nothing is hit, it keeps its value from an earlier frame.
-                    scrollX = playerY - enemyY[i];
+                    laserLength = playerY - enemyY[i];
                     // The beam kills only once the value is already below zero, checked before
                     // subtracting. An enemy at 0 survives this frame and dies on a later one.
                     // Shots below kill at zero or less.
@@ -3845,7 +3845,7 @@ public final class GameCanvas extends Canvas implements Runnable
             // Any ship above the player counts, however far up. The horizontal tolerance comes
             // from hitWidths for the current stage.
             if (enemyShip != null && enemyShip.active && Math.abs(playerX - enemyShip.x) <= hitWidths[stageNumber] && enemyShip.y <= playerY) {
-                scrollX = playerY - enemyShip.y;
+                laserLength = playerY - enemyShip.y;
                 enemyShip.damage(weaponLevel);
                 // damage is called either way; the hit flag is set only when the ship reports
                 // vulnerable.
@@ -3855,7 +3855,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
         for (int i4 = 0; i4 < bullets.length; i4++) {
-            if (enemyAlive[i4]) {
+            if (bulletAlive[i4]) {
                 switch (bulletType[i4]) {
                     case 0:
                     case 1:
@@ -3863,13 +3863,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 11:
                         // Shots of types 0, 1, 10 and 11 live only while attacking is set.
                         if (!attacking) {
-                            enemyAlive[i4] = false;
+                            bulletAlive[i4] = false;
                         }
                         // Shot positions are in tenths of a pixel; for example, bulletY -105 is
                         // pixel -10. A shot dies above -10 pixels or outside 0..screenWidth
                         // horizontally. There is no bottom-edge check.
                         if (bulletY[i4] / 10 < -10 || bulletX[i4] / 10 < 0 || bulletX[i4] / 10 > screenWidth) {
-                            enemyAlive[i4] = false;
+                            bulletAlive[i4] = false;
                         }
                         for (int i5 = 0; i5 < 20; i5++) {
                             // This test compares centres against half extents. The loop does not
@@ -3877,7 +3877,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             // it overlaps this frame. That includes a shot already marked dead
                             // above for leaving the screen or for fire being released.
                             if (active[i5] && enemyType[i5] != 0 && Math.abs((bulletX[i4] / 10) - enemyX[i5]) <= (enemyWidth[i5] >> 1) && Math.abs((bulletY[i4] / 10) - enemyY[i5]) <= (enemyHeight[i5] >> 1)) {
-                                enemyAlive[i4] = false;
+                                bulletAlive[i4] = false;
                                 // The kill check comes before the subtraction. A type 1 enemy
                                 // starts at 6, so its first shot leaves -4 and its second shot
                                 // kills it.
@@ -3889,7 +3889,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                         }
                         if (enemyShip != null && enemyShip.active && Math.abs((bulletX[i4] / 10) - enemyShip.x) <= hitWidths[stageNumber] && Math.abs((bulletY[i4] / 10) - enemyShip.y) <= hitHeights[stageNumber]) {
-                            enemyAlive[i4] = false;
+                            bulletAlive[i4] = false;
                             enemyShip.damage(10);
                             if (enemyShip.vulnerable) {
                                 enemyShip.altFrame = true;
@@ -3899,7 +3899,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 3:
                         // Case 3 gets a 10-pixel margin past both side edges; case 4 does not.
                         if (bulletY[i4] / 10 < -10 || bulletX[i4] / 10 < -10 || bulletX[i4] / 10 > screenWidth + 10) {
-                            enemyAlive[i4] = false;
+                            bulletAlive[i4] = false;
                         }
                         // Cases 3 and 4 hit every active enemy wherever it is, for 30 per frame.
                         // The ship loses 40 on every fifth frame and is flagged as hit every other
@@ -3924,7 +3924,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case 4:
                         if (bulletY[i4] / 10 < -10 || bulletX[i4] / 10 < 0 || bulletX[i4] / 10 > screenWidth) {
-                            enemyAlive[i4] = false;
+                            bulletAlive[i4] = false;
                         }
                         for (int i7 = 0; i7 < 20; i7++) {
                             if (active[i7] && enemyType[i7] != 0) {
@@ -3948,7 +3948,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // A case 5 shot ends when attackX leaves 0..19, not when it leaves the
                         // screen. The draw pass below gates on attackY (1..19) instead.
                         if (attackX < 0 || attackX >= 20) {
-                            enemyAlive[i4] = false;
+                            bulletAlive[i4] = false;
                         }
                         // Case 5 ignores where the shot is. Every active enemy in all 20 slots
                         // loses 30 per frame. The ship check sits inside that enemy loop, so on a
@@ -3978,10 +3978,10 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
         if (weaponType == 2 && attacking) {
-            // One segment is drawn per 10 pixels of length, less one. For example, scrollX 55
+            // One segment is drawn per 10 pixels of length, less one. For example, laserLength 55
             // gives 4 segments at playerY - 20, -30, -40 and -50, and the aim marker goes at
-            // playerY - 45. A scrollX under 20 draws no segments.
-            int i11 = (scrollX / 10) - 1;
+            // playerY - 45. A laserLength under 20 draws no segments.
+            int i11 = (laserLength / 10) - 1;
             for (int i12 = 0; i12 < i11; i12++) {
                 // Each segment image holds two frames side by side, each as wide as the clip (5,
                 // 7, 9 or 13 pixels). When frame % 4 < 2 the left frame shows. Otherwise the image
@@ -4036,7 +4036,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
         for (i2 = 0; i2 < bullets.length; i2++) {
-            if (enemyAlive[i2]) {
+            if (bulletAlive[i2]) {
                 switch (bulletType[i2]) {
                     case 0:
                         graphics.setClip((bulletX[i2] / 10) - 1, bulletY[i2] / 10, 3, 17);
@@ -4933,7 +4933,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Advances bornTimer for each live enemy and lets each type fire. bornTimer rises before the
-     * tests, so an enemy first seen with bornTimer 0 is tested at 1. Shots go through spawnEffect
+     * tests, so an enemy first seen with bornTimer 0 is tested at 1. Shots go through spawnEnemyBullet
      * and are dropped when its 100 slots are full. polar is shared and overwritten by each aimed
      * shot.
      */
@@ -4950,7 +4950,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // enemy.
                     if (bornTimer[i] == 25) {
                         polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
-                        spawnEffect(EFX_SPEC, enemyX[i], enemyY[i] + 10, polar[0], polar[1]);
+                        spawnEnemyBullet(EFX_SPEC, enemyX[i], enemyY[i] + 10, polar[0], polar[1]);
                     }
                     break;
 
@@ -4959,7 +4959,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // exactly on 64 or screenHeight/2. Steps larger than 1 px can skip over these values.
                     if (enemyY[i] == 64 || enemyY[i] == (int) (screenHeight / 2)) {
                         polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
-                        spawnEffect(EFX_SPEC, enemyX[i] + 12, enemyY[i] + 8, polar[0], polar[1]);
+                        spawnEnemyBullet(EFX_SPEC, enemyX[i] + 12, enemyY[i] + 8, polar[0], polar[1]);
                     }
                     break;
 
@@ -4970,13 +4970,13 @@ public final class GameCanvas extends Canvas implements Runnable
                             if (enemyY[i] == 64 || enemyY[i] == (int) (screenHeight / 2)) {
                                 polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
 
-                                spawnEffect(EFX_SPEC, enemyX[i] - 12, enemyY[i] + 8, polar[0], polar[1]);
+                                spawnEnemyBullet(EFX_SPEC, enemyX[i] - 12, enemyY[i] + 8, polar[0], polar[1]);
                             }
                         }
                     } else {
                         if (enemyY[i] == 64 || enemyY[i] == (int) (screenHeight / 2)) {
                             polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
-                            spawnEffect(EFX_SPEC, enemyX[i] - 12, enemyY[i] + 8, polar[0], polar[1]);
+                            spawnEnemyBullet(EFX_SPEC, enemyX[i] - 12, enemyY[i] + 8, polar[0], polar[1]);
                         }
                     }
                     break;
@@ -4986,28 +4986,28 @@ public final class GameCanvas extends Canvas implements Runnable
                     // bornTimer 40 and then every 40 frames. The four shots form a fixed fan with
                     // no aiming.
                     if (bornTimer[i] >= 24 && bornTimer[i] % 40 == 0) {
-                        spawnEffect(6, enemyX[i] - 5, enemyY[i], -5, 35);
-                        spawnEffect(6, enemyX[i] + 5, enemyY[i], 5, 35);
-                        spawnEffect(6, enemyX[i] - 15, enemyY[i] - 5, -15, 25);
-                        spawnEffect(6, enemyX[i] + 15, enemyY[i] - 5, 15, 25);
+                        spawnEnemyBullet(6, enemyX[i] - 5, enemyY[i], -5, 35);
+                        spawnEnemyBullet(6, enemyX[i] + 5, enemyY[i], 5, 35);
+                        spawnEnemyBullet(6, enemyX[i] - 15, enemyY[i] - 5, -15, 25);
+                        spawnEnemyBullet(6, enemyX[i] + 15, enemyY[i] - 5, 15, 25);
                     }
                     break;
 
                 case 14:
                     // Volleys come at 30, 60, 90 and so on, in a fixed fan with no aiming.
                     if (bornTimer[i] >= 30 && bornTimer[i] % 30 == 0) {
-                        spawnEffect(EFX_GATTER, enemyX[i] - 5, enemyY[i], -5, 50);
-                        spawnEffect(EFX_GATTER, enemyX[i] + 5, enemyY[i], 5, 50);
-                        spawnEffect(EFX_GATTER, enemyX[i] - 15, enemyY[i] - 5, -15, 40);
-                        spawnEffect(EFX_GATTER, enemyX[i] + 15, enemyY[i] - 5, 15, 40);
+                        spawnEnemyBullet(EFX_GATTER, enemyX[i] - 5, enemyY[i], -5, 50);
+                        spawnEnemyBullet(EFX_GATTER, enemyX[i] + 5, enemyY[i], 5, 50);
+                        spawnEnemyBullet(EFX_GATTER, enemyX[i] - 15, enemyY[i] - 5, -15, 40);
+                        spawnEnemyBullet(EFX_GATTER, enemyX[i] + 15, enemyY[i] - 5, 15, 40);
                     }
                     break;
                 case 15: {
                     if (bornTimer[i] >= 30 && bornTimer[i] % 30 == 0) {
-                        spawnEffect(EFX_SPEC, enemyX[i] - 5, enemyY[i], -5, 50);
-                        spawnEffect(EFX_SPEC, enemyX[i] + 5, enemyY[i], 5, 50);
-                        spawnEffect(EFX_SPEC, enemyX[i] - 15, enemyY[i] - 5, -15, 40);
-                        spawnEffect(EFX_SPEC, enemyX[i] + 15, enemyY[i] - 5, 15, 40);
+                        spawnEnemyBullet(EFX_SPEC, enemyX[i] - 5, enemyY[i], -5, 50);
+                        spawnEnemyBullet(EFX_SPEC, enemyX[i] + 5, enemyY[i], 5, 50);
+                        spawnEnemyBullet(EFX_SPEC, enemyX[i] - 15, enemyY[i] - 5, -15, 40);
+                        spawnEnemyBullet(EFX_SPEC, enemyX[i] + 15, enemyY[i] - 5, 15, 40);
                     }
                 }
                 break;
@@ -5017,7 +5017,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // the x part of the aimed velocity is used; the vertical speed is fixed at 30.
                     if (enemyY[i] == (int) (screenHeight / 2) + 20) {
                         polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
-                        spawnEffect(EFX_SPEC, enemyX[i], enemyY[i], polar[0], 30);
+                        spawnEnemyBullet(EFX_SPEC, enemyX[i], enemyY[i], polar[0], 30);
                     }
                     break;
                 case 8:
@@ -5026,7 +5026,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // every 80 frames. The aim is in x only, with vy fixed at 40.
                     if (bornTimer[i] >= 35 && bornTimer[i] % 80 == 0) {
                         polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
-                        spawnEffect(EFX_SPEC, enemyX[i], enemyY[i], polar[0], 40);
+                        spawnEnemyBullet(EFX_SPEC, enemyX[i], enemyY[i], polar[0], 40);
                     }
                     break;
                 case 9:
@@ -5034,7 +5034,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // 50.
                     if (bornTimer[i] == 30) {
                         polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
-                        spawnEffect(EFX_SPEC, enemyX[i], enemyY[i], polar[0], 50);
+                        spawnEnemyBullet(EFX_SPEC, enemyX[i], enemyY[i], polar[0], 50);
                     }
                     break;
             }
@@ -5050,13 +5050,13 @@ public final class GameCanvas extends Canvas implements Runnable
         // pickup.
         switch (enemyDrop[idx]) {
             case 0:
-                spawnEffect(0, enemyX[idx], enemyY[idx]);
+                spawnPickup(0, enemyX[idx], enemyY[idx]);
                 break;
             case 1:
-                spawnEffect(1, enemyX[idx], enemyY[idx]);
+                spawnPickup(1, enemyX[idx], enemyY[idx]);
                 break;
             case 4:
-                spawnEffect(4, enemyX[idx], enemyY[idx]);
+                spawnPickup(4, enemyX[idx], enemyY[idx]);
                 break;
             default:
                 break;
@@ -5077,150 +5077,150 @@ public final class GameCanvas extends Canvas implements Runnable
      * signal. The bullet arrays must hold at least 100 entries. vx and vy are stored as passed,
      * without the ten-times scaling applied to the position.
      */
-    protected final void spawnEffect(int kind, int x, int y, int vx, int vy) {
+    protected final void spawnEnemyBullet(int kind, int x, int y, int vx, int vy) {
         for (int i = 0; i < 100; i++) {
-            if (!bulletActive[i]) {
-                bulletActive[i] = true;
-                bulletKind[i] = kind;
+            if (!enemyBulletActive[i]) {
+                enemyBulletActive[i] = true;
+                enemyBulletKind[i] = kind;
                 // Positions are kept in fixed point, ten units per pixel.
-                bulletX2[i] = x * 10;
-                bulletY2[i] = y * 10;
-                bullVX[i] = vx;
-                bullVY[i] = vy;
+                enemyBulletX[i] = x * 10;
+                enemyBulletY[i] = y * 10;
+                enemyBulletVx[i] = vx;
+                enemyBulletVy[i] = vy;
                 return;
             }
         }
     }
 
-    private void drawSlots(Graphics g) { // 画子弹
+    private void drawEnemyBullets(Graphics g) { // 画子弹
         for (int i = 0; i < SPRITE_MAX; i++) {
-            if (bulletActive[i]) {
+            if (enemyBulletActive[i]) {
                 // Bullet positions are stored at ten times pixel scale, so a kind 3 bullet bursts
                 // once its pixel y reaches 160 (stored y 1600 or more).
-                if (bulletKind[i] == 3 && bulletY2[i] / GRID_SIZE >= 160) {
+                if (enemyBulletKind[i] == 3 && enemyBulletY[i] / GRID_SIZE >= 160) {
                     // 到达 y=160 时炸开成一圈 16 颗子弹
-                    int bx = bulletX2[i] / GRID_SIZE;
-                    int by = bulletY2[i] / GRID_SIZE;
+                    int bx = enemyBulletX[i] / GRID_SIZE;
+                    int by = enemyBulletY[i] / GRID_SIZE;
                     // Burst targets are the even entries 0 to 30 of shipX and shipY, each doubled,
                     // so both arrays need at least 31 entries.
-                    spawnEffect(5, bx, by, shipX[0] << 1, shipY[0] << 1);
-                    spawnEffect(5, bx, by, shipX[2] << 1, shipY[2] << 1);
-                    spawnEffect(5, bx, by, shipX[4] << 1, shipY[4] << 1);
-                    spawnEffect(5, bx, by, shipX[6] << 1, shipY[6] << 1);
-                    spawnEffect(5, bx, by, shipX[8] << 1, shipY[8] << 1);
-                    spawnEffect(5, bx, by, shipX[10] << 1, shipY[10] << 1);
-                    spawnEffect(5, bx, by, shipX[12] << 1, shipY[12] << 1);
-                    spawnEffect(5, bx, by, shipX[14] << 1, shipY[14] << 1);
-                    spawnEffect(5, bx, by, shipX[16] << 1, shipY[16] << 1);
-                    spawnEffect(5, bx, by, shipX[18] << 1, shipY[18] << 1);
-                    spawnEffect(5, bx, by, shipX[20] << 1, shipY[20] << 1);
-                    spawnEffect(5, bx, by, shipX[22] << 1, shipY[22] << 1);
-                    spawnEffect(5, bx, by, shipX[24] << 1, shipY[24] << 1);
-                    spawnEffect(5, bx, by, shipX[26] << 1, shipY[26] << 1);
-                    spawnEffect(5, bx, by, shipX[28] << 1, shipY[28] << 1);
-                    spawnEffect(5, bx, by, shipX[30] << 1, shipY[30] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[0] << 1, shipY[0] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[2] << 1, shipY[2] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[4] << 1, shipY[4] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[6] << 1, shipY[6] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[8] << 1, shipY[8] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[10] << 1, shipY[10] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[12] << 1, shipY[12] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[14] << 1, shipY[14] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[16] << 1, shipY[16] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[18] << 1, shipY[18] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[20] << 1, shipY[20] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[22] << 1, shipY[22] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[24] << 1, shipY[24] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[26] << 1, shipY[26] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[28] << 1, shipY[28] << 1);
+                    spawnEnemyBullet(5, bx, by, shipX[30] << 1, shipY[30] << 1);
                     // The burst bullet is removed as soon as its sixteen kind 5 bullets are
                     // spawned.
-                    bulletActive[i] = false;
+                    enemyBulletActive[i] = false;
                 }
                 // 子弹越出画布位置
-                if (bulletX2[i] < -GRID_OFFSET
-                        || bulletX2[i] > screenWidth * GRID_SIZE + GRID_OFFSET
-                        || bulletY2[i] < -GRID_OFFSET
-                        || bulletY2[i] > screenHeight * GRID_SIZE + GRID_OFFSET
+                if (enemyBulletX[i] < -GRID_OFFSET
+                        || enemyBulletX[i] > screenWidth * GRID_SIZE + GRID_OFFSET
+                        || enemyBulletY[i] < -GRID_OFFSET
+                        || enemyBulletY[i] > screenHeight * GRID_SIZE + GRID_OFFSET
                 ) {
-                    bulletActive[i] = false;
+                    enemyBulletActive[i] = false;
                 } else {
                     // In this mode a bullet within 10 px horizontally and 12 px vertically of (px,
                     // py2) is removed, and each one removed calls decayCooldown.
-                    if (attacking && Math.abs(bulletX2[i] / GRID_SIZE - playerX) <= 10
-                            && Math.abs(bulletY2[i] / GRID_SIZE - playerY) <= 12) {
-                        bulletActive[i] = false;
+                    if (attacking && Math.abs(enemyBulletX[i] / GRID_SIZE - playerX) <= 10
+                            && Math.abs(enemyBulletY[i] / GRID_SIZE - playerY) <= 12) {
+                        enemyBulletActive[i] = false;
                         decayCooldown();
                     } else if (paused) {
                         // While paused, every bullet still on screen is cleared rather than
                         // frozen.
-                        bulletActive[i] = false;
+                        enemyBulletActive[i] = false;
                     }
                 }
             }
         }
         // Only kinds up to 7 are drawn. Any other slot stays active but is invisible.
         for (int i = 0; i < SPRITE_MAX; i++) {
-            if (bulletActive[i] && bulletKind[i] <= 7) {
-                switch (bulletKind[i]) {
+            if (enemyBulletActive[i] && enemyBulletKind[i] <= 7) {
+                switch (enemyBulletKind[i]) {
                     case 0:
                     case 5:
                         // Each sprite is a strip of frames. The clip is one frame wide, and
                         // drawing the image shifted by one frame width shows the second frame.
                         // Frames swap every two ticks.
-                        g.setClip(bulletX2[i] / GRID_SIZE - 2, bulletY2[i] / GRID_SIZE - 2, 5, 5);
+                        g.setClip(enemyBulletX[i] / GRID_SIZE - 2, enemyBulletY[i] / GRID_SIZE - 2, 5, 5);
                         if (frame % 4 < 2) {
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE - 2, bulletY2[i] / GRID_SIZE - 2, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 2, enemyBulletY[i] / GRID_SIZE - 2, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE - 2 - 5, bulletY2[i] / GRID_SIZE - 2, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 2 - 5, enemyBulletY[i] / GRID_SIZE - 2, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 1:
-                        g.setClip(bulletX2[i] / GRID_SIZE - 5, bulletY2[i] / GRID_SIZE - 5, 10, 10);
+                        g.setClip(enemyBulletX[i] / GRID_SIZE - 5, enemyBulletY[i] / GRID_SIZE - 5, 10, 10);
                         if (frame % 4 < 2) {
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE - 5, bulletY2[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 5, enemyBulletY[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE - 15, bulletY2[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 15, enemyBulletY[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 2:
-                        g.setClip(bulletX2[i] / GRID_SIZE - 5, bulletY2[i] / GRID_SIZE - 1, 10, 3);
+                        g.setClip(enemyBulletX[i] / GRID_SIZE - 5, enemyBulletY[i] / GRID_SIZE - 1, 10, 3);
                         if (frame % 4 < 2) {
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE - 5, bulletY2[i] / GRID_SIZE - 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 5, enemyBulletY[i] / GRID_SIZE - 1, Graphics.TOP | Graphics.LEFT);
                         } else {
                             // This kind's frames are stacked vertically, 3 px apart, so the shift
                             // is on y.
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE - 5, bulletY2[i] / GRID_SIZE - 4, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 5, enemyBulletY[i] / GRID_SIZE - 4, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 3:
-                        g.setClip(bulletX2[i] / GRID_SIZE - 8, bulletY2[i] / GRID_SIZE - 8, 17, 17);
+                        g.setClip(enemyBulletX[i] / GRID_SIZE - 8, enemyBulletY[i] / GRID_SIZE - 8, 17, 17);
                         if (frame % 4 < 2) {
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE - 8, bulletY2[i] / GRID_SIZE - 8, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 8, enemyBulletY[i] / GRID_SIZE - 8, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE - 25, bulletY2[i] / GRID_SIZE - 8, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 25, enemyBulletY[i] / GRID_SIZE - 8, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 4:
-                        g.setClip(bulletX2[i] / GRID_SIZE - 1, bulletY2[i] / GRID_SIZE - 5, 3, 10);
+                        g.setClip(enemyBulletX[i] / GRID_SIZE - 1, enemyBulletY[i] / GRID_SIZE - 5, 3, 10);
                         if (frame % 4 < 2) {
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE - 1, bulletY2[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 1, enemyBulletY[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE - 4, bulletY2[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 4, enemyBulletY[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 6:
                         // 四帧动画
-                        int sx = bulletX2[i] / GRID_SIZE;
-                        int sy = bulletY2[i] / GRID_SIZE;
+                        int sx = enemyBulletX[i] / GRID_SIZE;
+                        int sy = enemyBulletY[i] / GRID_SIZE;
                         // Four 6 px frames, each held for two ticks, so one cycle is 8 ticks.
                         g.setClip(sx - 3, sy - 3, 6, 7);
                         if (frame % 8 < 2) {
-                            g.drawImage(imgItems[bulletKind[i]], sx - 3, sy - 3, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], sx - 3, sy - 3, Graphics.TOP | Graphics.LEFT);
                         } else if (frame % 8 < 4 && frame % 8 >= 2) {
-                            g.drawImage(imgItems[bulletKind[i]], sx - 9, sy - 3, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], sx - 9, sy - 3, Graphics.TOP | Graphics.LEFT);
                         } else if (frame % 8 < 6 && frame % 8 >= 4) {
-                            g.drawImage(imgItems[bulletKind[i]], sx - 15, sy - 3, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], sx - 15, sy - 3, Graphics.TOP | Graphics.LEFT);
                         } else if (frame % 8 < 8 && frame % 8 >= 6) {
-                            g.drawImage(imgItems[bulletKind[i]], sx - 21, sy - 3, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], sx - 21, sy - 3, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 7:
-                        g.setClip(bulletX2[i] / GRID_SIZE, bulletY2[i] / GRID_SIZE, 16, 16);
+                        g.setClip(enemyBulletX[i] / GRID_SIZE, enemyBulletY[i] / GRID_SIZE, 16, 16);
                         if (frame % 4 < 2) {
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE, bulletY2[i] / GRID_SIZE, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE, enemyBulletY[i] / GRID_SIZE, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE - 16, bulletY2[i] / GRID_SIZE, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 16, enemyBulletY[i] / GRID_SIZE, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     default:
-                        g.drawImage(imgItems[bulletKind[i]], bulletX2[i] / GRID_SIZE, bulletY2[i] / GRID_SIZE, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE, enemyBulletY[i] / GRID_SIZE, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 // Restores the full-canvas clip so the next sprite or caller is not cut off by
                 // this frame window.
@@ -5229,31 +5229,31 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    private void drawEffects(Graphics g) {
-        for (int i = 0; i < bulletActive2.length; i++) {
-            g.setClip(bulletX3[i] - 13, bulletY3[i] - 12, 25, 23);
-            if (bulletActive2[i]) {
-                switch (effectKind[i]) {
+    private void drawPickups(Graphics g) {
+        for (int i = 0; i < pickupActive.length; i++) {
+            g.setClip(pickupX[i] - 13, pickupY[i] - 12, 25, 23);
+            if (pickupActive[i]) {
+                switch (pickupKind[i]) {
                     case 0:
-                        g.drawImage(itemImage, bulletX3[i] - 13, bulletY3[i] - 12, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(itemImage, pickupX[i] - 13, pickupY[i] - 12, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 1:
                         // Three 25 px frames, each held for about 50 ticks.
                         if (frame % 150 <= 50) {
-                            g.drawImage(itemImage, bulletX3[i] - 13 - 25, bulletY3[i] - 12, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(itemImage, pickupX[i] - 13 - 25, pickupY[i] - 12, Graphics.TOP | Graphics.LEFT);
                         } else if (frame % 150 <= 100) {
-                            g.drawImage(itemImage, bulletX3[i] - 13 - 50, bulletY3[i] - 12, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(itemImage, pickupX[i] - 13 - 50, pickupY[i] - 12, Graphics.TOP | Graphics.LEFT);
                         } else if (frame % 150 <= 150) {
-                            g.drawImage(itemImage, bulletX3[i] - 13 - 75, bulletY3[i] - 12, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(itemImage, pickupX[i] - 13 - 75, pickupY[i] - 12, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 4:
-                        g.setClip(bulletX3[i] - 14, bulletY3[i] - 11, 27, 22);
+                        g.setClip(pickupX[i] - 14, pickupY[i] - 11, 27, 22);
                         // Two 27 px explosion frames that swap every 50 ticks.
                         if (frame % 100 < 50) {
-                            g.drawImage(explosionImage, bulletX3[i] - 14, bulletY3[i] - 11, 0);
+                            g.drawImage(explosionImage, pickupX[i] - 14, pickupY[i] - 11, 0);
                         } else {
-                            g.drawImage(explosionImage, bulletX3[i] - 14 - 27, bulletY3[i] - 11, 0);
+                            g.drawImage(explosionImage, pickupX[i] - 14 - 27, pickupY[i] - 11, 0);
                         }
                         break;
                     default:
@@ -5268,95 +5268,95 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Takes the first free slot. If all slots are busy, the effect is silently dropped.
      */
-    private void spawnEffect(int kind, int x2, int y2) {
-        for (int i = 0; i < bulletActive2.length; i++) {
-            if (!bulletActive2[i]) {
-                bulletActive2[i] = true;
-                effectKind[i] = kind;
-                // Starts heading in direction 8 with a countdown of 4 steps. bulletVy2 holds the
-                // direction, bulletOwner the countdown, and bulletDamage/bulletLife the per-step
+    private void spawnPickup(int kind, int x2, int y2) {
+        for (int i = 0; i < pickupActive.length; i++) {
+            if (!pickupActive[i]) {
+                pickupActive[i] = true;
+                pickupKind[i] = kind;
+                // Starts heading in direction 8 with a countdown of 4 steps. pickupDirection holds the
+                // direction, pickupSteps the countdown, and pickupDx/pickupDy the per-step
                 // dx/dy.
-                bulletVy2[i] = 8;
-                bulletOwner[i] = 4;
-                bulletX3[i] = x2;
-                bulletY3[i] = y2;
+                pickupDirection[i] = 8;
+                pickupSteps[i] = 4;
+                pickupX[i] = x2;
+                pickupY[i] = y2;
                 return;
             }
         }
     }
 
     // 每两帧沿当前方向移动一步，走完 4 步后换到下一个方向（8→7→4→1→2→3→6→9→8）
-    private void updateEffects() {
-        for (int i = 0; i < bulletActive2.length; i++) {
+    private void movePickups() {
+        for (int i = 0; i < pickupActive.length; i++) {
             // The countdown stops at -1. That only happens for a direction missing from the
             // switch, and such an effect then stops moving.
-            if (bulletActive2[i] && frame % 2 == 0 && bulletOwner[i] >= 0) {
+            if (pickupActive[i] && frame % 2 == 0 && pickupSteps[i] >= 0) {
                 // Decrementing before the check means a direction lasts 4 steps: 4 becomes 3, 2,
                 // 1, then 0 triggers the switch.
-                bulletOwner[i]--;
-                switch (bulletVy2[i]) {
+                pickupSteps[i]--;
+                switch (pickupDirection[i]) {
                     case 1:
-                        bulletDamage[i] = -2;
-                        bulletLife[i] = 3;
-                        if (bulletOwner[i] == 0) {
-                            bulletVy2[i] = 2;
-                            bulletOwner[i] = 4;
+                        pickupDx[i] = -2;
+                        pickupDy[i] = 3;
+                        if (pickupSteps[i] == 0) {
+                            pickupDirection[i] = 2;
+                            pickupSteps[i] = 4;
                         }
                         break;
                     case 2:
-                        bulletDamage[i] = 0;
-                        bulletLife[i] = 4;
-                        if (bulletOwner[i] == 0) {
-                            bulletVy2[i] = 3;
-                            bulletOwner[i] = 4;
+                        pickupDx[i] = 0;
+                        pickupDy[i] = 4;
+                        if (pickupSteps[i] == 0) {
+                            pickupDirection[i] = 3;
+                            pickupSteps[i] = 4;
                         }
                         break;
                     case 3:
-                        bulletDamage[i] = 2;
-                        bulletLife[i] = 3;
-                        if (bulletOwner[i] == 0) {
-                            bulletVy2[i] = 6;
-                            bulletOwner[i] = 4;
+                        pickupDx[i] = 2;
+                        pickupDy[i] = 3;
+                        if (pickupSteps[i] == 0) {
+                            pickupDirection[i] = 6;
+                            pickupSteps[i] = 4;
                         }
                         break;
                     case 4:
-                        bulletDamage[i] = -3;
-                        bulletLife[i] = 0;
-                        if (bulletOwner[i] == 0) {
-                            bulletVy2[i] = 1;
-                            bulletOwner[i] = 4;
+                        pickupDx[i] = -3;
+                        pickupDy[i] = 0;
+                        if (pickupSteps[i] == 0) {
+                            pickupDirection[i] = 1;
+                            pickupSteps[i] = 4;
                         }
                         break;
                     case 6:
-                        bulletDamage[i] = 3;
-                        bulletLife[i] = 0;
-                        if (bulletOwner[i] == 0) {
-                            bulletVy2[i] = 9;
-                            bulletOwner[i] = 4;
+                        pickupDx[i] = 3;
+                        pickupDy[i] = 0;
+                        if (pickupSteps[i] == 0) {
+                            pickupDirection[i] = 9;
+                            pickupSteps[i] = 4;
                         }
                         break;
                     case 7:
-                        bulletDamage[i] = -2;
-                        bulletLife[i] = -2;
-                        if (bulletOwner[i] == 0) {
-                            bulletVy2[i] = 4;
-                            bulletOwner[i] = 4;
+                        pickupDx[i] = -2;
+                        pickupDy[i] = -2;
+                        if (pickupSteps[i] == 0) {
+                            pickupDirection[i] = 4;
+                            pickupSteps[i] = 4;
                         }
                         break;
                     case 8:
-                        bulletDamage[i] = 0;
-                        bulletLife[i] = -3;
-                        if (bulletOwner[i] == 0) {
-                            bulletVy2[i] = 7;
-                            bulletOwner[i] = 4;
+                        pickupDx[i] = 0;
+                        pickupDy[i] = -3;
+                        if (pickupSteps[i] == 0) {
+                            pickupDirection[i] = 7;
+                            pickupSteps[i] = 4;
                         }
                         break;
                     case 9:
-                        bulletDamage[i] = 2;
-                        bulletLife[i] = -2;
-                        if (bulletOwner[i] == 0) {
-                            bulletVy2[i] = 8;
-                            bulletOwner[i] = 4;
+                        pickupDx[i] = 2;
+                        pickupDy[i] = -2;
+                        if (pickupSteps[i] == 0) {
+                            pickupDirection[i] = 8;
+                            pickupSteps[i] = 4;
                         }
                         break;
                     default:
@@ -5364,12 +5364,12 @@ public final class GameCanvas extends Canvas implements Runnable
                         // countdown runs out.
                         break;
                 }
-                bulletX3[i] += bulletDamage[i];
-                bulletY3[i] += bulletLife[i];
+                pickupX[i] += pickupDx[i];
+                pickupY[i] += pickupDy[i];
                 // Every step also sinks 1 px. Over one 32-step loop dx sums to 0 and dy to 12,
                 // plus 32 from sinking, so each loop ends 44 px lower.
                 if (frame % 2 == 0) {
-                    bulletY3[i] += 1;
+                    pickupY[i] += 1;
                 }
             }
         }

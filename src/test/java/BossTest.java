@@ -23,8 +23,8 @@ public class BossTest {
     }
 
     private static int count(int kind) {
-        boolean[] alive = (boolean[]) Game.get("bulletActive");
-        int[] kinds = (int[]) Game.get("bulletKind");
+        boolean[] alive = (boolean[]) Game.get("enemyBulletActive");
+        int[] kinds = (int[]) Game.get("enemyBulletKind");
         int n = 0;
         for (int i = 0; i < alive.length; i++) {
             if (alive[i] && kinds[i] == kind) {
@@ -54,7 +54,7 @@ public class BossTest {
         Game.waitFor("hurt by shots", () -> boss.hp < hp);
         int x = boss.x;
         Game.waitFor("its patrol", () -> boss.x != x);
-        Game.waitFor("its fire", () -> Game.any("bulletActive"));
+        Game.waitFor("its fire", () -> Game.any("enemyBulletActive"));
 
         int score = Game.num("score");
         boss.hp = 1;
@@ -79,7 +79,7 @@ public class BossTest {
         int[][] stageTimerKind = {{2, 1, 2}, {2, 120, 0}, {2, 200, 3}, {2, 280, 5}, {4, 31, 6}, {4, 281, 1}};
         for (int[] stk : stageTimerKind) {
             Game.set("running", false);
-            boolean[] alive = (boolean[]) Game.get("bulletActive");
+            boolean[] alive = (boolean[]) Game.get("enemyBulletActive");
             for (int i = 0; i < alive.length; i++) {
                 alive[i] = false;
             }

@@ -221,14 +221,14 @@ final class Game {
 
     /** Puts a still enemy bullet at the given pixel. */
     static void placeEnemyBullet(int x, int y) {
-        boolean[] alive = (boolean[]) get("bulletActive");
+        boolean[] alive = (boolean[]) get("enemyBulletActive");
         for (int i = 0; i < alive.length; i++) {
             if (!alive[i]) {
-                ((int[]) get("bulletKind"))[i] = 0;
-                ((int[]) get("bulletX2"))[i] = x * 10;
-                ((int[]) get("bulletY2"))[i] = y * 10;
-                ((int[]) get("bullVX"))[i] = 0;
-                ((int[]) get("bullVY"))[i] = 0;
+                ((int[]) get("enemyBulletKind"))[i] = 0;
+                ((int[]) get("enemyBulletX"))[i] = x * 10;
+                ((int[]) get("enemyBulletY"))[i] = y * 10;
+                ((int[]) get("enemyBulletVx"))[i] = 0;
+                ((int[]) get("enemyBulletVy"))[i] = 0;
                 alive[i] = true;
                 return;
             }

@@ -15,7 +15,7 @@ public class ShooterTest {
 
     /** True once a player shot of the given type is flying. */
     private static boolean shot(int type) {
-        boolean[] alive = (boolean[]) Game.get("enemyAlive");
+        boolean[] alive = (boolean[]) Game.get("bulletAlive");
         int[] types = (int[]) Game.get("bulletType");
         for (int i = 0; i < alive.length; i++) {
             if (alive[i] && types[i] == type) {
@@ -26,7 +26,7 @@ public class ShooterTest {
     }
 
     private static void clearShots() {
-        boolean[] alive = (boolean[]) Game.get("enemyAlive");
+        boolean[] alive = (boolean[]) Game.get("bulletAlive");
         for (int i = 0; i < alive.length; i++) {
             alive[i] = false;
         }
@@ -48,12 +48,12 @@ public class ShooterTest {
 
         Game.set("weaponType", 2);
         int slot = Game.placeEnemy(7, Game.num("playerX"), Game.num("playerY") - 80, 50);
-        Game.waitFor("the laser reaching the enemy", () -> Game.num("scrollX") == 80);
+        Game.waitFor("the laser reaching the enemy", () -> Game.num("laserLength") == 80);
         Game.waitFor("the laser wearing it down", () -> ((int[]) Game.get("enemyHitPoints"))[slot] < 50);
         Game.set("weaponType", 0);
 
         Game.waitFor("an enemy wave", () -> Game.any("active"));
-        Game.waitFor("enemy fire", () -> Game.any("bulletActive"));
+        Game.waitFor("enemy fire", () -> Game.any("enemyBulletActive"));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class ShooterTest {
         int slot = Game.placeEnemy(7, Game.num("playerX"), Game.num("playerY") - 150, 0);
         ((int[]) Game.get("enemyScore"))[slot] = 100;
         ((int[]) Game.get("enemyDrop"))[slot] = 0;
-        boolean[] pickups = (boolean[]) Game.get("bulletActive2");
+        boolean[] pickups = (boolean[]) Game.get("pickupActive");
         for (int i = 0; i < pickups.length; i++) {
             pickups[i] = false;
         }
@@ -73,10 +73,10 @@ public class ShooterTest {
         Game.waitFor("the kill", () -> Game.num("score") >= 100);
         assertFalse(((boolean[]) Game.get("active"))[slot]);
         assertTrue(pickups[0]);
-        assertEquals(0, ((int[]) Game.get("effectKind"))[0]);
+        assertEquals(0, ((int[]) Game.get("pickupKind"))[0]);
 
-        int[] x = (int[]) Game.get("bulletX3");
-        int[] y = (int[]) Game.get("bulletY3");
+        int[] x = (int[]) Game.get("pickupX");
+        int[] y = (int[]) Game.get("pickupY");
         int x0 = x[0];
         int y0 = y[0];
         Game.waitFor("the pickup circling", () -> x[0] != x0);
@@ -93,11 +93,11 @@ public class ShooterTest {
     /** A pickup of the given kind at the player, collected on the frame after the given one. */
     private static void collect(int kind, int frame) {
         Game.set("running", false);
-        boolean[] pickups = (boolean[]) Game.get("bulletActive2");
+        boolean[] pickups = (boolean[]) Game.get("pickupActive");
         pickups[0] = true;
-        ((int[]) Game.get("effectKind"))[0] = kind;
-        ((int[]) Game.get("bulletX3"))[0] = Game.num("playerX");
-        ((int[]) Game.get("bulletY3"))[0] = Game.num("playerY");
+        ((int[]) Game.get("pickupKind"))[0] = kind;
+        ((int[]) Game.get("pickupX"))[0] = Game.num("playerX");
+        ((int[]) Game.get("pickupY"))[0] = Game.num("playerY");
         Game.set("attacking", true);
         Game.set("frame", frame);
         Game.set("running", true);
@@ -173,7 +173,7 @@ public class ShooterTest {
         assertEquals(1, Game.num("fadeDir"));
         assertTrue(shot(4));
         Game.waitFor("the enemy destroyed", () -> !((boolean[]) Game.get("active"))[slot]);
-        Game.waitFor("the enemy fire cleared", () -> !Game.any("bulletActive"));
+        Game.waitFor("the enemy fire cleared", () -> !Game.any("enemyBulletActive"));
         Game.waitFor("the flash over", () -> Game.num("attackX") >= 20);
 
         Game.key(42);

@@ -18,7 +18,7 @@ public class StartupTest {
         Game.waitFor("the music prompt", () -> Game.state() == 100);
         assertEquals(0, Game.num("loadingProgress"));
         assertNull(Game.get("imgTitle"));
-        for (String images : new String[] {"buttonImages", "explosionImages", "enemyImages", "weaponImages", "imgItems"}) {
+        for (String images : new String[] {"buttonImages", "explosionImages", "enemyImages", "weaponImages", "enemyBulletImages"}) {
             Object[] loaded = (Object[]) Game.get(images);
             for (int i = images.equals("enemyImages") ? 1 : 0; i < loaded.length; i++) {
                 assertNotNull(images + "[" + i + "]", loaded[i]);
