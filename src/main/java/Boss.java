@@ -37,7 +37,7 @@ public class Boss {
     Boss(GameCanvas canvas) {
         this.canvas = canvas;
         String name;
-        switch (GameCanvas.getEnemyCount(canvas)) {
+        switch (GameCanvas.getStageNumber(canvas)) {
             case 4:
                 name = "/boss2.png";
                 width = 185;
@@ -88,13 +88,13 @@ public class Boss {
             return;
         }
         int bottom = y + height / 2;
-        int[] ringX = GameCanvas.getShipX(canvas);
-        int[] ringY = GameCanvas.getShipY(canvas);
+        int[] ringX = GameCanvas.getRingX(canvas);
+        int[] ringY = GameCanvas.getRingY(canvas);
         switch (pattern) {
             case 0:
                 // Three shots aimed at the player's column
                 for (int i = -1; i <= 1; i++) {
-                    int[] v = GameCanvas.computeVelocity(x + i * 20, bottom, GameCanvas.getTargetX(canvas), GameCanvas.getScreenHeight(canvas), 4);
+                    int[] v = GameCanvas.computeVelocity(x + i * 20, bottom, GameCanvas.getPlayerX(canvas), GameCanvas.getScreenHeight(canvas), 4);
                     canvas.spawnEnemyBullet(5, x + i * 20, bottom, v[0], v[1]);
                 }
                 hitTimer = 10;
@@ -108,15 +108,15 @@ public class Boss {
                 break;
             case 7:
                 // A double spiral that turns with the boss's paint count
-                int k = GameCanvas.getPickupCount(canvas) % 32;
+                int k = GameCanvas.getBossFrame(canvas) % 32;
                 canvas.spawnEnemyBullet(1, x, y, ringX[k] * 3, ringY[k] * 3);
                 canvas.spawnEnemyBullet(1, x, y, -ringX[k] * 3, -ringY[k] * 3);
                 hitTimer = 2;
                 break;
             case 9:
                 // Two fans from the wings, sweeping in opposite directions
-                int[] trailX = GameCanvas.getTrailX(canvas);
-                int[] trailY = GameCanvas.getTrailY(canvas);
+                int[] trailX = GameCanvas.getFanX(canvas);
+                int[] trailY = GameCanvas.getFanY(canvas);
                 int t = (patternTimer / 4) % trailX.length;
                 canvas.spawnEnemyBullet(6, x - width / 4, bottom, trailX[t], trailY[t]);
                 canvas.spawnEnemyBullet(6, x + width / 4, bottom, -trailX[t], trailY[t]);
@@ -141,10 +141,10 @@ public class Boss {
 
     /** Explosions over the hull, each a few frames apart in its animation. */
     void drawExplosion(Graphics g) {
-        canvas.drawEnemy(g, effectFrame, x, y);
-        canvas.drawEnemy(g, effectFrame + 6, x - width / 4, y - height / 4);
-        canvas.drawEnemy(g, effectFrame + 12, x + width / 4, y - height / 4);
-        canvas.drawEnemy(g, effectFrame + 3, x - width / 4, y + height / 4);
-        canvas.drawEnemy(g, effectFrame + 9, x + width / 4, y + height / 4);
+        canvas.drawExplosionFrame(g, effectFrame, x, y);
+        canvas.drawExplosionFrame(g, effectFrame + 6, x - width / 4, y - height / 4);
+        canvas.drawExplosionFrame(g, effectFrame + 12, x + width / 4, y - height / 4);
+        canvas.drawExplosionFrame(g, effectFrame + 3, x - width / 4, y + height / 4);
+        canvas.drawExplosionFrame(g, effectFrame + 9, x + width / 4, y + height / 4);
     }
 }

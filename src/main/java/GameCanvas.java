@@ -73,11 +73,11 @@ public final class GameCanvas extends Canvas implements Runnable
     private Random random;
 
 	/** Boss (未登场) - Boss (登场中) */
-	private Boss hero;
+	private Boss waitingBoss;
 	/**
 	 * While the boss is on screen it is held here, and the waiting slot is null.
 	 */
-	private Boss enemyShip;
+	private Boss boss;
 
     /**
      * When false, run() skips all per-state updates but still updates music, repaints and paces
@@ -88,7 +88,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	/** 当前状态类型 */
 	private int state = 0;
 
-    private int timer = 0;
+    private int bossFrame = 0;
     private int cursor = 0;
     private int cycle = 0;
 
@@ -102,9 +102,9 @@ public final class GameCanvas extends Canvas implements Runnable
 	private int hiScore2 = 0;
 
 	/** Boss 被击败后置为 true */
-	private boolean paused = false;
+	private boolean bossDefeated = false;
 
-	private int burstShots;
+	private int bossExplosionFrames;
     /**
      * Static and set to null at the boss and phase switches in run(), so the image is dropped for
      * every instance at once.
@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private int[] pattern;
     private int bossShotTimer;
     private boolean gameOver;
-    private boolean enemyRetired;
+    private boolean bossReleased;
 
     private int failTimer;
     private boolean bossActive;
@@ -318,11 +318,11 @@ public final class GameCanvas extends Canvas implements Runnable
     private static final int GRID_SIZE = 10;
     private static final int GRID_OFFSET = 300;
 
-    private final int[] shipX;
-    private final int[] shipY;
+    private final int[] ringX;
+    private final int[] ringY;
 
-    private final int[] speedTableA;
-    private final int[] speedTableB;
+    private final int[] fanX;
+    private final int[] fanY;
     private int[] pickupDirection;
     private int[] pickupDx;
     private int[] pickupDy;
@@ -398,13 +398,13 @@ public final class GameCanvas extends Canvas implements Runnable
         hitWidths = new int[]{0, 0, 112, 0, 92, 0, 80};
         hitHeights = new int[]{0, 0, 50, 0, 45, 0, 40};
         // A ring of 32 directions, 11.25 degrees apart, radius 12.
-        shipX = new int[]{12, 12, 11, 10, 8, 7, 5, 2, 0, -2, -5, -7, -8, -10, -11, -12,
+        ringX = new int[]{12, 12, 11, 10, 8, 7, 5, 2, 0, -2, -5, -7, -8, -10, -11, -12,
                 -12, -12, -11, -10, -8, -7, -5, -2, 0, 2, 5, 7, 8, 10, 11, 12};
-        shipY = new int[]{0, 2, 5, 7, 8, 10, 11, 12, 12, 12, 11, 10, 8, 7, 5, 2,
+        ringY = new int[]{0, 2, 5, 7, 8, 10, 11, 12, 12, 12, 11, 10, 8, 7, 5, 2,
                 0, -2, -5, -7, -8, -10, -11, -12, -12, -12, -11, -10, -8, -7, -5, -2};
         // A fan that sweeps left to right and back, for the boss.
-        speedTableA = new int[]{-36, -27, -18, -9, 0, 9, 18, 27, 36, 27, 18, 9, 0, -9, -18, -27};
-        speedTableB = new int[]{18, 27, 32, 35, 36, 35, 32, 27, 18, 27, 32, 35, 36, 35, 32, 27};
+        fanX = new int[]{-36, -27, -18, -9, 0, 9, 18, 27, 36, 27, 18, 9, 0, -9, -18, -27};
+        fanY = new int[]{18, 27, 32, 35, 36, 35, 32, 27, 18, 27, 32, 35, 36, 35, 32, 27};
 
         maxSlots = 7;
         menuSelection = 1;
@@ -763,7 +763,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						// fadeAlpha counts frames spent in state 14 and drives the two phases
 						// below.
 						game.fadeAlpha++;
-                        game.paused = false;
+                        game.bossDefeated = false;
                         // For fadeAlpha 1 to 60, loadStageImage() runs on every frame, not once.
                         if (game.fadeAlpha > 0 && game.fadeAlpha <= 60) {
                             game.loadStageImage();
@@ -1477,8 +1477,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                 // repeats every 30 frames.
                                 if (game3.bossShotTimer >= game3.pattern.length - 1) {
                                     // The stage ends with gameOver set only when there is no
-                                    // enemyShip and the boss is not active.
-                                    if (game3.enemyShip == null && !game3.bossActive) {
+                                    // boss and the boss is not active.
+                                    if (game3.boss == null && !game3.bossActive) {
                                         game3.gameOver = true;
                                     } else if (game3.stageNumber == 1 || game3.stageNumber == 3 || game3.stageNumber == 5) {
                                         game3.gameOver = false;
@@ -1486,7 +1486,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                         // pass loads phase 12 once.
                                         game3.bossActive = true;
                                         stageImage = null;
-                                        game3.hero = null;
+                                        game3.waitingBoss = null;
                                     }
                                 } else {
 									GameCanvas game2x = game3;
@@ -1526,7 +1526,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                         }
 
-                        game.updateEnemies();
+                        game.updateBoss();
                         GameCanvas game4 = game;
                         game.movePickups();
 						GameCanvas game5 = game4;
@@ -1810,11 +1810,11 @@ public final class GameCanvas extends Canvas implements Runnable
         failTimer = 0;
         bossShotTimer = 0;
         gameOver = false;
-        enemyRetired = false;
-        enemyShip = null;
+        bossReleased = false;
+        boss = null;
         // The waiting boss is created only if none exists, so it survives a level reset.
         // releaseLevel nulls it, so a new game builds a new one.
-        if (this.hero == null) this.hero = new Boss(this);
+        if (this.waitingBoss == null) this.waitingBoss = new Boss(this);
         // 敌机状态初始化
         for (int i = 0; i < 30; i++) {
             bulletAlive[i] = false;
@@ -1837,7 +1837,7 @@ public final class GameCanvas extends Canvas implements Runnable
     
     /** 释放关卡资源 */
     private void releaseLevel() {
-        this.hero = null;
+        this.waitingBoss = null;
         stageImage = null;
     }
 
@@ -1859,138 +1859,138 @@ public final class GameCanvas extends Canvas implements Runnable
        
 
     /** Boss - 登场 - 移动 - 射击 - 被击败  */
-    private void updateEnemies() {
+    private void updateBoss() {
         // The boss is promoted from the waiting slot into the active slot only once per level.
-        // enemyRetired blocks a second promotion after enemyShip is cleared, and resetLevel clears
+        // bossReleased blocks a second promotion after boss is cleared, and resetLevel clears
         // that flag again.
-        if ((this.gameOver) && (this.enemyShip == null) && (!bossActive) && 
-                (!this.enemyRetired)) {
-            this.enemyShip = this.hero;
-            this.hero = null;
-            this.enemyRetired = true;
+        if ((this.gameOver) && (this.boss == null) && (!bossActive) && 
+                (!this.bossReleased)) {
+            this.boss = this.waitingBoss;
+            this.waitingBoss = null;
+            this.bossReleased = true;
         }
         // From deathFrame 40 on, the defeated boss is dropped. The gameOver block below is skipped
-        // once this sets enemyShip to null.
-        if ((this.enemyShip != null) && (this.enemyShip.effectFrame >= 40)) {
-            this.enemyShip = null;
+        // once this sets boss to null.
+        if ((this.boss != null) && (this.boss.effectFrame >= 40)) {
+            this.boss = null;
         }
-        if ((this.gameOver) && (this.enemyShip != null)) {
-            if((this.enemyShip.hitTimer > 0)) {
-            	this.enemyShip.hitTimer--; 
+        if ((this.gameOver) && (this.boss != null)) {
+            if((this.boss.hitTimer > 0)) {
+            	this.boss.hitTimer--; 
             }
             
-            if (this.enemyShip.active) {
+            if (this.boss.active) {
             	// 先下移到 y = 50, 然后开始射击并左右移动
-            	if (this.enemyShip.y < 50) {
-            		this.enemyShip.y++;
+            	if (this.boss.y < 50) {
+            		this.boss.y++;
             	} else 
-            		if (this.enemyShip.y >= 50) {
-	            	this.enemyShip.vulnerable = true;
-	                    switch (this.enemyShip.canvas.stageNumber) {
+            		if (this.boss.y >= 50) {
+	            	this.boss.vulnerable = true;
+	                    switch (this.boss.canvas.stageNumber) {
 		                    case 2:
 		                    	// The patrol reverses at x 140 and x 100. It also flips dy at y 53
 		                    	// and y 56, so the boss bobs within a few pixels of the row it
 		                    	// stopped on.
-		                    	if (this.enemyShip.x >= 140) {
-		                            this.enemyShip.dx = -1;
+		                    	if (this.boss.x >= 140) {
+		                            this.boss.dx = -1;
 		                        } 
-		                        if (this.enemyShip.x <= 100) {
-		                            this.enemyShip.dx = 1;
+		                        if (this.boss.x <= 100) {
+		                            this.boss.dx = 1;
 		                        }
-		                        if (this.enemyShip.y == 53) this.enemyShip.dy = 2;
-		                        if (this.enemyShip.y == 56) this.enemyShip.dy = -2;
+		                        if (this.boss.y == 53) this.boss.dy = 2;
+		                        if (this.boss.y == 56) this.boss.dy = -2;
 		                        break;
 		                    case 4:
-		                    	if (this.enemyShip.x >= 140) {
-		                            this.enemyShip.dx = -1;
+		                    	if (this.boss.x >= 140) {
+		                            this.boss.dx = -1;
 		                        } 
-		                        if (this.enemyShip.x <= 100) {
-		                            this.enemyShip.dx = 1;
+		                        if (this.boss.x <= 100) {
+		                            this.boss.dx = 1;
 		                        }
-		                        if (this.enemyShip.y == 53) this.enemyShip.dy = 2;
-		                        if (this.enemyShip.y == 56) this.enemyShip.dy = -2;
+		                        if (this.boss.y == 53) this.boss.dy = 2;
+		                        if (this.boss.y == 56) this.boss.dy = -2;
 		                        break;
 		                    case 6:
-		                    	if (this.enemyShip.x >= 140) {
-		                            this.enemyShip.dx = -1;
+		                    	if (this.boss.x >= 140) {
+		                            this.boss.dx = -1;
 		                        } 
-		                        if (this.enemyShip.x <= 100) {
-		                            this.enemyShip.dx = 1;
+		                        if (this.boss.x <= 100) {
+		                            this.boss.dx = 1;
 		                        }
-		                        if (this.enemyShip.y == 53) this.enemyShip.dy = 2;
-		                        if (this.enemyShip.y == 56) this.enemyShip.dy = -2;
+		                        if (this.boss.y == 53) this.boss.dy = 2;
+		                        if (this.boss.y == 56) this.boss.dy = -2;
 		                        break;
 	                    }
 	                    // 每 3 帧移动一次
-	                    if (this.enemyShip.canvas.frame % 3 == 0) {
-	                    this.enemyShip.x += this.enemyShip.dx;
-	                    this.enemyShip.y += this.enemyShip.dy;
+	                    if (this.boss.canvas.frame % 3 == 0) {
+	                    this.boss.x += this.boss.dx;
+	                    this.boss.y += this.boss.dy;
 	                    }
 	            }
              }
              // 射击循环计时
-             if (this.enemyShip.vulnerable) {
+             if (this.boss.vulnerable) {
 	            // patternTimer counts 0 through patternLength inclusive, then wraps to 0. For
 	            // example, with a length of 320 it covers 321 frames. Firing windows that start
 	            // above patternLength are never reached.
-	            if (this.enemyShip.patternTimer == this.enemyShip.patternLength) {
-	            	this.enemyShip.patternTimer = 0;
+	            if (this.boss.patternTimer == this.boss.patternLength) {
+	            	this.boss.patternTimer = 0;
 	             } else {
-	            	 this.enemyShip.patternTimer++;
+	            	 this.boss.patternTimer++;
 	             }
              }
              // 按计时选择射击方式
              switch (stageNumber) {
 		        case 2: 
-		 	       if (this.enemyShip.patternTimer > 0&&this.enemyShip.patternTimer < 100) {
-		       		this.enemyShip.fire(12);
-		          } else if (this.enemyShip.patternTimer >= 120&&this.enemyShip.patternTimer < 180) {
-		       		this.enemyShip.fire(5);
-		          } else if (this.enemyShip.patternTimer >= 200&&this.enemyShip.patternTimer <260) {
-		       		this.enemyShip.fire(10);
-		          } else if (this.enemyShip.patternTimer >= 280&&this.enemyShip.patternTimer <320) {
-		       		this.enemyShip.fire(0); 
+		 	       if (this.boss.patternTimer > 0&&this.boss.patternTimer < 100) {
+		       		this.boss.fire(12);
+		          } else if (this.boss.patternTimer >= 120&&this.boss.patternTimer < 180) {
+		       		this.boss.fire(5);
+		          } else if (this.boss.patternTimer >= 200&&this.boss.patternTimer <260) {
+		       		this.boss.fire(10);
+		          } else if (this.boss.patternTimer >= 280&&this.boss.patternTimer <320) {
+		       		this.boss.fire(0); 
 		        }
 		 	       break;
 		 	        
 		 	    case 4: 
-			 	       if (this.enemyShip.patternTimer > 30&&this.enemyShip.patternTimer < 100) {
-			       		this.enemyShip.fire(9);
-			          } else if (this.enemyShip.patternTimer >= 120&&this.enemyShip.patternTimer < 180) {
-			       		this.enemyShip.fire(0);
-			          } else if (this.enemyShip.patternTimer >= 200&&this.enemyShip.patternTimer <260) {
-			       		this.enemyShip.fire(10);
-			          } else if (this.enemyShip.patternTimer >= 280&&this.enemyShip.patternTimer <320) {
-			       		this.enemyShip.fire(7);
+			 	       if (this.boss.patternTimer > 30&&this.boss.patternTimer < 100) {
+			       		this.boss.fire(9);
+			          } else if (this.boss.patternTimer >= 120&&this.boss.patternTimer < 180) {
+			       		this.boss.fire(0);
+			          } else if (this.boss.patternTimer >= 200&&this.boss.patternTimer <260) {
+			       		this.boss.fire(10);
+			          } else if (this.boss.patternTimer >= 280&&this.boss.patternTimer <320) {
+			       		this.boss.fire(7);
 			          }
 			 	       break;
 			 	        
 			 	case 6: 
-				 	       if (this.enemyShip.patternTimer >= 30&&this.enemyShip.patternTimer < 100) {
-				       		this.enemyShip.fire(7);
-				          } else if (this.enemyShip.patternTimer >= 120&&this.enemyShip.patternTimer < 180) {
-				       		this.enemyShip.fire(0);
-				          } else if (this.enemyShip.patternTimer >= 200&&this.enemyShip.patternTimer <260) {
-				       		this.enemyShip.fire(10);
-				          } else if (this.enemyShip.patternTimer >= 280&&this.enemyShip.patternTimer <360) {
-				       		this.enemyShip.fire(9);
+				 	       if (this.boss.patternTimer >= 30&&this.boss.patternTimer < 100) {
+				       		this.boss.fire(7);
+				          } else if (this.boss.patternTimer >= 120&&this.boss.patternTimer < 180) {
+				       		this.boss.fire(0);
+				          } else if (this.boss.patternTimer >= 200&&this.boss.patternTimer <260) {
+				       		this.boss.fire(10);
+				          } else if (this.boss.patternTimer >= 280&&this.boss.patternTimer <360) {
+				       		this.boss.fire(9);
 				          }
 				 	       break;
              }
              // Boss 被击败: 计分一次, 死亡动画结束后进入关卡结束
-             if (this.enemyShip.hp < 0) {
-                 if(!this.enemyShip.defeated) {
-                	 this.enemyShip.active = false;
-                	 this.enemyShip.canvas.score = this.enemyShip.canvas.score+this.enemyShip.scoreValue;
-	         		this.enemyShip.canvas.paused = true;
-	         		this.enemyShip.canvas.burstShots = 40;
+             if (this.boss.hp < 0) {
+                 if(!this.boss.defeated) {
+                	 this.boss.active = false;
+                	 this.boss.canvas.score = this.boss.canvas.score+this.boss.scoreValue;
+	         		this.boss.canvas.bossDefeated = true;
+	         		this.boss.canvas.bossExplosionFrames = 40;
                  }
-                 this.enemyShip.defeated = true;
+                 this.boss.defeated = true;
                  // Defeat only reaches the level end when deathFrame is exactly 39. At that point
                  // bossActive is set and a 120-frame countdown starts.
-                 if (this.enemyShip.effectFrame == 39) {
-                	 this.enemyShip.canvas.bossActive = true;
-            		 this.enemyShip.canvas.countdown = 120;
+                 if (this.boss.effectFrame == 39) {
+                	 this.boss.canvas.bossActive = true;
+            		 this.boss.canvas.countdown = 120;
                  }
                  
              }
@@ -2292,7 +2292,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	                                this.weaponType = 0;
 	                                this.weaponLevel = 1;
 	                                this.bossActive = false;
-	                                this.paused = false;
+	                                this.bossDefeated = false;
 	                                this.explosionTicks = 0;
 	                                this.enemiesKilled = 0;
 	                                this.survivalReward = 0;
@@ -2579,8 +2579,8 @@ public final class GameCanvas extends Canvas implements Runnable
       // Boss death flash: for effectFrame 21 to 39 the whole screen alternates every two frames
       // between black (effectFrame % 4 of 0 or 1) and white. The stage and HUD backgrounds are not
       // drawn then.
-      if (enemyShip != null && !enemyShip.active && enemyShip.effectFrame > 20 && enemyShip.effectFrame < 40) {
-        if (enemyShip.effectFrame % 4 == 0 || enemyShip.effectFrame % 4 == 1) {
+      if (boss != null && !boss.active && boss.effectFrame > 20 && boss.effectFrame < 40) {
+        if (boss.effectFrame % 4 == 0 || boss.effectFrame % 4 == 1) {
           g.setColor(0x000000);
         } else {
           g.setColor(0xffffff);
@@ -2607,12 +2607,12 @@ public final class GameCanvas extends Canvas implements Runnable
           }
           bombs = 0;
           // On stages 1, 3 and 5, lives reaching 0 switches to the boss phase. It loads the phase
-          // 12 images, raises bossActive and drops the background and hero references.
+          // 12 images, raises bossActive and drops the background and waitingBoss references.
           if (lives == 0) {
           loadImagesForPhase(12);
           bossActive = true;      //出BOSS
           stageImage = null;      //移除背景
-          hero = null;
+          waitingBoss = null;
           }
         }
         if (stageNumber == 2) {
@@ -2638,7 +2638,7 @@ public final class GameCanvas extends Canvas implements Runnable
           loadImagesForPhase(12);
           bossActive = true;      //出BOSS
           stageImage = null;      //移除背景
-          hero = null;
+          waitingBoss = null;
           }
         }
         if (stageNumber == 4) {
@@ -2667,7 +2667,7 @@ public final class GameCanvas extends Canvas implements Runnable
           loadImagesForPhase(12);
           bossActive = true;      //出BOSS
           stageImage = null;      //移除背景
-          hero = null;
+          waitingBoss = null;
           }
         }
         if (stageNumber == 6) {
@@ -2703,29 +2703,27 @@ public final class GameCanvas extends Canvas implements Runnable
           }
       }
 
-      if (enemyShip != null) {
+      if (boss != null) {
         // 输出boss形象
-        Boss boss = enemyShip;
-        Graphics g2 = g;
         System.out.println(new StringBuffer("boosHP = ").append(
           boss.hp).toString());
         // Clips to the boss bounding box so only one frame of the image shows. In the alternate
         // frame the image is shifted left under the same clip, which shows the region 225, 185 or
         // 160 px to its right.
-        g2.setClip(boss.x - (boss.width / 2), boss.y - (boss.height / 2),
+        g.setClip(boss.x - (boss.width / 2), boss.y - (boss.height / 2),
           boss.width, boss.height);
         if (boss.active) {
           switch (boss.canvas.stageNumber) {
           case 2: {
             if (!boss.altFrame) {
-              g2.drawImage(boss.image, boss.x - (boss.width
+              g.drawImage(boss.image, boss.x - (boss.width
                 / 2), boss.y - (boss.height / 2), 20);
             } else {
-              g2.drawImage(boss.image, (boss.x - (boss.width
+              g.drawImage(boss.image, (boss.x - (boss.width
                 / 2)) - 225, boss.y - (boss.height / 2),
                 20);
             }
-            setPickupCount(boss.canvas, boss.canvas.timer + 1);
+            setBossFrame(boss.canvas, boss.canvas.bossFrame + 1);
             // altFrame is cleared after every draw, so the alternate frame lasts one paint unless
             // it is set again before the next.
             boss.altFrame = false;
@@ -2733,27 +2731,27 @@ public final class GameCanvas extends Canvas implements Runnable
           }
            case 4: {
             if (!boss.altFrame) {
-              g2.drawImage(boss.image, boss.x - (boss.width
+              g.drawImage(boss.image, boss.x - (boss.width
                 / 2), boss.y - (boss.height / 2), 20);
             } else {
-              g2.drawImage(boss.image, (boss.x - (boss.width
+              g.drawImage(boss.image, (boss.x - (boss.width
                 / 2)) - 185, boss.y - (boss.height / 2),
                 20);
             }
-            setPickupCount(boss.canvas, boss.canvas.timer + 1);
+            setBossFrame(boss.canvas, boss.canvas.bossFrame + 1);
             boss.altFrame = false;
             break;
           }
            case 6: {
             if (!boss.altFrame) {
-              g2.drawImage(boss.image, boss.x - (boss.width
+              g.drawImage(boss.image, boss.x - (boss.width
                 / 2), boss.y - (boss.height / 2), 20);
             } else {
-              g2.drawImage(boss.image, (boss.x - (boss.width
+              g.drawImage(boss.image, (boss.x - (boss.width
                 / 2)) - 160, boss.y - (boss.height / 2),
                 20);
             }
-            setPickupCount(boss.canvas, getPickupCount(boss.canvas) + 1);
+            setBossFrame(boss.canvas, getBossFrame(boss.canvas) + 1);
             boss.altFrame = false;
             break;
           }
@@ -2761,17 +2759,17 @@ public final class GameCanvas extends Canvas implements Runnable
             break;
         }
         } else if (boss.effectFrame > 0 && boss.effectFrame < 20) {
-            g2.drawImage(boss.image, boss.x - (boss.width / 2), boss.y
+            g.drawImage(boss.image, boss.x - (boss.width / 2), boss.y
               - (boss.height / 2), 20);
         }
-        g2.setClip(0, 0, getScreenWidth(boss.canvas), getScreenHeight(boss.canvas));
+        g.setClip(0, 0, getScreenWidth(boss.canvas), getScreenHeight(boss.canvas));
 
-        // paint itself advances the explosion, one effectFrame and one burstShots per repaint, so
+        // paint itself advances the explosion, one effectFrame and one bossExplosionFrames per repaint, so
         // its speed follows the repaint rate.
-        if (paused && burstShots > 0) {
-          enemyShip.drawExplosion(g);
-          enemyShip.effectFrame++;
-          burstShots--;
+        if (bossDefeated && bossExplosionFrames > 0) {
+          boss.drawExplosion(g);
+          boss.effectFrame++;
+          bossExplosionFrames--;
         }
       }
 
@@ -2939,8 +2937,8 @@ public final class GameCanvas extends Canvas implements Runnable
       }
     }
 
-    if (enemyShip != null && !(enemyShip.hp > 0)) {      //Boss死亡
-        enemyShip.drawExplosion(g);
+    if (boss != null && !(boss.hp > 0)) {      //Boss死亡
+        boss.drawExplosion(g);
      }
 
       if (stageNumber == 2 || stageNumber == 4) {
@@ -3547,7 +3545,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    protected final void drawPlayer(Graphics g, int frame, int x, int y) {
+    protected final void drawPlayerExplosion(Graphics g, int frame, int x, int y) {
         g.setClip(x - 15, y - 19, 30, 38);
         // A 30x38 clip shows one cell of a strip of 30 px cells. Shifting the image left by 30 px
         // per step selects the cell. Each cell lasts 3 frames, and frames 15–17 of the 18-frame
@@ -3566,7 +3564,7 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    protected final void drawEnemy(Graphics g, int frame, int x, int y) {
+    protected final void drawExplosionFrame(Graphics g, int frame, int x, int y) {
         // Same scheme with 35x54 cells. Here all six cells are used, so every frame of the
         // 18-frame cycle draws something.
         g.setClip(x - 17, y - 27, 35, 54);
@@ -3776,7 +3774,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private void drawPlayerSprite(Graphics g) {
         // The player is drawn only while attackFrame is below 18, one full animation cycle.
         if (attackFrame < 18) {
-            drawPlayer(g, attackFrame, playerX, playerY);
+            drawPlayerExplosion(g, attackFrame, playerX, playerY);
         }
     }
 
@@ -3844,13 +3842,13 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             // Any ship above the player counts, however far up. The horizontal tolerance comes
             // from hitWidths for the current stage.
-            if (enemyShip != null && enemyShip.active && Math.abs(playerX - enemyShip.x) <= hitWidths[stageNumber] && enemyShip.y <= playerY) {
-                laserLength = playerY - enemyShip.y;
-                enemyShip.damage(weaponLevel);
+            if (boss != null && boss.active && Math.abs(playerX - boss.x) <= hitWidths[stageNumber] && boss.y <= playerY) {
+                laserLength = playerY - boss.y;
+                boss.damage(weaponLevel);
                 // damage is called either way; the hit flag is set only when the ship reports
                 // vulnerable.
-                if (enemyShip.vulnerable) {
-                    enemyShip.altFrame = true;
+                if (boss.vulnerable) {
+                    boss.altFrame = true;
                 }
             }
         }
@@ -3888,11 +3886,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                             }
                         }
-                        if (enemyShip != null && enemyShip.active && Math.abs((bulletX[i4] / 10) - enemyShip.x) <= hitWidths[stageNumber] && Math.abs((bulletY[i4] / 10) - enemyShip.y) <= hitHeights[stageNumber]) {
+                        if (boss != null && boss.active && Math.abs((bulletX[i4] / 10) - boss.x) <= hitWidths[stageNumber] && Math.abs((bulletY[i4] / 10) - boss.y) <= hitHeights[stageNumber]) {
                             bulletAlive[i4] = false;
-                            enemyShip.damage(10);
-                            if (enemyShip.vulnerable) {
-                                enemyShip.altFrame = true;
+                            boss.damage(10);
+                            if (boss.vulnerable) {
+                                boss.altFrame = true;
                             }
                         }
                         break;
@@ -3913,12 +3911,12 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                             }
                         }
-                        if (enemyShip != null && enemyShip.active) {
+                        if (boss != null && boss.active) {
                             if (frame % 5 == 0) {
-                                enemyShip.damage(40);
+                                boss.damage(40);
                             }
-                            if ((frame % 2) == 0 && enemyShip.vulnerable) {
-                                enemyShip.altFrame = true;
+                            if ((frame % 2) == 0 && boss.vulnerable) {
+                                boss.altFrame = true;
                             }
                         }
                         break;
@@ -3935,12 +3933,12 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                             }
                         }
-                        if (enemyShip != null && enemyShip.active) {
+                        if (boss != null && boss.active) {
                             if (frame % 5 == 0) {
-                                enemyShip.damage(40);
+                                boss.damage(40);
                             }
-                            if ((frame % 2) == 0 && enemyShip.vulnerable) {
-                                enemyShip.altFrame = true;
+                            if ((frame % 2) == 0 && boss.vulnerable) {
+                                boss.altFrame = true;
                             }
                         }
                         break;
@@ -3962,12 +3960,12 @@ public final class GameCanvas extends Canvas implements Runnable
                                     enemyHitPoints[i8] -= 30;
                                 }
                             }
-                            if (enemyShip != null && enemyShip.active) {
+                            if (boss != null && boss.active) {
                                 if (frame % 5 == 0) {
-                                    enemyShip.damage(8);
+                                    boss.damage(8);
                                 }
-                                if ((frame % 2) == 0 && enemyShip.vulnerable) {
-                                    enemyShip.altFrame = true;
+                                if ((frame % 2) == 0 && boss.vulnerable) {
+                                    boss.altFrame = true;
                                 }
                             }
                         }
@@ -5101,24 +5099,24 @@ public final class GameCanvas extends Canvas implements Runnable
                     // 到达 y=160 时炸开成一圈 16 颗子弹
                     int bx = enemyBulletX[i] / GRID_SIZE;
                     int by = enemyBulletY[i] / GRID_SIZE;
-                    // Burst targets are the even entries 0 to 30 of shipX and shipY, each doubled,
+                    // Burst targets are the even entries 0 to 30 of ringX and ringY, each doubled,
                     // so both arrays need at least 31 entries.
-                    spawnEnemyBullet(5, bx, by, shipX[0] << 1, shipY[0] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[2] << 1, shipY[2] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[4] << 1, shipY[4] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[6] << 1, shipY[6] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[8] << 1, shipY[8] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[10] << 1, shipY[10] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[12] << 1, shipY[12] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[14] << 1, shipY[14] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[16] << 1, shipY[16] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[18] << 1, shipY[18] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[20] << 1, shipY[20] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[22] << 1, shipY[22] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[24] << 1, shipY[24] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[26] << 1, shipY[26] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[28] << 1, shipY[28] << 1);
-                    spawnEnemyBullet(5, bx, by, shipX[30] << 1, shipY[30] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[0] << 1, ringY[0] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[2] << 1, ringY[2] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[4] << 1, ringY[4] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[6] << 1, ringY[6] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[8] << 1, ringY[8] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[10] << 1, ringY[10] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[12] << 1, ringY[12] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[14] << 1, ringY[14] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[16] << 1, ringY[16] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[18] << 1, ringY[18] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[20] << 1, ringY[20] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[22] << 1, ringY[22] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[24] << 1, ringY[24] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[26] << 1, ringY[26] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[28] << 1, ringY[28] << 1);
+                    spawnEnemyBullet(5, bx, by, ringX[30] << 1, ringY[30] << 1);
                     // The burst bullet is removed as soon as its sixteen kind 5 bullets are
                     // spawned.
                     enemyBulletActive[i] = false;
@@ -5137,9 +5135,9 @@ public final class GameCanvas extends Canvas implements Runnable
                             && Math.abs(enemyBulletY[i] / GRID_SIZE - playerY) <= 12) {
                         enemyBulletActive[i] = false;
                         decayCooldown();
-                    } else if (paused) {
-                        // While paused, every bullet still on screen is cleared rather than
-                        // frozen.
+                    } else if (bossDefeated) {
+                        // Once the boss is defeated, every bullet still on screen is cleared
+                        // rather than frozen.
                         enemyBulletActive[i] = false;
                     }
                 }
@@ -5540,7 +5538,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Returns the stage field. These accessors expose fields by reference, so callers writing into
      * the returned arrays change this canvas's state directly.
      */
-    static int getEnemyCount(GameCanvas gc) {
+    static int getStageNumber(GameCanvas gc) {
         return gc.stageNumber;
     }
 
@@ -5548,57 +5546,57 @@ public final class GameCanvas extends Canvas implements Runnable
         return gc.screenWidth;
     }
 
-    static int[] getTrailX(GameCanvas gc) {
-        return gc.speedTableA;
+    static int[] getFanX(GameCanvas gc) {
+        return gc.fanX;
     }
 
-    static int[] getTrailY(GameCanvas gc) {
-        return gc.speedTableB;
+    static int[] getFanY(GameCanvas gc) {
+        return gc.fanY;
     }
 
     /**
-     * Reads and writes the timer field.
+     * Reads and writes the boss frame count.
      */
-    static int getPickupCount(GameCanvas gc) {
-        return gc.timer;
+    static int getBossFrame(GameCanvas gc) {
+        return gc.bossFrame;
     }
 
-    static void setPickupCount(GameCanvas gc, int value) {
-        gc.timer = value;
+    static void setBossFrame(GameCanvas gc, int value) {
+        gc.bossFrame = value;
     }
 
     static int getScreenHeight(GameCanvas gc) {
         return gc.screenHeight;
     }
 
-    static int getTargetX(GameCanvas gc) {
+    static int getPlayerX(GameCanvas gc) {
         return gc.playerX;
     }
 
-    static int[] getShipX(GameCanvas gc) {
-        return gc.shipX;
+    static int[] getRingX(GameCanvas gc) {
+        return gc.ringX;
     }
 
-    static int[] getShipY(GameCanvas gc) {
-        return gc.shipY;
+    static int[] getRingY(GameCanvas gc) {
+        return gc.ringY;
     }
 
     /**
      * Returns bossTemplate.
      */
-    static Boss getItemSprites(GameCanvas gc) {
-        return gc.enemyShip;
+    static Boss getBoss(GameCanvas gc) {
+        return gc.boss;
     }
 
     static Random getRandom(GameCanvas gc) {
         return gc.random;
     }
 
-    static void setSpawnTable(GameCanvas gc, int[] aimVector) {
+    static void setAimVector(GameCanvas gc, int[] aimVector) {
         gc.aimVector = aimVector;
     }
 
-    static int[] getSpawnTable(GameCanvas gc) {
+    static int[] getAimVector(GameCanvas gc) {
         return gc.aimVector;
     }
 }

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class BossTest {
 
     private static Boss boss() {
-        return (Boss) Game.get("enemyShip");
+        return (Boss) Game.get("boss");
     }
 
     /** The stage's waves run out and the waiting boss comes on. */
@@ -37,13 +37,13 @@ public class BossTest {
     @Test
     public void bossEntersIsHurtOnlyOnItsRowAndItsDefeatLeadsToTheResult() {
         Game.play(2);
-        Boss waiting = (Boss) Game.get("hero");
+        Boss waiting = (Boss) Game.get("waitingBoss");
         assertNotNull(waiting);
         Game.set("weaponType", 0);
         Game.set("weaponLevel", 4);
         Boss boss = bossEnters();
         assertSame(waiting, boss);
-        assertNull(Game.get("hero"));
+        assertNull(Game.get("waitingBoss"));
 
         boss.y = 0;
         int hp = boss.hp;
@@ -59,7 +59,7 @@ public class BossTest {
         int score = Game.num("score");
         boss.hp = 1;
         Game.waitFor("its defeat", () -> !boss.active);
-        assertTrue(Game.flag("paused"));
+        assertTrue(Game.flag("bossDefeated"));
         Game.waitFor("the kill statistics", () -> Game.flag("bossActive") && Game.num("countdown") > 10);
         Game.waitFor("the boss gone", () -> boss() == null);
         assertTrue("scored once", Game.num("score") >= score + boss.scoreValue

@@ -174,7 +174,7 @@ final class Game {
             waitFor("the result screen", () -> state() == 12);
         }
         set("running", false);
-        set("hero", null);
+        set("waitingBoss", null);
         set("stageNumber", stage);
         set("fadeAlpha", 0);
         set("bossActive", false);

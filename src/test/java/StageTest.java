@@ -64,7 +64,7 @@ public class StageTest {
         String[][] stageDialog = {{"2", "dialogLinesB"}, {"4", "dialogLinesE"}, {"6", "dialogLinesF"}};
         for (String[] sd : stageDialog) {
             Game.start();
-            Game.set("hero", null);
+            Game.set("waitingBoss", null);
             Game.set("stageNumber", Integer.parseInt(sd[0]));
             Game.set("fadeAlpha", 0);
             Game.set("state", 14);
@@ -181,7 +181,7 @@ public class StageTest {
         Game.waitFor("the main menu", () -> Game.state() == 16);
         assertEquals(1, Game.num("menuSelection"));
         assertFalse(Game.flag("holdFlag"));
-        assertNull(Game.get("hero"));
+        assertNull(Game.get("waitingBoss"));
     }
 
     @Test
