@@ -179,27 +179,27 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /** 关卡号 */
     private int stageNumber;
-    private boolean stageFlag;
-    private boolean escapePressed;
+    private boolean waveTablePicked;
+    private boolean titleKeyPressed;
     private int[] pattern;
-    private int bossShotTimer;
-    private boolean gameOver;
+    private int waveIndex;
+    private boolean wavesOver;
     private boolean bossReleased;
 
     private int failTimer;
-    private boolean bossActive;
+    private boolean stageOver;
 
     /** 音乐开关 */
     private boolean musicOn;
 
     /** 是否处于游戏进行中的菜单 */
-    private boolean holdFlag;
+    private boolean inGameMenu;
 
     /**
      * Not private, so other classes can clear it; run() exits its loop and destroys the MIDlet
      * once it is false.
      */
-    volatile boolean dirty;
+    volatile boolean loopRunning;
     private int flashTimer;
     private int shakeOffset;
     private String[] dialogLinesB;
@@ -255,7 +255,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static Image bossBombImage;
 
     /** 暂停前音乐是否开启 */
-    private int dialogStep;
+    private int musicWasOn;
 
     /** 秘技按键序列 - 当前匹配位置 - 秘技是否开启 */
     private final int[] animFrames;
@@ -463,7 +463,7 @@ public final class GameCanvas extends Canvas implements Runnable
         } catch (Exception e) {
         }
 
-        dirty = true;
+        loopRunning = true;
         state = 1;
         gameThread = new Thread(this);
         gameThread.start();
@@ -724,7 +724,7 @@ public final class GameCanvas extends Canvas implements Runnable
       }
 
     /**
-     * Game loop: one pass per frame until dirty turns false, then the MIDlet is shut down.
+     * Game loop: one pass per frame until loopRunning turns false, then the MIDlet is shut down.
      */
     public final void run() {
         // Target frame length; 40 ms gives at most 25 frames a second, and every frame count below
@@ -733,7 +733,7 @@ public final class GameCanvas extends Canvas implements Runnable
         long timeA = 0L;
         long timeB = 0L;
         long timeC = 0L;
-        while (dirty) {
+        while (loopRunning) {
             long frameStart = System.currentTimeMillis();
             Thread.yield();
             // Only the state switch is gated by running; the music update, repaint and pacing
@@ -817,11 +817,11 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         break;
                     case 2:
-						// escapePressed is read every frame, so phase 16 loads on the first frame
+						// titleKeyPressed is read every frame, so phase 16 loads on the first frame
 						// it is true.
 						game.blinkCounter++;
-                        game.holdFlag = false;
-                        if (game.escapePressed) {
+                        game.inGameMenu = false;
+                        if (game.titleKeyPressed) {
                             game.loadImagesForPhase(16);
                         }
                         break;
@@ -1109,7 +1109,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
                         // While the boss is active and countdown is at least 4, playerY moves up
                         // 12 px a frame, outside the input clamps above.
-                        if (game1.bossActive && game1.countdown >= 4) {
+                        if (game1.stageOver && game1.countdown >= 4) {
                             game1.playerY -= 12;
                         }
 
@@ -1120,33 +1120,33 @@ public final class GameCanvas extends Canvas implements Runnable
                             GameCanvas game3 = game2;
                             // The first 30-frame tick of a stage only picks the wave table and
                             // sets musicOn; the first wave spawns on the next tick.
-                            if (!game2.stageFlag) {
+                            if (!game2.waveTablePicked) {
                                 switch(game3.stageNumber) {
                                     case 1:
                                         // Stages 1 and 5 use identical tables. Every table ends in
                                         // 0, so the last tick of a table spawns nothing.
                                         game3.pattern = new int[]{30, 31, 31, 32, 32, 33, 32, 34, 33, 30, 34, 33, 32, 30, 31, 33, 32, 30, 31, 34, 32, 33, 34, 31, 31, 30, 34, 32, 33, 30, 31, 33, 32, 34, 33, 34, 32, 34, 30, 34, 31, 33, 34, 33, 32, 34, 0};
-                                        game3.stageFlag = true;
+                                        game3.waveTablePicked = true;
                                         break;
                                     case 2:
                                         game3.pattern = new int[]{2, 0, 17, 16, 24, 0, 12, 0, 29, 3, 0, 0, 6, 0, 15, 0, 23, 28, 8, 12, 23, 0, 5, 24, 0, 17, 0, 2, 11, 0, 4, 0, 0, 12, 0, 0, 15, 0, 0, 16, 6, 0, 0, 13, 24, 0, 11, 0, 4, 0, 2, 0, 7, 6, 0, 17, 0, 28, 8, 15, 19, 12, 24, 6, 0, 4, 9, 0, 20, 0, 2, 0, 14, 15, 0, 0, 24, 0, 6, 12, 0, 0, 0};
-                                        game3.stageFlag = true;
+                                        game3.waveTablePicked = true;
                                         break;
                                     case 3:
                                         game3.pattern = new int[]{10, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0};
-                                        game3.stageFlag = true;
+                                        game3.waveTablePicked = true;
                                         break;
                                     case 4:
                                         game3.pattern = new int[]{29, 0, 16, 2, 0, 27, 0, 12, 0, 15, 0, 19, 0, 2, 0, 28, 0, 0, 29, 6, 0, 15, 0, 0, 2, 0, 18, 20, 0, 4, 0, 2, 0, 6, 0, 15, 0, 0, 19, 0, 16, 0, 3, 0, 11, 0, 0, 27, 0, 29, 0, 0, 6, 0, 15, 0, 0, 28, 0, 21, 0, 19, 0, 6, 0, 12, 0, 18, 0, 6, 0, 20, 0, 29, 0, 27, 0, 0, 6, 12, 0, 0, 0};
-                                        game3.stageFlag = true;
+                                        game3.waveTablePicked = true;
                                         break;
                                     case 5:
                                         game3.pattern = new int[]{30, 31, 31, 32, 32, 33, 32, 34, 33, 30, 34, 33, 32, 30, 31, 33, 32, 30, 31, 34, 32, 33, 34, 31, 31, 30, 34, 32, 33, 30, 31, 33, 32, 34, 33, 34, 32, 34, 30, 34, 31, 33, 34, 33, 32, 34, 0};
-                                        game3.stageFlag = true;
+                                        game3.waveTablePicked = true;
                                         break;
                                     case 6:
                                         game3.pattern = new int[]{11, 0, 6, 0, 29, 0, 16, 0, 27, 0, 0, 19, 0, 3, 28, 0, 0, 6, 0, 15, 0, 12, 0, 0, 27, 0, 29, 0, 26, 0, 2, 0, 6, 15, 0, 0, 11, 0, 19, 0, 16, 0, 6, 0, 11, 0, 0, 27, 0, 0, 29, 0, 0, 6, 0, 15, 0, 0, 28, 0, 0, 19, 0, 6, 0, 12, 0, 18, 0, 21, 0, 20, 0, 29, 0, 27, 17, 0, 6, 12, 0, 0, 0};
-                                        game3.stageFlag = true;
+                                        game3.waveTablePicked = true;
                                         break;
 									// For any other stage, pattern is null and musicOn stays
 									// false, so this branch runs again every 30 frames and the
@@ -1156,9 +1156,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                         break;
                                 }
                             } else {
-                                // bossShotTimer is the index into pattern; it must stay below
+                                // waveIndex is the index into pattern; it must stay below
                                 // pattern.length, which the end check below guarantees.
-                                int waveId = game3.pattern[game3.bossShotTimer];
+                                int waveId = game3.pattern[game3.waveIndex];
                                 GameCanvas wave = game3;
                                 switch(waveId) {
                                     // Entry 0 is an empty tick.
@@ -1475,22 +1475,22 @@ public final class GameCanvas extends Canvas implements Runnable
 
                                 // On the last entry the index stops advancing and this end check
                                 // repeats every 30 frames.
-                                if (game3.bossShotTimer >= game3.pattern.length - 1) {
-                                    // The stage ends with gameOver set only when there is no
+                                if (game3.waveIndex >= game3.pattern.length - 1) {
+                                    // The stage ends with wavesOver set only when there is no
                                     // boss and the boss is not active.
-                                    if (game3.boss == null && !game3.bossActive) {
-                                        game3.gameOver = true;
+                                    if (game3.boss == null && !game3.stageOver) {
+                                        game3.wavesOver = true;
                                     } else if (game3.stageNumber == 1 || game3.stageNumber == 3 || game3.stageNumber == 5) {
-                                        game3.gameOver = false;
-                                        // With countdown at 0, the bossActive check at the end of this
+                                        game3.wavesOver = false;
+                                        // With countdown at 0, the stageOver check at the end of this
                                         // pass loads phase 12 once.
-                                        game3.bossActive = true;
+                                        game3.stageOver = true;
                                         stageImage = null;
                                         game3.waitingBoss = null;
                                     }
                                 } else {
 									GameCanvas game2x = game3;
-									game2x.bossShotTimer++;
+									game2x.waveIndex++;
                                 }
                             }
                         }
@@ -1551,10 +1551,10 @@ public final class GameCanvas extends Canvas implements Runnable
 
                         // Hit checks run after every object has moved, so they test this frame's
                         // positions.
-                        game.updateReady();
+                        game.updateGameOver();
                         game.checkHits();
                         // While the boss is active, countdown falls to 0 and then stays there.
-                        if (game.bossActive) {
+                        if (game.stageOver) {
                             if (game.countdown > 0) {
                                 --game.countdown;
                             }
@@ -1612,7 +1612,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
 
-        // Reached only after dirty turns false; errors during shutdown are ignored so the thread
+        // Reached only after loopRunning turns false; errors during shutdown are ignored so the thread
         // still ends.
         try {
             midlet.destroyApp(false);
@@ -1628,16 +1628,16 @@ public final class GameCanvas extends Canvas implements Runnable
     	resetKeys();
     	if(running) {
     		if (musicOn) {
-    			dialogStep = 1;
+    			musicWasOn = 1;
     			musicOn = false;
         	}
     		running = false;
     		return;
     	}
     	running = true;
-    	if (dialogStep == 1) {
+    	if (musicWasOn == 1) {
     		musicOn = true;
-    		dialogStep = 0;
+    		musicWasOn = 0;
     	}
     }
     
@@ -1761,7 +1761,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private void resetLevel() {
         // Odd stages start the player at mid-screen plus 20, with fireCooldown 20 and combo 0.
         // Even stages start 30 above the bottom, with fireCooldown 60 and combo 20.
-        bossActive = false; this.running = true; attacking = true;
+        stageOver = false; this.running = true; attacking = true;
         switch (stageNumber) {
             case 1:
             	playerX = screenWidth / 2; // player X
@@ -1806,10 +1806,10 @@ public final class GameCanvas extends Canvas implements Runnable
         movingLeft = false;
         aiming = false;
         attackFrame = 0;
-        stageFlag = false;
+        waveTablePicked = false;
         failTimer = 0;
-        bossShotTimer = 0;
-        gameOver = false;
+        waveIndex = 0;
+        wavesOver = false;
         bossReleased = false;
         boss = null;
         // The waiting boss is created only if none exists, so it survives a level reset.
@@ -1863,18 +1863,18 @@ public final class GameCanvas extends Canvas implements Runnable
         // The boss is promoted from the waiting slot into the active slot only once per level.
         // bossReleased blocks a second promotion after boss is cleared, and resetLevel clears
         // that flag again.
-        if ((this.gameOver) && (this.boss == null) && (!bossActive) && 
+        if ((this.wavesOver) && (this.boss == null) && (!stageOver) && 
                 (!this.bossReleased)) {
             this.boss = this.waitingBoss;
             this.waitingBoss = null;
             this.bossReleased = true;
         }
-        // From deathFrame 40 on, the defeated boss is dropped. The gameOver block below is skipped
+        // From deathFrame 40 on, the defeated boss is dropped. The wavesOver block below is skipped
         // once this sets boss to null.
         if ((this.boss != null) && (this.boss.effectFrame >= 40)) {
             this.boss = null;
         }
-        if ((this.gameOver) && (this.boss != null)) {
+        if ((this.wavesOver) && (this.boss != null)) {
             if((this.boss.hitTimer > 0)) {
             	this.boss.hitTimer--; 
             }
@@ -1987,9 +1987,9 @@ public final class GameCanvas extends Canvas implements Runnable
                  }
                  this.boss.defeated = true;
                  // Defeat only reaches the level end when deathFrame is exactly 39. At that point
-                 // bossActive is set and a 120-frame countdown starts.
+                 // stageOver is set and a 120-frame countdown starts.
                  if (this.boss.effectFrame == 39) {
-                	 this.boss.canvas.bossActive = true;
+                	 this.boss.canvas.stageOver = true;
             		 this.boss.canvas.countdown = 120;
                  }
                  
@@ -2028,7 +2028,7 @@ public final class GameCanvas extends Canvas implements Runnable
     protected final void keyPressed(int keyCode) {
         switch (this.state) {
             case 2:
-            	this.escapePressed = true;
+            	this.titleKeyPressed = true;
             	break;
             case 3:
             	switch (keyCode) {
@@ -2038,18 +2038,18 @@ public final class GameCanvas extends Canvas implements Runnable
             case 8: // 游戏中
             	// The soft key -6 behaves the same whether or not the boss has been beaten. After
             	// the boss is beaten, movement and bomb keys are ignored.
-            	if (bossActive) {
+            	if (stageOver) {
             		switch (keyCode) {
 	            		case -6:
 				            // Once failTimer reaches 40, leaving for the menu resets the selection
-				            // to the first item and clears holdFlag. This makes the menu open as
+				            // to the first item and clears inGameMenu. This makes the menu open as
 				            // the main menu instead of the in-game menu.
 				            if (this.failTimer >= 40) {
 			            		 this.menuSelection = 1;
 			            		 if (this.running) {
 			            			 loadImagesForPhase(16);
 			            		 }
-			            		 this.holdFlag = false;
+			            		 this.inGameMenu = false;
 			                 } else {
 			                	// 清除方向键后进入菜单
 			                	if (this.running) {
@@ -2070,7 +2070,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	           	 				if (this.running) {
 	           	 					loadImagesForPhase(16);
 	           	 				}
-	           	 				this.holdFlag = false;
+	           	 				this.inGameMenu = false;
 	           	 			} else {
 	           	 				// 清除方向键后进入菜单
 	           	 				if (this.running) {
@@ -2200,14 +2200,14 @@ public final class GameCanvas extends Canvas implements Runnable
             case 19:
             	 switch (keyCode) {
                  	case -7: loadImagesForPhase(16); break;
-                 	case -6: this.dirty = false; break;
+                 	case -6: this.loopRunning = false; break;
                  }
             	 break;
                 
             	case 13: // 全部通关
                     switch (keyCode) {
                         case -6: this.menuSelection = 1; loadImagesForPhase(2);
-                        this.holdFlag = false; 
+                        this.inGameMenu = false; 
                         	break;
                     }
                     break;
@@ -2244,7 +2244,7 @@ public final class GameCanvas extends Canvas implements Runnable
             	break;
                 
             case  16: // 菜单
-            	if (this.holdFlag) {
+            	if (this.inGameMenu) {
             		switch (keyCode) {
 	                	case -5: case -6: case 53:
 	                		switch (this.menuSelection) {
@@ -2259,7 +2259,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				                	loadImagesForPhase(19); 
 				                    break;
 				                case 7: // 继续游戏
-				                	if (this.holdFlag) {
+				                	if (this.inGameMenu) {
 				                        loadImagesForPhase(8);
 				                    }
 				                    break;
@@ -2274,8 +2274,8 @@ public final class GameCanvas extends Canvas implements Runnable
 	            	case -5: case -6: case 53:
 	                    switch (this.menuSelection) {
 		                    case 1: releaseLevel(); // 新游戏
-		                    		this.holdFlag = true;
-		                    		// Starting a game sets holdFlag and preselects item 7, so the
+		                    		this.inGameMenu = true;
+		                    		// Starting a game sets inGameMenu and preselects item 7, so the
 		                    		// next menu opens as the in-game menu on its first entry.
 		                    		this.menuSelection = 7;
 			                        this.bgOffsetFar = 0;
@@ -2291,7 +2291,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	                                this.carriedBombs = 0;
 	                                this.weaponType = 0;
 	                                this.weaponLevel = 1;
-	                                this.bossActive = false;
+	                                this.stageOver = false;
 	                                this.bossDefeated = false;
 	                                this.explosionTicks = 0;
 	                                this.enemiesKilled = 0;
@@ -2351,7 +2351,7 @@ public final class GameCanvas extends Canvas implements Runnable
     protected final void keyReleased(int keyCode) {
         switch (state) {
         case 16:
-        	if (this.holdFlag) {
+        	if (this.inGameMenu) {
         		switch (keyCode) {
                 	case -2: case 56:
 		                    // The in-game menu cycles 7, 3, 4, 8, 6 downward and back to 7. Any
@@ -2590,9 +2590,9 @@ public final class GameCanvas extends Canvas implements Runnable
         if (stageNumber == 1) {
 
           //背景移动
-          if (bossShotTimer > 12) {
+          if (waveIndex > 12) {
             bgOffsetFar += 8;
-          } else if (bossShotTimer > 6) {
+          } else if (waveIndex > 6) {
             bgOffsetFar += 4;
           }
 
@@ -2607,10 +2607,10 @@ public final class GameCanvas extends Canvas implements Runnable
           }
           bombs = 0;
           // On stages 1, 3 and 5, lives reaching 0 switches to the boss phase. It loads the phase
-          // 12 images, raises bossActive and drops the background and waitingBoss references.
+          // 12 images, raises stageOver and drops the background and waitingBoss references.
           if (lives == 0) {
           loadImagesForPhase(12);
-          bossActive = true;      //出BOSS
+          stageOver = true;      //出BOSS
           stageImage = null;      //移除背景
           waitingBoss = null;
           }
@@ -2636,7 +2636,7 @@ public final class GameCanvas extends Canvas implements Runnable
           }
           if (lives == 0) {
           loadImagesForPhase(12);
-          bossActive = true;      //出BOSS
+          stageOver = true;      //出BOSS
           stageImage = null;      //移除背景
           waitingBoss = null;
           }
@@ -2651,9 +2651,9 @@ public final class GameCanvas extends Canvas implements Runnable
           enemiesSpawned = 132;
         }
         if (stageNumber == 5) {
-          if (bossShotTimer > 12) {
+          if (waveIndex > 12) {
             bgOffsetFar += 8;
-          } else if (bossShotTimer > 6) {
+          } else if (waveIndex > 6) {
             bgOffsetFar += 4;
           }
 
@@ -2665,7 +2665,7 @@ public final class GameCanvas extends Canvas implements Runnable
           }
           if (lives == 0) {
           loadImagesForPhase(12);
-          bossActive = true;      //出BOSS
+          stageOver = true;      //出BOSS
           stageImage = null;      //移除背景
           waitingBoss = null;
           }
@@ -2855,7 +2855,7 @@ public final class GameCanvas extends Canvas implements Runnable
                   } else {
                       g.drawImage(imgMenuA , playerX + 15, playerY, 3);
                   }
-                    if (bossActive) {
+                    if (stageOver) {
                           g.drawImage(imgMenuA , playerX + 45, playerY, 3);
                       }
 
@@ -2876,7 +2876,7 @@ public final class GameCanvas extends Canvas implements Runnable
                      } else {
                          g.drawImage(imgMenuA , playerX + 15, playerY, 3);
                         }
-                    if (bossActive) {
+                    if (stageOver) {
                           g.drawImage(imgMenuA , playerX + 45, playerY, 3);
                       }
             }
@@ -2898,10 +2898,10 @@ public final class GameCanvas extends Canvas implements Runnable
   }
       drawEnemyBullets(g);
 
-      // The boss warning shows only on stages 2, 4 and 6, after frame 30, while bossShotTimer is
+      // The boss warning shows only on stages 2, 4 and 6, after frame 30, while waveIndex is
       // within the last 3 to 2 entries of pattern.
-      if (pattern != null && frame > 30 && bossShotTimer >= pattern.length - 3
-          && bossShotTimer <= pattern.length - 2
+      if (pattern != null && frame > 30 && waveIndex >= pattern.length - 3
+          && waveIndex <= pattern.length - 2
           && stageNumber != 1 && stageNumber != 3 && stageNumber != 5) {
            if (bossWarningImage != null) {
              g.drawImage(bossWarningImage,
@@ -3056,7 +3056,7 @@ public final class GameCanvas extends Canvas implements Runnable
           }
 
           //击破统计
-          if (bossActive && countdown > 10) {
+          if (stageOver && countdown > 10) {
             g.drawImage(imgSkillJ, screenWidth >> 1,
               screenHeight >> 1, 3);
             if (frame % 4 < 2) {
@@ -3182,7 +3182,7 @@ public final class GameCanvas extends Canvas implements Runnable
     case 16: {          //主菜单
       System.out.println(menuSelection);
       g.drawImage(helpBackground, 0, 0, 0);
-      if (!holdFlag) {
+      if (!inGameMenu) {
         // The main menu items sit 39 px apart from y 50, matching the highlight y values below.
         // Anchor 17 is HCENTER|TOP.
         for (int i = 0; i < 6; i++) {
@@ -3530,14 +3530,14 @@ public final class GameCanvas extends Canvas implements Runnable
         return ((random.nextInt() >>> 1) % (b + 1 - a) + a) - sign;
     }
 
-    private void updateReady() {
+    private void updateGameOver() {
         if (lives == 0) {
             // With no lives left, wait 100 ticks before leaving for phase 16 with menu selection 1
             // and releasing the level.
             if (failTimer >= 100) {
                 menuSelection = 1;
                 loadImagesForPhase(16);
-                holdFlag = false;
+                inGameMenu = false;
                 releaseLevel();
                 return;
             }
@@ -4718,23 +4718,23 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
                 case 10:
                     // The three tests are not exclusive: each one that passes moves the enemy
-                    // again in the same frame. With bossShotTimer at 6 or less the step is (1,4),
+                    // again in the same frame. With waveIndex at 6 or less the step is (1,4),
                     // from 7 to 12 it is (1,5)+(1,4) = (2,9), from 13 to 18 it is (1,14), and
                     // above 18 it is (1,16). enemyVX and enemyVY keep only the last step, not the
                     // total.
-                    if (bossShotTimer > 6) {
+                    if (waveIndex > 6) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 5;
                         enemyX[i] += enemyVX[i];
                         enemyY[i] += enemyVY[i];
                     }
-                    if (bossShotTimer > 12) {
+                    if (waveIndex > 12) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 5;
                         enemyX[i] += enemyVX[i];
                         enemyY[i] += enemyVY[i];
                     }
-                    if (bossShotTimer > 18) {
+                    if (waveIndex > 18) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 6;
                         enemyX[i] += enemyVX[i];
@@ -4749,19 +4749,19 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 11:
                     // The steps add up as for type 10: a timer of 6 or less moves (1,4), 7 to 12
                     // moves (2,9), 13 to 18 moves (0,15), and above 18 moves (-2,17).
-                    if (bossShotTimer > 6) {
+                    if (waveIndex > 6) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 5;
                         enemyX[i] += enemyVX[i];
                         enemyY[i] += enemyVY[i];
                     }
-                    if (bossShotTimer > 12) {
+                    if (waveIndex > 12) {
                         enemyVX[i] = -2;
                         enemyVY[i] = 6;
                         enemyX[i] += enemyVX[i];
                         enemyY[i] += enemyVY[i];
                     }
-                    if (bossShotTimer > 18) {
+                    if (waveIndex > 18) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 6;
                         enemyX[i] += enemyVX[i];
@@ -4776,13 +4776,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 12:
                     // Both tests can apply in one frame: a timer of 5 or less moves (0,4), 6 to 10
                     // moves (-1,9), and above 10 moves (0,11).
-                    if (bossShotTimer > 5) {
+                    if (waveIndex > 5) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 5;
                         enemyX[i] += enemyVX[i];
                         enemyY[i] += enemyVY[i];
                     }
-                    if (bossShotTimer > 10) {
+                    if (waveIndex > 10) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 6;
                         enemyX[i] += enemyVX[i];
@@ -4797,13 +4797,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 13:
                     // The steps add up: a timer of 6 or less moves (0,4), 7 to 12 moves (1,9), and
                     // above 12 moves (0,11).
-                    if (bossShotTimer > 6) {
+                    if (waveIndex > 6) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 5;
                         enemyX[i] += enemyVX[i];
                         enemyY[i] += enemyVY[i];
                     }
-                    if (bossShotTimer > 12) {
+                    if (waveIndex > 12) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 6;
                         enemyX[i] += enemyVX[i];
@@ -4871,7 +4871,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 16:
                     // Unlike the other timed types, this is an either-or: (7,10) above 4 and
                     // (-4,6) otherwise.
-                    if (bossShotTimer > 4) {
+                    if (waveIndex > 4) {
                         enemyVX[i] = 7;
                         enemyVY[i] = 10;
                         enemyX[i] += enemyVX[i];
@@ -4886,13 +4886,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 17:
                     // The totals match type 13: (0,4) up to 6, (1,9) from 7 to 12, and (0,11)
                     // above 12.
-                    if (bossShotTimer > 6) {
+                    if (waveIndex > 6) {
                         enemyVX[i] = 1;
                         enemyVY[i] = 5;
                         enemyX[i] += enemyVX[i];
                         enemyY[i] += enemyVY[i];
                     }
-                    if (bossShotTimer > 12) {
+                    if (waveIndex > 12) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 6;
                         enemyX[i] += enemyVX[i];
@@ -4907,13 +4907,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 18:
                     // The steps add up: a timer of 5 or less moves (0,4), 6 to 10 moves (-1,9),
                     // and above 10 moves (-1,11).
-                    if (bossShotTimer > 5) {
+                    if (waveIndex > 5) {
                         enemyVX[i] = -1;
                         enemyVY[i] = 5;
                         enemyX[i] += enemyVX[i];
                         enemyY[i] += enemyVY[i];
                     }
-                    if (bossShotTimer > 10) {
+                    if (waveIndex > 10) {
                         enemyVX[i] = 0;
                         enemyVY[i] = 6;
                         enemyX[i] += enemyVX[i];

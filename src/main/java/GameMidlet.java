@@ -23,7 +23,7 @@ public class GameMidlet extends MIDlet {
      */
     protected void destroyApp(boolean unconditional) {
         if (canvas != null) {
-            canvas.dirty = false;
+            canvas.loopRunning = false;
         }
     }
 

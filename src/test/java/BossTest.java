@@ -17,7 +17,7 @@ public class BossTest {
     private static Boss bossEnters() {
         Game.set("animPlaying", true);
         Game.waitFor("the wave table", () -> Game.get("pattern") != null);
-        Game.set("bossShotTimer", ((int[]) Game.get("pattern")).length - 3);
+        Game.set("waveIndex", ((int[]) Game.get("pattern")).length - 3);
         Game.waitFor("the boss", () -> boss() != null);
         return boss();
     }
@@ -60,7 +60,7 @@ public class BossTest {
         boss.hp = 1;
         Game.waitFor("its defeat", () -> !boss.active);
         assertTrue(Game.flag("bossDefeated"));
-        Game.waitFor("the kill statistics", () -> Game.flag("bossActive") && Game.num("countdown") > 10);
+        Game.waitFor("the kill statistics", () -> Game.flag("stageOver") && Game.num("countdown") > 10);
         Game.waitFor("the boss gone", () -> boss() == null);
         assertTrue("scored once", Game.num("score") >= score + boss.scoreValue
                 && Game.num("score") < score + 2 * boss.scoreValue);
@@ -124,6 +124,6 @@ public class BossTest {
         Game.key(-6);
         Game.waitFor("the main menu", () -> Game.state() == 16);
         assertEquals(1, Game.num("menuSelection"));
-        assertFalse(Game.flag("holdFlag"));
+        assertFalse(Game.flag("inGameMenu"));
     }
 }

@@ -19,7 +19,7 @@ final class Game {
 
     /** The running game; started (splash skipped) when there is none or it has ended. */
     static GameCanvas start() {
-        if (canvas == null || !canvas.dirty) {
+        if (canvas == null || !canvas.loopRunning) {
             boot();
             set("fadeFrames", 195);
             waitFor("the music prompt", () -> state() == 100);
@@ -127,17 +127,17 @@ final class Game {
 
     /**
      * The music prompt as on the first start: the title it leads to waits for a key. (The game never
-     * clears escapePressed, so on a later visit the title lasts one frame.)
+     * clears titleKeyPressed, so on a later visit the title lasts one frame.)
      */
     static void prompt() {
-        set("escapePressed", false);
+        set("titleKeyPressed", false);
         set("state", 100);
     }
 
     /** From the music prompt (or anywhere) through the title to the main menu. */
     static void toMenu() {
         set("running", true);
-        set("holdFlag", false);
+        set("inGameMenu", false);
         set("menuSelection", 1);
         prompt();
         key(-7);
@@ -177,7 +177,7 @@ final class Game {
         set("waitingBoss", null);
         set("stageNumber", stage);
         set("fadeAlpha", 0);
-        set("bossActive", false);
+        set("stageOver", false);
         set("state", 14);
         set("running", true);
         waitFor("stage " + stage, () -> state() == 8 || state() == 15);

@@ -49,7 +49,7 @@ public class MenuTest {
 
     @Test
     public void titleThenMainMenuCyclesWithUpAndDown() {
-        Game.set("holdFlag", false);
+        Game.set("inGameMenu", false);
         Game.set("menuSelection", 1);
         Game.prompt();
         Game.key(-7);

@@ -50,7 +50,7 @@ public class RecordTest {
         Game.key(-7);
         assertEquals(16, Game.state());
         exit();
-        assertFalse(Game.canvas.dirty);
+        assertFalse(Game.canvas.loopRunning);
         Game.waitFor("the MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet));
     }
 }

@@ -105,7 +105,7 @@ public class StageTest {
         Game.waitFor("the wave table", () -> Game.get("pattern") != null);
         int[] pattern = (int[]) Game.get("pattern");
         Game.set("frame", 1000);
-        Game.set("bossShotTimer", pattern.length - 1);
+        Game.set("waveIndex", pattern.length - 1);
         Game.waitFor("the result screen", () -> Game.state() == 12);
         int seconds = Game.num("frame") / 24;
         assertEquals(seconds * 100, Game.num("score"));
@@ -127,7 +127,7 @@ public class StageTest {
         Game.set("explosionTicks", killed * 18);
         Game.set("enemiesKilled", killed);
         Game.set("countdown", 1);
-        Game.set("bossActive", true);
+        Game.set("stageOver", true);
         Game.waitFor("the result screen", () -> Game.state() == 12);
     }
 
@@ -180,7 +180,7 @@ public class StageTest {
         assertEquals(8, Game.state());
         Game.waitFor("the main menu", () -> Game.state() == 16);
         assertEquals(1, Game.num("menuSelection"));
-        assertFalse(Game.flag("holdFlag"));
+        assertFalse(Game.flag("inGameMenu"));
         assertNull(Game.get("waitingBoss"));
     }
 
@@ -209,7 +209,7 @@ public class StageTest {
         Game.play(4);
         Game.key(-6);
         assertEquals(16, Game.state());
-        assertTrue(Game.flag("holdFlag"));
+        assertTrue(Game.flag("inGameMenu"));
         Game.set("menuSelection", 7);
         for (int expected : new int[] {3, 4, 8, 6, 7}) {
             Game.key(-2);
@@ -229,7 +229,7 @@ public class StageTest {
         Game.key(-6);
         Game.set("menuSelection", 8);
         Game.key(-5);
-        Game.waitFor("the main menu", () -> Game.state() == 16 && !Game.flag("holdFlag"));
+        Game.waitFor("the main menu", () -> Game.state() == 16 && !Game.flag("inGameMenu"));
         assertEquals(1, Game.num("menuSelection"));
     }
 }
