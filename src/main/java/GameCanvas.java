@@ -111,16 +111,16 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     private static Image stageImage;
 
-    private int attackX;
-    private int attackY;
+    private int bombTimer;
+    private int wideBlastTimer;
 
     /**  玩家坐标 - 玩家是否可被击中 */
     private int playerX;
     private int playerY;
-    private boolean attacking;
-    private int attackFrame;
-    private int maxSlots;
-    private int combo;
+    private boolean playerActive;
+    private int playerDeathFrame;
+    private int verticalStep;
+    private int flyInFrames;
 
     /** 炸弹数 */
     private int bombs;
@@ -129,7 +129,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private int score;
 
     /** 射击间隔控制 */
-    private int fireCooldown;
+    private int shieldFrames;
 
     /**
      * The shot slot arrays run in parallel up to bullets.length. bulletX and bulletY are in tenths
@@ -154,7 +154,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private int bgScroll;
 
     /** 方向键状态: 上 - 下 - 左 - 右 */
-    private boolean facingStill, downHeld, movingLeft, aiming;
+    private boolean upHeld, downHeld, leftHeld, rightHeld;
     private boolean[] enemyBulletActive;
     private int[] enemyBulletKind;
     /**
@@ -258,11 +258,11 @@ public final class GameCanvas extends Canvas implements Runnable
     private int musicWasOn;
 
     /** 秘技按键序列 - 当前匹配位置 - 秘技是否开启 */
-    private final int[] animFrames;
-    private int animIndex;
-    private boolean animPlaying;
+    private final int[] cheatKeys;
+    private int cheatIndex;
+    private boolean invincible;
 
-    private int fadeDir;
+    private int bombKind;
 
     /**
      * Holds three entries, set to 0, 1, 2 at the start of each game.
@@ -393,7 +393,7 @@ public final class GameCanvas extends Canvas implements Runnable
         damageState = new int[3];
 
         // Keys 2 2 8 8 4 6 4 6 5: the first press of 2 covers the first two entries.
-        animFrames = new int[]{50, 50, 50, 56, 56, 52, 54, 52, 54, 53};
+        cheatKeys = new int[]{50, 50, 50, 56, 56, 52, 54, 52, 54, 53};
         // Half the boss frame per stage: 225 x 100, 185 x 90 and 160 x 80 on stages 2, 4 and 6.
         hitWidths = new int[]{0, 0, 112, 0, 92, 0, 80};
         hitHeights = new int[]{0, 0, 50, 0, 45, 0, 40};
@@ -406,7 +406,7 @@ public final class GameCanvas extends Canvas implements Runnable
         fanX = new int[]{-36, -27, -18, -9, 0, 9, 18, 27, 36, 27, 18, 9, 0, -9, -18, -27};
         fanY = new int[]{18, 27, 32, 35, 36, 35, 32, 27, 18, 27, 32, 35, 36, 35, 32, 27};
 
-        maxSlots = 7;
+        verticalStep = 7;
         menuSelection = 1;
         textBuffer = new StringBuffer();
         Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -826,19 +826,19 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         break;
                     case 8:
-                        // Clears the whole 100-slot bullet pool on even attackX values 2 to 18,
+                        // Clears the whole 100-slot bullet pool on even bombTimer values 2 to 18,
                         // which is every other frame of the first 19.
-                        if (game.attackX > 0 && game.attackX < 20 && game.attackX % 2 == 0) {
+                        if (game.bombTimer > 0 && game.bombTimer < 20 && game.bombTimer % 2 == 0) {
                             for (int i = 0; i < 100; i++) {
                                 game.enemyBulletActive[i] = false;
                             }
                         }
-                        // shakeOffset grows by 15 a frame while attackX is 1 to 19, so it reaches
-                        // 285 at attackX 19 before dropping back to 0.
-                        if (game.attackX > 0 && game.attackX < 20) {
+                        // shakeOffset grows by 15 a frame while bombTimer is 1 to 19, so it reaches
+                        // 285 at bombTimer 19 before dropping back to 0.
+                        if (game.bombTimer > 0 && game.bombTimer < 20) {
 							game.shakeOffset += 15;
                         }
-                        if (game.attackX >= 20) {
+                        if (game.bombTimer >= 20) {
                             game.shakeOffset = 0;
                         }
                         game.frame++;
@@ -874,18 +874,18 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (game.stageNumber != 1 && game.stageNumber != 3 && game.stageNumber != 5) {
                             if (game.stageNumber == 2 || game.stageNumber == 4 || game.stageNumber == 6) {
                                 GameCanvas game1 = game;
-                                // The first frame with lives above zero sets attacking; movement
+                                // The first frame with lives above zero sets playerActive; movement
                                 // below stays frozen until then.
-                                if (!game.attacking && game1.lives > 0) {
-                                    game1.attacking = true;
-                                    game1.fireCooldown = 8;
-                                    game1.combo = 0;
+                                if (!game.playerActive && game1.lives > 0) {
+                                    game1.playerActive = true;
+                                    game1.shieldFrames = 8;
+                                    game1.flyInFrames = 0;
                                 }
-                                if (game1.combo > 0) {
-                                    game1.combo--;
+                                if (game1.flyInFrames > 0) {
+                                    game1.flyInFrames--;
                                 }
-                                if (game1.fireCooldown > 0) {
-                                    game1.fireCooldown--;
+                                if (game1.shieldFrames > 0) {
+                                    game1.shieldFrames--;
                                 }
                                 // bulletCount is a fire delay: after a reset to 4 it falls 3, 2,
                                 // 1, 0, -1, so weapon types 0 and 1 fire on every fifth frame, and
@@ -972,9 +972,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                     if (game2.bulletType[i] == 3) {
                                         int index = i;
                                         GameCanvas game3 = game2;
-                                        // Type 3 reverses enemyVy whenever attackX is a multiple
-                                        // of 8; while attackX is 0 that test holds on every frame.
-                                        if (game2.attackX % 8 == 0) {
+                                        // Type 3 reverses enemyVy whenever bombTimer is a multiple
+                                        // of 8; while bombTimer is 0 that test holds on every frame.
+                                        if (game2.bombTimer % 8 == 0) {
                                             game3.bulletVx[index] = -game3.bulletVx[index];
                                         }
                                     }
@@ -1026,47 +1026,47 @@ public final class GameCanvas extends Canvas implements Runnable
                                         game1.steerMissiles();
                                 }
 
-                                // attackX and attackY stay at 0 until set positive elsewhere; from
+                                // bombTimer and wideBlastTimer stay at 0 until set positive elsewhere; from
                                 // then on they count up one a frame, and only in even stages.
-                                if (game1.attackX > 0) {
-                                    game1.attackX++;
+                                if (game1.bombTimer > 0) {
+                                    game1.bombTimer++;
                                 }
 
-                                if (game1.attackY > 0) {
-                                    game1.attackY++;
+                                if (game1.wideBlastTimer > 0) {
+                                    game1.wideBlastTimer++;
                                 }
                             }
                         } else {
                             GameCanvas game1 = game;
-                            if (!game.attacking && game1.lives > 0) {
-                                game1.attacking = true;
-                                game1.fireCooldown = 8;
-                                game1.combo = 0;
+                            if (!game.playerActive && game1.lives > 0) {
+                                game1.playerActive = true;
+                                game1.shieldFrames = 8;
+                                game1.flyInFrames = 0;
                             }
-                            if (game1.combo > 0) {
-                                game1.combo--;
+                            if (game1.flyInFrames > 0) {
+                                game1.flyInFrames--;
                             }
-                            if (game1.fireCooldown > 0) {
-                                game1.fireCooldown--;
+                            if (game1.shieldFrames > 0) {
+                                game1.shieldFrames--;
                             }
                         }
 
                         GameCanvas game1 = game;
-                        // While combo is above zero, playerY moves up 4 px a frame regardless of
-                        // input or attacking.
-                        if (game.combo > 0) {
+                        // While flyInFrames is above zero, playerY moves up 4 px a frame regardless of
+                        // input or playerActive.
+                        if (game.flyInFrames > 0) {
                             game1.playerY -= 4;
                         }
 
-                        // Input moves the player only after attacking has started and combo has
+                        // Input moves the player only after playerActive has started and flyInFrames has
                         // run out.
-                        if (game1.attacking && game1.combo <= 0) {
-                            if (game1.facingStill) {
-                                // Moving up steps by maxSlots and clamps at y 7.
+                        if (game1.playerActive && game1.flyInFrames <= 0) {
+                            if (game1.upHeld) {
+                                // Moving up steps by verticalStep and clamps at y 7.
                                 if (game1.playerY <= 7) {
                                     game1.playerY = 7;
                                 } else {
-                                    game1.playerY -= game1.maxSlots;
+                                    game1.playerY -= game1.verticalStep;
                                 }
                             }
 
@@ -1077,20 +1077,20 @@ public final class GameCanvas extends Canvas implements Runnable
                                     if (game1.playerY >= game1.screenHeight - 7) {
                                         game1.playerY = game1.screenHeight - 7;
                                     } else {
-                                        game1.playerY += game1.maxSlots;
+                                        game1.playerY += game1.verticalStep;
                                     }
                                 }
                             } else if (game1.downHeld) {
                                 if (game1.playerY >= game1.screenHeight - 57) {
                                     game1.playerY = game1.screenHeight - 57;
                                 } else {
-                                    game1.playerY += game1.maxSlots;
+                                    game1.playerY += game1.verticalStep;
                                 }
                             }
 
                             // Horizontal movement is a fixed 7 px a frame, clamped to 3 ..
                             // screenWidth - 3.
-                            if (game1.movingLeft) {
+                            if (game1.leftHeld) {
                                 if (game1.playerX <= 3) {
                                     game1.playerX = 3;
                                 } else {
@@ -1098,7 +1098,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                             }
 
-                            if (game1.aiming) {
+                            if (game1.rightHeld) {
                                 if (game1.playerX >= game1.screenWidth - 3) {
                                     game1.playerX = game1.screenWidth - 3;
                                 } else {
@@ -1531,14 +1531,14 @@ public final class GameCanvas extends Canvas implements Runnable
                         game.movePickups();
 						GameCanvas game5 = game4;
 
-                        // Pickups are collected only while attacking and within 14 px in x and 18
+                        // Pickups are collected only while playerActive and within 14 px in x and 18
                         // px in y of the player.
                         for(int i = 0; i < game5.pickupActive.length; ++i) {
                             // bulletVx2 holds the value passed to applyPowerUp(); collecting one
-                            // also sets fireCooldown to 30.
-                            if (game5.attacking && game5.pickupActive[i] && Math.abs(game5.playerX - game5.pickupX[i]) <= 14 && Math.abs(game5.playerY - game5.pickupY[i]) <= 18) {
+                            // also sets shieldFrames to 30.
+                            if (game5.playerActive && game5.pickupActive[i] && Math.abs(game5.playerX - game5.pickupX[i]) <= 14 && Math.abs(game5.playerY - game5.pickupY[i]) <= 18) {
                                 game5.applyPowerUp(game5.pickupKind[i]);
-                                game5.fireCooldown = 30;
+                                game5.shieldFrames = 30;
                                 game5.pickupActive[i] = false;
                             }
 
@@ -1643,10 +1643,10 @@ public final class GameCanvas extends Canvas implements Runnable
     
     /** 清除方向键状态 */
     private void resetKeys() {
-		facingStill = false;
+		upHeld = false;
 		downHeld = false;
-		movingLeft = false;
-		aiming = false;
+		leftHeld = false;
+		rightHeld = false;
 	}
     
     /** 通知 -  暂停 - 继续游戏*/
@@ -1759,53 +1759,53 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /** 重置关卡 */ 
     private void resetLevel() {
-        // Odd stages start the player at mid-screen plus 20, with fireCooldown 20 and combo 0.
-        // Even stages start 30 above the bottom, with fireCooldown 60 and combo 20.
-        stageOver = false; this.running = true; attacking = true;
+        // Odd stages start the player at mid-screen plus 20, with shieldFrames 20 and flyInFrames 0.
+        // Even stages start 30 above the bottom, with shieldFrames 60 and flyInFrames 20.
+        stageOver = false; this.running = true; playerActive = true;
         switch (stageNumber) {
             case 1:
             	playerX = screenWidth / 2; // player X
                 playerY = screenHeight / 2 + 20; // player Y
-                fireCooldown = 20;
-                combo = 0;
+                shieldFrames = 20;
+                flyInFrames = 0;
             	 break;
             case 2:
             	playerX = screenWidth / 2;
             	playerY = screenHeight - 30;
-            	fireCooldown = 60;
-            	combo = 20;
+            	shieldFrames = 60;
+            	flyInFrames = 20;
                 break;
             case 3:
             	playerX = screenWidth / 2; // player X
                 playerY = screenHeight / 2 + 20; // player Y
-                fireCooldown = 20;
-                combo = 0;
+                shieldFrames = 20;
+                flyInFrames = 0;
             	 break;
             case 4:
             	playerX = screenWidth / 2;
             	playerY = screenHeight - 30;
-            	fireCooldown = 60;
-            	combo = 20;
+            	shieldFrames = 60;
+            	flyInFrames = 20;
                 break;
             case 5:
             	playerX = screenWidth / 2; // player X
                 playerY = screenHeight / 2 + 20; // player Y
-                fireCooldown = 20;
-                combo = 0;
+                shieldFrames = 20;
+                flyInFrames = 0;
             	 break;
             case 6:
             	playerX = screenWidth / 2;
             	playerY = screenHeight - 30;
-            	fireCooldown = 60;
-            	combo = 20;
+            	shieldFrames = 60;
+            	flyInFrames = 20;
                 break;
         }
         // 清除方向键状态
-        facingStill = false;
+        upHeld = false;
         downHeld = false;
-        movingLeft = false;
-        aiming = false;
-        attackFrame = 0;
+        leftHeld = false;
+        rightHeld = false;
+        playerDeathFrame = 0;
         waveTablePicked = false;
         failTimer = 0;
         waveIndex = 0;
@@ -1845,12 +1845,12 @@ public final class GameCanvas extends Canvas implements Runnable
     private void checkHits() {
     	for (int i = 0; i < 20; i++) {
     	// Enemy types 0, 3, 5, 6 and 8 never touch the player. The test applies only while
-    	// attacking is set.
+    	// playerActive is set.
     	if ((this.enemyType[i] != 0) && (this.enemyType[i] != 3) && (this.enemyType[i] != 5) && (this.enemyType[i] != 8)) {
     		// The hit box is half the enemy size plus a margin: 4 horizontally and 6 vertically.
     		// For example, a 20×10 enemy hits when |dx| ≤ 14 and |dy| ≤ 11.
-    		if ((this.enemyType[i] != 6) && (this.active[i]) && (this.attacking) && (Math.abs(this.enemyX[i] - this.playerX) <= this.enemyWidth[i] / 2 + 4) && (Math.abs(this.enemyY[i] - this.playerY) <= this.enemyHeight[i] / 2 + 6)) {
-    			decayCooldown();
+    		if ((this.enemyType[i] != 6) && (this.active[i]) && (this.playerActive) && (Math.abs(this.enemyX[i] - this.playerX) <= this.enemyWidth[i] / 2 + 4) && (Math.abs(this.enemyY[i] - this.playerY) <= this.enemyHeight[i] / 2 + 6)) {
+    			hitPlayer();
     		}
     	} 
     }
@@ -2084,7 +2084,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	           	 		// Each direction accepts both a negative key code and the matching numeric
 	           	 		// key: 2 for up, 8 for down, 4 for left and 6 for right.
 	           	 		case  -1: case 50: if (this.running) {
-	           	 								this.facingStill = true;
+	           	 								this.upHeld = true;
 	           	 		}
 	           	 					   break;
 	           	 		case  -2: case 56: if (this.running) {
@@ -2092,21 +2092,21 @@ public final class GameCanvas extends Canvas implements Runnable
 	           	 		}
 	           	 				           break;
 	           	 		case  -3: case 52: if (this.running) {
-	           	 								this.movingLeft = true;
+	           	 								this.leftHeld = true;
 	           	 		}
 	           	 				           break;
 	           	 		case  -4: case 54: if (this.running) { 
-	           	 								this.aiming = true;
+	           	 								this.rightHeld = true;
 	           	 		}
 	           	 				           break;
 	           	 		// 炸弹 (#)
 	           	 		case 35: if (this.running) {
-	           	 					// A bomb spawns only while attacking is set and bombs remain.
+	           	 					// A bomb spawns only while playerActive is set and bombs remain.
 	           	 					// At zero the count is clamped and the key press ends here.
-	           	 					if (this.bombs > 0 && this.attacking) {
-	           	 						this.fireCooldown = 30;
-	           	 						this.attackX = 1;
-	           	 						this.fadeDir = 1;
+	           	 					if (this.bombs > 0 && this.playerActive) {
+	           	 						this.shieldFrames = 30;
+	           	 						this.bombTimer = 1;
+	           	 						this.bombKind = 1;
 	           	 						spawnShot(4, 160, 0, 0, 320);
 	           	 					}
 	           	 					if (this.bombs <= 0) {
@@ -2118,10 +2118,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	           	 				           break;
 	           	 		// 炸弹 (*)
 	           	 		case 42: if (this.running) {
-	           	 					if (this.bombs > 0 && this.attacking) {
-	           	 						this.fireCooldown = 30;
-	           	 						this.attackX = 1;
-	           	 						this.fadeDir = 0;
+	           	 					if (this.bombs > 0 && this.playerActive) {
+	           	 						this.shieldFrames = 30;
+	           	 						this.bombTimer = 1;
+	           	 						this.bombKind = 0;
 	           	 						// The * bomb spawns five pieces at fixed x offsets. Their
 	           	 						// y positions are relative to the screen bottom, some
 	           	 						// starting below it.
@@ -2140,11 +2140,11 @@ public final class GameCanvas extends Canvas implements Runnable
 	           	 				           break;
 	           	 		// 炸弹 (0)
 	           	 		case 48: if (this.running) {
-	           	 					if (this.bombs > 0 && this.attacking) {
-	           	 						this.fireCooldown = 30;
-	           	 						this.attackX = 1;
-	           	 						this.attackY = 1;
-	           	 						this.fadeDir = 2;
+	           	 					if (this.bombs > 0 && this.playerActive) {
+	           	 						this.shieldFrames = 30;
+	           	 						this.bombTimer = 1;
+	           	 						this.wideBlastTimer = 1;
+	           	 						this.bombKind = 2;
 	           	 						spawnShot(5, 0, 0, 20, 0);
 	           	 					}
 	           	 					if (this.bombs <= 0) {
@@ -2297,12 +2297,12 @@ public final class GameCanvas extends Canvas implements Runnable
 	                                this.enemiesKilled = 0;
 	                                this.survivalReward = 0;
 	                                this.frame = 0;
-	                                // damageState always holds 0, 1, 2 at the start, and fadeDir
+	                                // damageState always holds 0, 1, 2 at the start, and bombKind
 	                                // starts from its first entry.
 	                                this.damageState[0] = 0;
 	                                this.damageState[1] = 1;
 	                                this.damageState[2] = 2;
-	                                this.fadeDir = this.damageState[0];
+	                                this.bombKind = this.damageState[0];
 	                                resetLevel();
 	                                 
 	                        		this.fadeAlpha = 0;
@@ -2431,10 +2431,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	            // Releases are ignored while paused. togglePause has already cleared the flags.
 	            if(this.running) {
 	            switch (keyCode) {
-		            case -1: case 50: facingStill = false; break;
+		            case -1: case 50: upHeld = false; break;
 		            case -2: case 56: downHeld = false; break;
-		            case -3: case 52: movingLeft = false; break;
-		            case -4: case 54: aiming = false; break;
+		            case -3: case 52: leftHeld = false; break;
+		            case -4: case 54: rightHeld = false; break;
 	           	}
 	         }
 	         break;
@@ -2443,24 +2443,24 @@ public final class GameCanvas extends Canvas implements Runnable
             switch (keyCode) {
             	// Pressing 2 at the start of the sequence counts as the first step. The check
             	// below then compares it against the second entry.
-            	case 50: if (animIndex == 0) this.animIndex = 1; break;
+            	case 50: if (cheatIndex == 0) this.cheatIndex = 1; break;
             }
-            if (this.animFrames[this.animIndex] == keyCode) {
-                this.animIndex++;
+            if (this.cheatKeys[this.cheatIndex] == keyCode) {
+                this.cheatIndex++;
             } else {
-                this.animIndex = 0;
+                this.cheatIndex = 0;
             }
             
-         	 // Ten consecutive matches complete the sequence, so animFrames needs at least ten
+         	 // Ten consecutive matches complete the sequence, so cheatKeys needs at least ten
          	 // entries. Any mismatch sets the match position back to 0.
-         	 if (this.animIndex > 9) {
-                 if (!this.animPlaying) {
-                     this.animPlaying = true;
+         	 if (this.cheatIndex > 9) {
+                 if (!this.invincible) {
+                     this.invincible = true;
                  } else {
-                     this.animPlaying = false;
+                     this.invincible = false;
                  }
                  this.flashTimer = 20;
-                 this.animIndex = 0;
+                 this.cheatIndex = 0;
               }
             break;
         default:
@@ -2470,7 +2470,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
   /**
    * Draws the screen selected by state. Several branches also change game state: scroll offsets,
-   * boss effect counters, attackFrame, arrowBob and bestScore. How often paint is called therefore
+   * boss effect counters, playerDeathFrame, arrowBob and bestScore. How often paint is called therefore
    * affects game timing.
    */
   protected final void paint(final Graphics g) {
@@ -2681,10 +2681,10 @@ public final class GameCanvas extends Canvas implements Runnable
       }
     }
 
-      // While a bomb is active, even attackX values fill the whole screen, so the flash shows on
+      // While a bomb is active, even bombTimer values fill the whole screen, so the flash shows on
       // every other frame.
-      if (attackX > 0 && attackX < 20) {
-          if (attackX % 2 == 0) {
+      if (bombTimer > 0 && bombTimer < 20) {
+          if (bombTimer % 2 == 0) {
             if (damageState[0] == -1) {
                 g.setColor(76, 182, 255);
             }
@@ -2777,52 +2777,52 @@ public final class GameCanvas extends Canvas implements Runnable
       drawPickups(g);
       updateAndDrawShots(g);
 
-     // The bomb banner is revealed left to right by widening the clip as attackX grows: 2–4 gives
-     // 44 px, 6–9 gives 88 (95 for fadeDir 1), 11–14 gives 140 and 16–19 gives 190. At attackX 5,
+     // The bomb banner is revealed left to right by widening the clip as bombTimer grows: 2–4 gives
+     // 44 px, 6–9 gives 88 (95 for bombKind 1), 11–14 gives 140 and 16–19 gives 190. At bombTimer 5,
      // 10 and 15 no branch matches, so the banner is not drawn.
-     if (attackX > 0 && attackX < 20) {
-        switch (fadeDir) {
+     if (bombTimer > 0 && bombTimer < 20) {
+        switch (bombKind) {
            case 0:
-            if (attackX > 1 && attackX < 5) {
+            if (bombTimer > 1 && bombTimer < 5) {
                 g.setClip(29, 225, 44, 44);
                 g.drawImage(bombImageV, 30, 226, 0);
-              } else if (attackX > 5 && attackX < 10) {
+              } else if (bombTimer > 5 && bombTimer < 10) {
                 g.setClip(29, 225, 88, 44);
                 g.drawImage(bombImageV, 30, 226, 0);
-               } else if (attackX > 10 && attackX < 15) {
+               } else if (bombTimer > 10 && bombTimer < 15) {
                 g.setClip(29, 225, 140, 44);
                 g.drawImage(bombImageV, 30, 226, 0);
-              } else if (attackX > 15 && attackX < 20) {
+              } else if (bombTimer > 15 && bombTimer < 20) {
                 g.setClip(29, 225, 190, 44);
                 g.drawImage(bombImageV, 30, 226, 0);
               }
         break;
         case 1:
-            if (attackX > 1 && attackX < 5) {
+            if (bombTimer > 1 && bombTimer < 5) {
                 g.setClip(29, 225, 44, 44);
                 g.drawImage(bombImageX, 30, 226, 0);
-            } else if (attackX > 5 && attackX < 10) {
+            } else if (bombTimer > 5 && bombTimer < 10) {
                 g.setClip(29, 225, 95, 44);
                 g.drawImage(bombImageX, 30, 226, 0);
-               } else if (attackX > 10 && attackX < 15) {
+               } else if (bombTimer > 10 && bombTimer < 15) {
                 g.setClip(29, 225, 140, 44);
                 g.drawImage(bombImageX, 30, 226, 0);
-              } else if (attackX > 15 && attackX < 20) {
+              } else if (bombTimer > 15 && bombTimer < 20) {
                 g.setClip(29, 225, 190, 44);
                 g.drawImage(bombImageX, 30, 226, 0);
               }
         break;
         case 2:
-            if (attackX > 1 && attackX < 5) {
+            if (bombTimer > 1 && bombTimer < 5) {
                 g.setClip(29, 225, 44, 44);
                 g.drawImage(bombImageZ, 30, 226, 0);
-            } else if (attackX > 5 && attackX < 10) {
+            } else if (bombTimer > 5 && bombTimer < 10) {
                 g.setClip(29, 225, 88, 44);
                 g.drawImage(bombImageZ, 30, 226, 0);
-              } else if (attackX > 10 && attackX < 15) {
+              } else if (bombTimer > 10 && bombTimer < 15) {
                 g.setClip(29, 225, 140, 44);
                 g.drawImage(bombImageZ, 30, 226, 0);
-              } else if (attackX > 15 && attackX < 20) {
+              } else if (bombTimer > 15 && bombTimer < 20) {
                 g.setClip(29, 225, 190, 44);
                 g.drawImage(bombImageZ, 30, 226, 0);
               }
@@ -2834,18 +2834,18 @@ public final class GameCanvas extends Canvas implements Runnable
 
       // 绘制玩家
       g.setClip(playerX - 15, playerY - 30, 30, 60);
-      if (attacking == true) {
+      if (playerActive == true) {
        // With a cooldown running, the muzzle image appears only on frames where the cooldown is a
        // multiple of 4. Once the cooldown reaches 0 it appears on every frame. Anchor 3 is
        // HCENTER|VCENTER.
-       if (fireCooldown > 0
-          && fireCooldown % 4 == 0) {
-                   if (!facingStill) {
+       if (shieldFrames > 0
+          && shieldFrames % 4 == 0) {
+                   if (!upHeld) {
                      if (downHeld) {
                         g.drawImage(imgMenuA , playerX + 45, playerY, 3);
-                      } else if (movingLeft) {
+                      } else if (leftHeld) {
                         g.drawImage(imgMenuA , playerX - 45, playerY, 3);
-                      } else if (aiming) {
+                      } else if (rightHeld) {
                         g.drawImage(imgMenuA, playerX - 15, playerY, 3);
                       } else if (frame % 6 < 3) {
                       g.drawImage(imgMenuA , playerX + 45, playerY, 3);
@@ -2860,13 +2860,13 @@ public final class GameCanvas extends Canvas implements Runnable
                       }
 
             }
-            else if (fireCooldown <= 0) {
-                     if (!facingStill) {
+            else if (shieldFrames <= 0) {
+                     if (!upHeld) {
                        if (downHeld) {
                             g.drawImage(imgMenuA , playerX + 45, playerY, 3);
-                        } else if (movingLeft) {
+                        } else if (leftHeld) {
                             g.drawImage(imgMenuA , playerX - 45, playerY, 3);
-                        } else if (aiming) {
+                        } else if (rightHeld) {
                            g.drawImage(imgMenuA , playerX - 15, playerY, 3);
                        } else if (frame % 6 < 3) {
                            g.drawImage(imgMenuA , playerX + 45, playerY, 3);
@@ -2888,13 +2888,13 @@ public final class GameCanvas extends Canvas implements Runnable
          drawShadowText(g, 0xffffff, 0, "存活：" + (frame / 24) + " 秒", screenWidth / 2 - 5, 25,
         Graphics.HCENTER | Graphics.BOTTOM);
       }
-      if (lives == 0 && attackFrame < 40) {
+      if (lives == 0 && playerDeathFrame < 40) {
       drawPlayerSprite(g);
-      attackFrame++ ;
+      playerDeathFrame++ ;
       }
-      if (lives == 0 && attackFrame < 40) {
+      if (lives == 0 && playerDeathFrame < 40) {
       drawPlayerSprite(g);
-      attackFrame++ ;
+      playerDeathFrame++ ;
   }
       drawEnemyBullets(g);
 
@@ -2963,7 +2963,7 @@ public final class GameCanvas extends Canvas implements Runnable
           // The HUD strip covers from y 275 to the bottom and uses the static canvas size rather
           // than screenWidth and screenHeight.
           g.fillRect(0, 275, canvasWidthStatic, canvasHeightStatic - 275);
-          if (!animPlaying) {
+          if (!invincible) {
             g.setColor(0xfe0010);
             // The red bar grows 13 px per lives, so lives 5 draws 65 px. The blue bar grows 25 px
             // per bombs.
@@ -3714,7 +3714,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private void steerMissiles() {
         // Nothing moves unless firing is set.
-        if (!attacking) {
+        if (!playerActive) {
             return;
         }
         for (int i = 0; i < bullets.length; i++) {
@@ -3756,30 +3756,30 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    private void decayCooldown() {
-        // Once the cooldown has run out, one life is spent unless an animation is playing. At zero
-        // lives, lives is clamped and the attack frame reset. Firing always stops.
-        if (fireCooldown <= 0) {
-            if (!animPlaying) {
+    private void hitPlayer() {
+        // Once the shield has run out, one life is spent unless invincible. At zero lives, lives
+        // is clamped and the death animation restarts. The player always leaves play.
+        if (shieldFrames <= 0) {
+            if (!invincible) {
                 lives--;
             }
             if (lives <= 0) {
                 lives = 0;
-                attackFrame = 0;
+                playerDeathFrame = 0;
             }
-            attacking = false;
+            playerActive = false;
         }
     }
 
     private void drawPlayerSprite(Graphics g) {
-        // The player is drawn only while attackFrame is below 18, one full animation cycle.
-        if (attackFrame < 18) {
-            drawPlayerExplosion(g, attackFrame, playerX, playerY);
+        // The player is drawn only while playerDeathFrame is below 18, one full animation cycle.
+        if (playerDeathFrame < 18) {
+            drawPlayerExplosion(g, playerDeathFrame, playerX, playerY);
         }
     }
 
     private void spawnSpreadShot(int type, int vx, int vy) {
-        if (!this.attacking) {
+        if (!this.playerActive) {
             return;
         }
         for (int i = 0; i < this.bullets.length; i++) {
@@ -3798,7 +3798,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     private void spawnShot(int bulletType, int vx, int vy, int x, int y) {
-        if (!this.attacking) {
+        if (!this.playerActive) {
             return;
         }
         // The first free slot is taken. When every slot is alive, the shot is silently dropped.
@@ -3819,7 +3819,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private void updateAndDrawShots(Graphics graphics) {
         int i;
         int i2;
-        if (weaponType == 2 && attacking) {
+        if (weaponType == 2 && playerActive) {
             for (i = 0; i < 20; i++) {
                 // The beam damages every enemy in the player's column at once. An enemy must be no
                 // lower than the player, no more than half its width plus 4 above the top edge,
@@ -3859,8 +3859,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 1:
                     case 10:
                     case 11:
-                        // Shots of types 0, 1, 10 and 11 live only while attacking is set.
-                        if (!attacking) {
+                        // Shots of types 0, 1, 10 and 11 live only while playerActive is set.
+                        if (!playerActive) {
                             bulletAlive[i4] = false;
                         }
                         // Shot positions are in tenths of a pixel; for example, bulletY -105 is
@@ -3943,9 +3943,9 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         break;
                     case 5:
-                        // A case 5 shot ends when attackX leaves 0..19, not when it leaves the
-                        // screen. The draw pass below gates on attackY (1..19) instead.
-                        if (attackX < 0 || attackX >= 20) {
+                        // A case 5 shot ends when bombTimer leaves 0..19, not when it leaves the
+                        // screen. The draw pass below gates on wideBlastTimer (1..19) instead.
+                        if (bombTimer < 0 || bombTimer >= 20) {
                             bulletAlive[i4] = false;
                         }
                         // Case 5 ignores where the shot is. Every active enemy in all 20 slots
@@ -3975,7 +3975,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
             }
         }
-        if (weaponType == 2 && attacking) {
+        if (weaponType == 2 && playerActive) {
             // One segment is drawn per 10 pixels of length, less one. For example, laserLength 55
             // gives 4 segments at playerY - 20, -30, -40 and -50, and the aim marker goes at
             // playerY - 45. A laserLength under 20 draws no segments.
@@ -4072,7 +4072,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case 5:
                         // Two 200-pixel frames alternate every 4 ticks.
-                        if (attackY > 0 && attackY < 20) {
+                        if (wideBlastTimer > 0 && wideBlastTimer < 20) {
                             graphics.setClip(bulletX[i2] / 10, bulletY[i2] / 10, 200, 240);
                             if ((frame % 8) < 4) {
                                 graphics.drawImage(bombImageY, bulletX[i2] / 10, bulletY[i2] / 10, 0);
@@ -5130,11 +5130,11 @@ public final class GameCanvas extends Canvas implements Runnable
                     enemyBulletActive[i] = false;
                 } else {
                     // In this mode a bullet within 10 px horizontally and 12 px vertically of (px,
-                    // py2) is removed, and each one removed calls decayCooldown.
-                    if (attacking && Math.abs(enemyBulletX[i] / GRID_SIZE - playerX) <= 10
+                    // py2) is removed, and each one removed calls hitPlayer.
+                    if (playerActive && Math.abs(enemyBulletX[i] / GRID_SIZE - playerX) <= 10
                             && Math.abs(enemyBulletY[i] / GRID_SIZE - playerY) <= 12) {
                         enemyBulletActive[i] = false;
-                        decayCooldown();
+                        hitPlayer();
                     } else if (bossDefeated) {
                         // Once the boss is defeated, every bullet still on screen is cleared
                         // rather than frozen.

@@ -15,7 +15,7 @@ public class BossTest {
 
     /** The stage's waves run out and the waiting boss comes on. */
     private static Boss bossEnters() {
-        Game.set("animPlaying", true);
+        Game.set("invincible", true);
         Game.waitFor("the wave table", () -> Game.get("pattern") != null);
         Game.set("waveIndex", ((int[]) Game.get("pattern")).length - 3);
         Game.waitFor("the boss", () -> boss() != null);
@@ -104,7 +104,7 @@ public class BossTest {
             int before = boss.hp;
             Game.key(bomb);
             Game.waitFor("hurt by a bomb", () -> boss.hp < before);
-            Game.waitFor("the bomb over", () -> Game.num("attackX") >= 20);
+            Game.waitFor("the bomb over", () -> Game.num("bombTimer") >= 20);
         }
     }
 

@@ -169,7 +169,7 @@ final class Game {
         if (get("imgMenuD") == null) {
             // The first result screen loads the shooting stages' HUD: lose stage 1 at once.
             newGame();
-            waitFor("the start cover over", () -> num("fireCooldown") == 0);
+            waitFor("the start cover over", () -> num("shieldFrames") == 0);
             placeEnemy(10, num("playerX"), num("playerY"), 8000);
             waitFor("the result screen", () -> state() == 12);
         }

@@ -107,14 +107,14 @@ public class MenuTest {
         Game.set("menuSelection", 4);
         Game.key(-5);
         assertEquals(10, Game.state());
-        Game.set("animPlaying", false);
+        Game.set("invincible", false);
 
         typeKeys(50, 50, 56, 52);
-        assertEquals("a wrong key starts the sequence again", 0, Game.num("animIndex"));
+        assertEquals("a wrong key starts the sequence again", 0, Game.num("cheatIndex"));
         typeKeys(50, 50, 56, 56, 52, 54, 52, 54);
-        assertFalse(Game.flag("animPlaying"));
+        assertFalse(Game.flag("invincible"));
         Game.key(53);
-        assertTrue(Game.flag("animPlaying"));
+        assertTrue(Game.flag("invincible"));
         Game.waitFor("the flash running down", () -> Game.num("flashTimer") < 20);
         Game.waitFor("the flash ended", () -> Game.num("flashTimer") == 0);
 

@@ -10,7 +10,7 @@ public class ShooterTest {
     @Before
     public void inStageTwo() {
         Game.play(2);
-        Game.set("animPlaying", true);
+        Game.set("invincible", true);
     }
 
     /** True once a player shot of the given type is flying. */
@@ -98,7 +98,7 @@ public class ShooterTest {
         ((int[]) Game.get("pickupKind"))[0] = kind;
         ((int[]) Game.get("pickupX"))[0] = Game.num("playerX");
         ((int[]) Game.get("pickupY"))[0] = Game.num("playerY");
-        Game.set("attacking", true);
+        Game.set("playerActive", true);
         Game.set("frame", frame);
         Game.set("running", true);
         Game.waitFor("the pickup collected", () -> !pickups[0]);
@@ -139,28 +139,28 @@ public class ShooterTest {
     @Test
     public void hitsCostALifeOnlyOutsideTheCoverAndWithoutTheCheat() {
         Game.set("lives", 3);
-        Game.set("fireCooldown", 200);
-        Game.set("animPlaying", false);
+        Game.set("shieldFrames", 200);
+        Game.set("invincible", false);
         Game.placeEnemyBullet(Game.num("playerX"), Game.num("playerY"));
         Game.frames(3);
         assertEquals("covered after a start", 3, Game.num("lives"));
 
-        Game.set("animPlaying", true);
-        Game.set("fireCooldown", 0);
+        Game.set("invincible", true);
+        Game.set("shieldFrames", 0);
         Game.placeEnemyBullet(Game.num("playerX"), Game.num("playerY"));
         Game.frames(3);
         assertEquals("invincible with the cheat", 3, Game.num("lives"));
 
-        Game.set("animPlaying", false);
-        Game.set("fireCooldown", 0);
+        Game.set("invincible", false);
+        Game.set("shieldFrames", 0);
         Game.placeEnemyBullet(Game.num("playerX"), Game.num("playerY"));
         Game.waitFor("a life lost to a bullet", () -> Game.num("lives") == 2);
-        Game.waitFor("the next ship", () -> Game.flag("attacking"));
+        Game.waitFor("the next ship", () -> Game.flag("playerActive"));
 
-        Game.set("fireCooldown", 0);
+        Game.set("shieldFrames", 0);
         Game.placeEnemy(2, Game.num("playerX"), Game.num("playerY"), 8000);
         Game.waitFor("a life lost to a collision", () -> Game.num("lives") == 1);
-        Game.set("animPlaying", true);
+        Game.set("invincible", true);
     }
 
     @Test
@@ -170,22 +170,22 @@ public class ShooterTest {
         Game.placeEnemyBullet(200, 150);
         Game.key(35);
         assertEquals(2, Game.num("bombs"));
-        assertEquals(1, Game.num("fadeDir"));
+        assertEquals(1, Game.num("bombKind"));
         assertTrue(shot(4));
         Game.waitFor("the enemy destroyed", () -> !((boolean[]) Game.get("active"))[slot]);
         Game.waitFor("the enemy fire cleared", () -> !Game.any("enemyBulletActive"));
-        Game.waitFor("the flash over", () -> Game.num("attackX") >= 20);
+        Game.waitFor("the flash over", () -> Game.num("bombTimer") >= 20);
 
         Game.key(42);
         assertEquals(1, Game.num("bombs"));
-        assertEquals(0, Game.num("fadeDir"));
+        assertEquals(0, Game.num("bombKind"));
         assertTrue(shot(2) && shot(3) && shot(6));
 
         Game.key(48);
         assertEquals(0, Game.num("bombs"));
-        assertEquals(2, Game.num("fadeDir"));
-        // attackY counts up a frame from the key, so any frame may have run since.
-        assertTrue("the wide blast started", Game.num("attackY") > 0);
+        assertEquals(2, Game.num("bombKind"));
+        // wideBlastTimer counts up a frame from the key, so any frame may have run since.
+        assertTrue("the wide blast started", Game.num("wideBlastTimer") > 0);
         assertTrue(shot(5));
 
         clearShots();

@@ -77,7 +77,7 @@ public class StageTest {
     @Test
     public void survivalStageCountsWavesMovesThePlayerAndAHitEndsIt() {
         Game.newGame();
-        Game.set("animPlaying", true);
+        Game.set("invincible", true);
         int x = Game.num("playerX");
         Game.press(-3);
         Game.waitFor("the player moving left", () -> Game.num("playerX") < x);
@@ -88,8 +88,8 @@ public class StageTest {
             assertTrue("obstacle type " + t, t == 0 || (t >= 10 && t <= 13) || t == 16);
         }
 
-        Game.set("animPlaying", false);
-        Game.waitFor("the start cover over", () -> Game.num("fireCooldown") == 0);
+        Game.set("invincible", false);
+        Game.waitFor("the start cover over", () -> Game.num("shieldFrames") == 0);
         Game.placeEnemy(10, Game.num("playerX"), Game.num("playerY"), 8000);
         Game.waitFor("the result screen", () -> Game.state() == 12);
         assertEquals(0, Game.num("lives"));
@@ -101,7 +101,7 @@ public class StageTest {
     @Test
     public void wavesRunningOutEndTheSurvivalStageAndTheResultLeadsToTheNextStage() {
         Game.newGame();
-        Game.set("animPlaying", true);
+        Game.set("invincible", true);
         Game.waitFor("the wave table", () -> Game.get("pattern") != null);
         int[] pattern = (int[]) Game.get("pattern");
         Game.set("frame", 1000);
@@ -134,7 +134,7 @@ public class StageTest {
     @Test
     public void killRateBandsPickTheDialogAndTheReward() {
         Game.play(2);
-        Game.set("animPlaying", true);
+        Game.set("invincible", true);
         Game.set("weaponLevel", 0);
         Game.waitFor("explosions over", () -> {
             for (int e : (int[]) Game.get("explosionFrame")) {
@@ -171,9 +171,9 @@ public class StageTest {
     @Test
     public void losingEveryLifeInAShootingStageEndsInTheMainMenu() {
         Game.play(2);
-        Game.set("animPlaying", false);
+        Game.set("invincible", false);
         Game.set("lives", 1);
-        Game.waitFor("the start cover over", () -> Game.num("fireCooldown") == 0);
+        Game.waitFor("the start cover over", () -> Game.num("shieldFrames") == 0);
         Game.placeEnemyBullet(Game.num("playerX"), Game.num("playerY"));
         Game.waitFor("the last life lost", () -> Game.num("lives") == 0);
         Game.waitFor("mission failed", () -> Game.num("failTimer") >= 40);
