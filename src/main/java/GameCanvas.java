@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	private int state = 0;
 
     private int bossFrame = 0;
-    private int cursor = 0;
+    private int dialogFrames = 0;
     private int cycle = 0;
 
 	/** Boss 被击败后的倒计时 */
@@ -99,7 +99,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	private final int screenWidth;
 	private final int screenHeight;
 
-	private int hiScore2 = 0;
+	private int highScore = 0;
 
 	/** Boss 被击败后置为 true */
 	private boolean bossDefeated = false;
@@ -172,8 +172,8 @@ public final class GameCanvas extends Canvas implements Runnable
     private int[] pickupKind;
 
     /** 加载进度 */
-    private int fadeFrames;
-    private int fadeAlpha;
+    private int splashFrame;
+    private int loadingFrame;
     private int loadingProgress;
     private int blinkCounter;
 
@@ -270,9 +270,9 @@ public final class GameCanvas extends Canvas implements Runnable
     private int[] damageState;
 
     /** 对话文本相关 */
-    private int textHeight;
-	private int dialogId;
-	private DialogText currentWave;
+    private int textLeft;
+	private int dialogLine;
+	private DialogText currentDialog;
     private String[] dialogLinesA;
 
   private static Image imgLoading1, imgLoading2;
@@ -296,9 +296,9 @@ public final class GameCanvas extends Canvas implements Runnable
     private int currentYCamera;
     private static Font fontHeader =
             Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    private String[] dialogLinesG;
+    private String[] endingLines;
     private String endingText;
-    private int endingIndex;
+    private int endingScroll;
     /**
      * These hold the ship's horizontal and vertical hit tolerance per stage, indexed by
      * stageNumber.
@@ -436,7 +436,7 @@ public final class GameCanvas extends Canvas implements Runnable
             "2：这是最后一战，敌军的旗舰就在前方！",
             "1：为了胜利，冲啊！"};
         endingText = "经过艰苦的战斗&敌军的旗舰终于被击落&天空重新恢复了平静&指挥中心向你致敬&感谢你的英勇作战&";
-        endingIndex = screenHeight;
+        endingScroll = screenHeight;
 
         try {
             imgTitle = Image.createImage("/logo.png");
@@ -453,7 +453,7 @@ public final class GameCanvas extends Canvas implements Runnable
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The best score that saveRole wrote, as a 4-byte int in record 1.
+        // The best score that saveBestScore wrote, as a 4-byte int in record 1.
         try {
             RecordStore store = RecordStore.openRecordStore("dycxj", false);
             if (store.getNumRecords() > 0) {
@@ -555,13 +555,13 @@ public final class GameCanvas extends Canvas implements Runnable
 			// Both branches add the same score. For example, frame 300 adds 12 * 100 = 1200.
 			if( frame /24 < 15)
 			{
-		        	currentWave = loadTextTable(dialogLinesC);
-				setText(dialogId, currentWave);
+		        	currentDialog = loadTextTable(dialogLinesC);
+				setText(dialogLine, currentDialog);
 				survivalReward = (frame / 24) * 100;
                       	  	score += survivalReward;
 			} else {
-        		       	currentWave = loadTextTable(dialogLinesD);
-			       	setText(dialogId, currentWave);
+        		       	currentDialog = loadTextTable(dialogLinesD);
+			       	setText(dialogLine, currentDialog);
 				survivalReward = (frame / 24) * 100;
 				score += survivalReward;
 
@@ -573,8 +573,8 @@ public final class GameCanvas extends Canvas implements Runnable
 			// kill percentage in 22.10 fixed point
 			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 < 80)
 			{
-        		       currentWave = loadTextTable(dialogLinesC);
-     		       	setText(dialogId, currentWave);
+        		       currentDialog = loadTextTable(dialogLinesC);
+     		       	setText(dialogLine, currentDialog);
 				} 
  			// Kill bands reuse the 22.10 ratio, truncated to a whole percent. Example: 17 of 20
  			// gives 17408 * 100 / 20 = 87040, and 87040 >> 10 = 85, which falls in the 80..85
@@ -582,15 +582,15 @@ public final class GameCanvas extends Canvas implements Runnable
  			// Above 100 no band matches and no dialog is set.
  			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 >= 80 && (enemiesKilled << 10) * 100 / enemiesSpawned >> 10 <= 85)
 			{ 
-    		           currentWave = loadTextTable(dialogLinesD);
-      			    	setText(dialogId, currentWave);
+    		           currentDialog = loadTextTable(dialogLinesD);
+      			    	setText(dialogLine, currentDialog);
 				weaponType = 1;
 				} 
 			// Because the percent is an integer, this band covers 86 to 89 only.
 			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 > 85 && (enemiesKilled << 10) * 100 / enemiesSpawned >> 10 < 90)
 			{
-     		           currentWave = loadTextTable(dialogLinesD);
-     		       	setText(dialogId, currentWave);
+     		           currentDialog = loadTextTable(dialogLinesD);
+     		       	setText(dialogLine, currentDialog);
 				// bombs steps up by one and stops at 3. Values above 3 are left unchanged.
 				if (bombs <= 0) { bombs = 1; } 
 				else if (bombs == 1) { bombs = 2; } 
@@ -599,8 +599,8 @@ public final class GameCanvas extends Canvas implements Runnable
         		        }
 			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 >= 90 && (enemiesKilled << 10) * 100 / enemiesSpawned >> 10 <= 100)
 			{
-        		       currentWave = loadTextTable(dialogLinesD);
-        		       setText(dialogId, currentWave);
+        		       currentDialog = loadTextTable(dialogLinesD);
+        		       setText(dialogLine, currentDialog);
 				if (lives >= 6) {   lives = 6; } else { lives++; } 
 			}
 			// These copies come after every band, so they carry the final lives and bombs.
@@ -610,13 +610,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 3:
 			if( frame /24 < 15)
 			{
-        	         	currentWave = loadTextTable(dialogLinesC);
-		                setText(dialogId, currentWave);
+        	         	currentDialog = loadTextTable(dialogLinesC);
+		                setText(dialogLine, currentDialog);
 				survivalReward = (frame / 24) * 100;
 				score += survivalReward;
 			} else {
-        		       	currentWave = loadTextTable(dialogLinesD);
-	        	       	setText(dialogId, currentWave);
+        		       	currentDialog = loadTextTable(dialogLinesD);
+	        	       	setText(dialogLine, currentDialog);
 				survivalReward = (frame / 24) * 100;
 				score += survivalReward;
 			}
@@ -626,19 +626,19 @@ public final class GameCanvas extends Canvas implements Runnable
 			
 			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 < 80)
 			{ 
-        		       currentWave = loadTextTable(dialogLinesC);
-			       setText(dialogId, currentWave);
+        		       currentDialog = loadTextTable(dialogLinesC);
+			       setText(dialogLine, currentDialog);
 				}
 			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 >= 80 && (enemiesKilled << 10) * 100 / enemiesSpawned >> 10 <= 85)
 			{
-                                currentWave = loadTextTable(dialogLinesD);
-                                setText(dialogId, currentWave);
+                                currentDialog = loadTextTable(dialogLinesD);
+                                setText(dialogLine, currentDialog);
 				weaponType = 0;
 				} 
 			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 > 85 && (enemiesKilled << 10) * 100 / enemiesSpawned >> 10 < 90)
 			{
-                                currentWave = loadTextTable(dialogLinesD);
-                                setText(dialogId, currentWave);
+                                currentDialog = loadTextTable(dialogLinesD);
+                                setText(dialogLine, currentDialog);
 				if (bombs <= 0) { bombs = 1; } 
 				else if (bombs == 1) { bombs = 2; } 
 				else if (bombs == 2) { bombs = 3; }
@@ -646,8 +646,8 @@ public final class GameCanvas extends Canvas implements Runnable
         		        }
 			if((enemiesKilled << 10) * 100 / enemiesSpawned >> 10 >= 90 && (enemiesKilled << 10) * 100 / enemiesSpawned >> 10 <= 100)
 			{
-                                currentWave = loadTextTable(dialogLinesD);
-                                setText(dialogId, currentWave);
+                                currentDialog = loadTextTable(dialogLinesD);
+                                setText(dialogLine, currentDialog);
 				if (lives >= 6) {   lives = 6; } else { lives++; }
 			}			
 			
@@ -657,13 +657,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 5:
 			if( frame /24 < 15)
 			{
-               			currentWave = loadTextTable(dialogLinesC);
-				setText(dialogId, currentWave);
+               			currentDialog = loadTextTable(dialogLinesC);
+				setText(dialogLine, currentDialog);
 				survivalReward = (frame / 24) * 100;
 				score += survivalReward;
 			} else {
-        		       	currentWave = loadTextTable(dialogLinesD);
-			       	setText(dialogId, currentWave);
+        		       	currentDialog = loadTextTable(dialogLinesD);
+			       	setText(dialogLine, currentDialog);
 				survivalReward = (frame / 24) * 100;
 				score += survivalReward;
 			}
@@ -742,7 +742,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 GameCanvas game = this;
                 switch(state) {
                     case 15:
-                        game.cursor++;
+                        game.dialogFrames++;
                         break;
                     case 16:
                         // cycle wraps after 100, so it takes 101 values, 0 to 100.
@@ -760,17 +760,17 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         break;
                     case 14:
-						// fadeAlpha counts frames spent in state 14 and drives the two phases
+						// loadingFrame counts frames spent in state 14 and drives the two phases
 						// below.
-						game.fadeAlpha++;
+						game.loadingFrame++;
                         game.bossDefeated = false;
-                        // For fadeAlpha 1 to 60, loadStageImage() runs on every frame, not once.
-                        if (game.fadeAlpha > 0 && game.fadeAlpha <= 60) {
+                        // For loadingFrame 1 to 60, loadStageImage() runs on every frame, not once.
+                        if (game.loadingFrame > 0 && game.loadingFrame <= 60) {
                             game.loadStageImage();
                         }
                         // Past 60, resetLevel() and the stage setup run on every following frame
                         // for as long as state stays 14.
-                        if (game.fadeAlpha > 60) {
+                        if (game.loadingFrame > 60) {
                             game.resetLevel();
                             switch(game.stageNumber) {
                                 case 1:
@@ -782,8 +782,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                     // carriedLives and carriedBombs over into lives and bombs.
                                     game.lives = 6;
                                     game.bombs = 3;
-                                    game.currentWave = game.loadTextTable(game.dialogLinesB);
-                                    game.setText(game.dialogId, game.currentWave);
+                                    game.currentDialog = game.loadTextTable(game.dialogLinesB);
+                                    game.setText(game.dialogLine, game.currentDialog);
                                     break;
                                 case 3:
                                     // Stages 3 and 5 also reset frame, which restarts the 30-frame
@@ -797,8 +797,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                     game.lives = game.carriedLives;
                                     game.bombs = game.carriedBombs;
                                     game.loadImagesForPhase(15);
-                                    game.currentWave = game.loadTextTable(game.dialogLinesE);
-                                    game.setText(game.dialogId, game.currentWave);
+                                    game.currentDialog = game.loadTextTable(game.dialogLinesE);
+                                    game.setText(game.dialogLine, game.currentDialog);
                                     break;
                                 case 5:
                                     game.lives = 1;
@@ -810,8 +810,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                     game.lives = game.carriedLives;
                                     game.bombs = game.carriedBombs;
                                     game.loadImagesForPhase(15);
-                                    game.currentWave = game.loadTextTable(game.dialogLinesF);
-                                    game.setText(game.dialogId, game.currentWave);
+                                    game.currentDialog = game.loadTextTable(game.dialogLinesF);
+                                    game.setText(game.dialogLine, game.currentDialog);
                                     break;
                             }
                         }
@@ -1579,17 +1579,17 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         break;
                     case 1:
-						// fadeFrames counts frames spent in state 1.
-						++game.fadeFrames;
+						// splashFrame counts frames spent in state 1.
+						++game.splashFrame;
                         // From frame 200 on, loadImages() runs every frame and loadingProgress
                         // goes up by one.
-                        if (game.fadeFrames >= 200) {
+                        if (game.splashFrame >= 200) {
                             game.loadImages();
 							game.loadingProgress++;
                         }
                         // On frame 260 the load above still runs once more (61 calls for frames
                         // 200 to 260), then the progress resets and phase 100 loads.
-                        if (game.fadeFrames > 259) {
+                        if (game.splashFrame > 259) {
                             game.loadingProgress = 0;
                             game.loadImagesForPhase(100);
                         }
@@ -1671,45 +1671,45 @@ public final class GameCanvas extends Canvas implements Runnable
     
     /** 按加载进度分批载入图片 */
     private void loadImages() {
-        // Images load in batches of 5 frames, keyed on fadeFrames running from 200 to 254. The
+        // Images load in batches of 5 frames, keyed on splashFrame running from 200 to 254. The
         // null checks keep repeated frames in the same window from reloading. The images are
         // static, so a later canvas reuses them.
         try {
-            if (fadeFrames >= 200 && fadeFrames < 205) {
+            if (splashFrame >= 200 && splashFrame < 205) {
             	if(imgMenuA == null) imgMenuA = Image.createImage("/p.png");
             }
-            if (fadeFrames >= 205 && fadeFrames < 210) {
+            if (splashFrame >= 205 && splashFrame < 210) {
             	if(imgMenuG == null) imgMenuG = Image.createImage("/tshot.png");
                 if(imgMenuH == null) imgMenuH = Image.createImage("/subShot.png");
             }
-            if (fadeFrames >= 210 && fadeFrames < 215) {
+            if (splashFrame >= 210 && splashFrame < 215) {
             	if(bombPanelImage == null) bombPanelImage = Image.createImage("/bomb_p.png");
             	 for (int i = 0; i < explosionImages.length; i++) {
             		 if (explosionImages[i] == null) explosionImages[i] = Image.createImage("/" + i + ".png"); 
             	 }
             }
-            if (fadeFrames >= 215 && fadeFrames < 220) {
+            if (splashFrame >= 215 && splashFrame < 220) {
             	if(bigBombImage1 == null) bigBombImage1 = Image.createImage("/bdazhao1.png");
                 if(beamImage == null) beamImage = Image.createImage("/bdazhao2.png");
                 if(bigBombBlast == null) bigBombBlast = Image.createImage("/sbaozha.png");
             }
-            if (fadeFrames >= 220 && fadeFrames < 225) {
+            if (splashFrame >= 220 && splashFrame < 225) {
             	if(bombImageY == null) bombImageY = Image.createImage("/sa3.png");
             	if(bombImageV == null) bombImageV = Image.createImage("/bbaozhazi.png");
                 if(bombImageX == null) bombImageX = Image.createImage("/sbaozhazi.png");
                 if(bombImageZ == null) bombImageZ = Image.createImage("/lbaozhazi.png");
             }
-            if (fadeFrames >= 225 && fadeFrames < 230) {
+            if (splashFrame >= 225 && splashFrame < 230) {
             	if(ebombImage == null) ebombImage = Image.createImage("/ebomb2.png");
                 if(bossBombImage == null) bossBombImage = Image.createImage("/bomb_boss.png");
             }
-            if (fadeFrames >= 230 && fadeFrames < 235) {
+            if (splashFrame >= 230 && splashFrame < 235) {
                 for (int i = 0; i < 4; i++) {
                 	if(weaponImages[i] == null) weaponImages[i] = Image.createImage("/jg_" + i + ".png");
 	            }
                 if(aimImage == null) aimImage = Image.createImage("/lazerHit.png");
             }
-            if (fadeFrames >= 235 && fadeFrames < 245) {
+            if (splashFrame >= 235 && splashFrame < 245) {
             	// Enemy images are loaded for indices 1 to 17 only. Index 0 stays null here.
             	for (int i = 1; i < 18; i++) {
             		if(enemyImages[i] == null) enemyImages[i] = Image.createImage("/e" + i + ".png");
@@ -1717,7 +1717,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             // The enemy shot images in this window are recreated on every frame of the window,
             // since they have no null check. Enemy positions are zeroed here as well.
-            if (fadeFrames >= 245 && fadeFrames < 250) {
+            if (splashFrame >= 245 && splashFrame < 250) {
             	for (int i = 0; i < enemyX.length; i++) {
             		enemyX[i] = 0;
             		enemyY[i] = 0;
@@ -1726,7 +1726,7 @@ public final class GameCanvas extends Canvas implements Runnable
             		enemyBulletImages[i] = Image.createImage("/eshot" + i + ".png");
             	}
             }
-            if (fadeFrames >= 250 && fadeFrames < 255) {
+            if (splashFrame >= 250 && splashFrame < 255) {
             	if(itemImage == null)     itemImage = Image.createImage("/item.png");
                 if(explosionImage == null)  explosionImage = Image.createImage("/item1.png");
                 if(levelImage == null)  levelImage = Image.createImage("/LV.png");
@@ -1738,9 +1738,9 @@ public final class GameCanvas extends Canvas implements Runnable
     
     /** 载入当前关卡图片 */
     private void loadStageImage() {
-    	// The stage image loads only on the frame where fadeAlpha equals 20, and only if none is
+    	// The stage image loads only on the frame where loadingFrame equals 20, and only if none is
     	// already held. releaseLevel clears it, so a new game loads a fresh one.
-    	if(fadeAlpha == 20) {
+    	if(loadingFrame == 20) {
             try {
                 switch (stageNumber) {
                     // Stages 1, 3, 5 and 6 share stage1.png. Stage 4 uses stage3.png. Any other
@@ -2178,20 +2178,20 @@ public final class GameCanvas extends Canvas implements Runnable
             case 15: // 关卡开始前的对话
    	        		switch (keyCode) {
    	        			case -5: case -6: case 53:
-   	        				// A textHeight of 0 means the current line is fully shown, so the key
+   	        				// A textLeft of 0 means the current line is fully shown, so the key
    	        				// advances to the next line. Otherwise the key finishes the current
    	        				// line instead.
-   	        				if (this.textHeight == 0) {
+   	        				if (this.textLeft == 0) {
    	        					if(hasMoreText()) {
-   	            					this.dialogId++;
-   	            					setText(this.dialogId,this.currentWave);
+   	            					this.dialogLine++;
+   	            					setText(this.dialogLine,this.currentDialog);
    	        					} else {
    	        						loadImagesForPhase(8);
-   	           				 		this.dialogId = 0;
+   	           				 		this.dialogLine = 0;
    	           				 		System.out.println("\u6ca1\u6709\u4e86");
    	        					}
    	        				}  else {
-   	        					appendTextTail(this.dialogId,this.currentWave);
+   	        					appendTextTail(this.dialogLine,this.currentDialog);
    	        				}
    	            	 		break;
    	        		}
@@ -2218,22 +2218,22 @@ public final class GameCanvas extends Canvas implements Runnable
 	                    // After stages 1 to 5 the closing dialog leads to the next stage. After
 	                    // stage 6 it leads to the all-clear screen.
 	                    if (this.stageNumber < 6) {
-	                    	if (this.textHeight == 0) {
+	                    	if (this.textLeft == 0) {
 	        					if(hasMoreText()) {
-	            					this.dialogId++;
-	            					setText(this.dialogId,this.currentWave);
+	            					this.dialogLine++;
+	            					setText(this.dialogLine,this.currentDialog);
 	        					} else {
 	        						// 对话结束, 进入下一关
 	        						this.stageNumber++;
-	        						// fadeAlpha restarts at 0 so that loadStageImage reaches its
+	        						// loadingFrame restarts at 0 so that loadStageImage reaches its
 	        						// trigger value of 20 again for the new stage.
-	        						this.fadeAlpha = 0;
+	        						this.loadingFrame = 0;
 	        						loadImagesForPhase(14);
-	           				 		this.dialogId = 0;
+	           				 		this.dialogLine = 0;
 	           				 		System.out.println("\u6ca1\u6709\u4e86");
 	        					}
 	                    	} else {
-	                    		appendTextTail(this.dialogId,this.currentWave);
+	                    		appendTextTail(this.dialogLine,this.currentDialog);
 	                    	}
 	                    } else {
 	                    	// All Completed
@@ -2305,9 +2305,9 @@ public final class GameCanvas extends Canvas implements Runnable
 	                                this.bombKind = this.damageState[0];
 	                                resetLevel();
 	                                 
-	                        		this.fadeAlpha = 0;
-	                                this.currentWave = loadTextTable(this.dialogLinesA);
-	                                setText(this.dialogId,this.currentWave);
+	                        		this.loadingFrame = 0;
+	                                this.currentDialog = loadTextTable(this.dialogLinesA);
+	                                setText(this.dialogLine,this.currentDialog);
 	                        		loadImagesForPhase(15); // 第一关开始前的对话
 	                        		System.gc();
 	                        break;
@@ -2495,24 +2495,24 @@ public final class GameCanvas extends Canvas implements Runnable
     switch (state) {
     case 1: {     //启动画面
 
-      // The splash sequence is driven by fadeFrames: 0–69 shows the first image on white, 70–139
+      // The splash sequence is driven by splashFrame: 0–69 shows the first image on white, 70–139
       // the second on white, 140–199 the third on black, and 200–259 the loading screen.
-      if (fadeFrames < 70) {
+      if (splashFrame < 70) {
         g.setColor(0xffffff);
         g.fillRect(0, 0, screenWidth + 2, screenHeight + 2);
         g.drawImage(imgTitle, screenWidth / 2,
           screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-      } else if (fadeFrames >= 70 && fadeFrames < 140) {
+      } else if (splashFrame >= 70 && splashFrame < 140) {
         g.setColor(0xffffff);
         g.fillRect(0, 0, screenWidth + 2, screenHeight + 2);
         g.drawImage(imgNet, screenWidth / 2, screenHeight / 2,
           Graphics.HCENTER | Graphics.VCENTER);
-      } else if (fadeFrames >= 140 && fadeFrames < 200) {
+      } else if (splashFrame >= 140 && splashFrame < 200) {
         g.setColor(0x0);
         g.fillRect(0, 0, screenWidth + 2, screenHeight + 2);
         g.drawImage(imgSp, screenWidth / 2, screenHeight / 2,
           Graphics.HCENTER | Graphics.VCENTER);
-      } else if (fadeFrames >= 200 && fadeFrames < 260) {
+      } else if (splashFrame >= 200 && splashFrame < 260) {
         g.setColor(0x0);
         // The fill extends 1 px past each edge so no border line is left uncovered.
         g.fillRect(-1, -1, screenWidth + 2, screenHeight + 2);
@@ -2923,17 +2923,17 @@ public final class GameCanvas extends Canvas implements Runnable
       // The stage title shows from frame 11 through frame 47, because frame / 24 stays below 2
       // until 48.
       if (frame > 10 && (frame / 24) < 2) {
-      drawTitle(g);
+      drawStageTitle(g);
       }
     }
        if (stageNumber == 3) {
       if (frame > 10 && (frame / 24) < 2) {
-      drawTitle(g);
+      drawStageTitle(g);
       }
     }
       if (stageNumber == 5) {
       if (frame > 10 && (frame / 24) < 2) {
-      drawTitle(g);
+      drawStageTitle(g);
       }
     }
 
@@ -3106,24 +3106,24 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     case 14: {          //读取
-      // Same bar driven by fadeAlpha. Outside 0 to 60 it shows a plain green-framed bar filled to
+      // Same bar driven by loadingFrame. Outside 0 to 60 it shows a plain green-framed bar filled to
       // 100 px instead.
-      if (fadeAlpha <= 60 && fadeAlpha >= 0) {
+      if (loadingFrame <= 60 && loadingFrame >= 0) {
           g.setColor(0x0);
           g.fillRect(-1, -1, screenWidth + 2, screenHeight + 2);
-          if (fadeAlpha <= 60 && fadeAlpha >= 0) {
+          if (loadingFrame <= 60 && loadingFrame >= 0) {
             g.setColor(0x841202);
-            g.fillRect(66, screenHeight / 2 + 17 + 2, fadeAlpha << 1, 1);
+            g.fillRect(66, screenHeight / 2 + 17 + 2, loadingFrame << 1, 1);
             g.setColor(0xff2000);
-            g.fillRect(66, screenHeight / 2 + 17 + 3, fadeAlpha << 1, 1);
+            g.fillRect(66, screenHeight / 2 + 17 + 3, loadingFrame << 1, 1);
             g.setColor(0xffa616);
-            g.fillRect(66, screenHeight / 2 + 17 + 4, fadeAlpha << 1, 3);
+            g.fillRect(66, screenHeight / 2 + 17 + 4, loadingFrame << 1, 3);
             g.setColor(0xff2000);
-            g.fillRect(66, screenHeight / 2 + 17 + 7, fadeAlpha << 1, 3);
+            g.fillRect(66, screenHeight / 2 + 17 + 7, loadingFrame << 1, 3);
             g.setColor(0xd71c01);
-            g.fillRect(66, screenHeight / 2 + 17 + 10, fadeAlpha << 1, 1);
+            g.fillRect(66, screenHeight / 2 + 17 + 10, loadingFrame << 1, 1);
             g.setColor(0x841202);
-            g.fillRect(66, screenHeight / 2 + 17 + 11, fadeAlpha << 1, 2);
+            g.fillRect(66, screenHeight / 2 + 17 + 11, loadingFrame << 1, 2);
         }
 
         g.drawImage(imgLoading2, screenWidth / 2 - imgLoading2.getWidth() / 2, screenHeight / 2 + 15, 0);
@@ -3166,8 +3166,8 @@ public final class GameCanvas extends Canvas implements Runnable
         g.drawImage(commandCenterImage, canvasWidthStatic / 2, 10, Graphics.HCENTER | Graphics.TOP);
         // The returned text height, or more pending text, decides whether the continue arrow is
         // shown.
-        textHeight = drawWrappedText(g, 20, canvasHeightStatic - 60, canvasWidthStatic - 50, 40, textBuffer.toString(), 0xFFFFFF, false, false);
-            if (textHeight != 0 || hasMoreText()) {
+        textLeft = drawWrappedText(g, 20, canvasHeightStatic - 60, canvasWidthStatic - 50, 40, textBuffer.toString(), 0xFFFFFF, false, false);
+            if (textLeft != 0 || hasMoreText()) {
             g.drawImage(bobImage, canvasWidthStatic - bobImage.getWidth() - 10, canvasHeightStatic - bobImage.getHeight() - 5 + arrowBob - 5, 0);
             // arrowBob runs 0 to 6 and then restarts at 0, moving the arrow down one pixel per
             // paint.
@@ -3298,7 +3298,7 @@ public final class GameCanvas extends Canvas implements Runnable
       // The best score is raised and saved from paint when the current score beats it.
       if (score > bestScore) {
        bestScore = score;
-       saveRole();
+       saveBestScore();
       }
       baseGuaranteedDrop.append(bestScore);
       drawPlainText(baseline.toString(), screenWidth / 2,
@@ -3353,7 +3353,7 @@ public final class GameCanvas extends Canvas implements Runnable
             arrowBob = 0;
         }
         g.drawImage(awardFrameImage, 96, 55, 0);
-        textHeight = drawWrappedText(g, 20, canvasHeightStatic - 60, canvasWidthStatic - 50, 60, textBuffer.toString(), WHITE, false, false);
+        textLeft = drawWrappedText(g, 20, canvasHeightStatic - 60, canvasWidthStatic - 50, 60, textBuffer.toString(), WHITE, false, false);
         if (stageNumber == 1) {
             // Seconds assume 24 ticks per second. For example, 240 ticks shows 10 s and 1000
             // points.
@@ -3362,7 +3362,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         // Hit rate is computed in 10-bit fixed point
         if (stageNumber == 2) {
-            if (textHeight != 0 || hasMoreText()) {
+            if (textLeft != 0 || hasMoreText()) {
                 g.drawImage(bobImage, canvasWidthStatic - bobImage.getWidth() - 10, canvasHeightStatic - bobImage.getHeight() - 5 + arrowBob - 20, 0);
                 if (arrowBob++ > 5) {
                     arrowBob = 0;
@@ -3403,7 +3403,7 @@ public final class GameCanvas extends Canvas implements Runnable
             drawPlainText(new StringBuffer("奖励：").append((frame / 24) * 100).append("分").toString(), 105, 100, 0, g);
         }
         if (stageNumber == 4) {
-            if (textHeight != 0 || hasMoreText()) {
+            if (textLeft != 0 || hasMoreText()) {
                 g.drawImage(bobImage, canvasWidthStatic - bobImage.getWidth() - 10, canvasHeightStatic - bobImage.getHeight() - 5 + arrowBob - 20, 0);
                 if (arrowBob++ > 5) {
                     arrowBob = 0;
@@ -3441,13 +3441,13 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     private void drawEndingScroll(Graphics g) {
-        System.out.println(endingIndex);
+        System.out.println(endingScroll);
         // The scroll offset drops by one each frame and holds at -290. Only at that point is the
         // final message drawn.
-        if (endingIndex == -290) {
-            endingIndex = -290;
+        if (endingScroll == -290) {
+            endingScroll = -290;
         } else {
-            endingIndex = endingIndex - 1;
+            endingScroll = endingScroll - 1;
         }
         g.setColor(1052686);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -3486,16 +3486,16 @@ public final class GameCanvas extends Canvas implements Runnable
             newLines[i] = (String) lines.elementAt(i);
         }
 
-        dialogLinesG = newLines;
+        endingLines = newLines;
         // Clip the scrolling lines so they stay above the bottom image and one font line reserved
         // for the soft-key label.
         g.setClip(0, 0, screenWidth, screenHeight - fontHeader.getHeight() - clearImage.getHeight());
-        for (int i = 0; i < dialogLinesG.length; i++) {
+        for (int i = 0; i < endingLines.length; i++) {
             g.setColor(WHITE);
-            g.drawString(dialogLinesG[i], screenWidth >> 1, i * fontHeader.getHeight() + endingIndex + clearImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+            g.drawString(endingLines[i], screenWidth >> 1, i * fontHeader.getHeight() + endingScroll + clearImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
-        if (endingIndex == -290) {
+        if (endingScroll == -290) {
             drawPlainText("恭喜 通关", screenWidth / 2, 110, Graphics.TOP | Graphics.HCENTER, g);
         }
         drawPlainText("确认", 1, screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT, g);
@@ -3634,7 +3634,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    private void drawTitle(Graphics g) {
+    private void drawStageTitle(Graphics g) {
         if (bossWarningImage != null) {
             g.drawImage(bossWarningImage, (screenWidth / 2), ((screenHeight / 2) - (bossWarningImage.getHeight() / 2)), Graphics.HCENTER | Graphics.TOP);
         }
@@ -5061,9 +5061,9 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         int add = enemyScore[idx];
         score += add;
-        // hiScore2 follows score upward and is never lowered here.
-        if (score > hiScore2) {
-            hiScore2 = score;
+        // highScore follows score upward and is never lowered here.
+        if (score > highScore) {
+            highScore = score;
         }
         active[idx] = false;
         explosionFrame[idx] = 0;
@@ -5433,15 +5433,15 @@ public final class GameCanvas extends Canvas implements Runnable
     private void setText(int id, DialogText dt) {
         dialogSide = dt.sides[id];
         textBuffer.delete(0, textBuffer.length()).append(dt.texts[id]);
-        // textHeight is a character count of remaining text, not a pixel height.
-        textHeight = dt.texts[id].length();
+        // textLeft is a character count of remaining text, not a pixel height.
+        textLeft = dt.texts[id].length();
     }
 
     /**
-     * Shows the last textHeight characters. textHeight must not exceed the length of the entry.
+     * Shows the last textLeft characters. textLeft must not exceed the length of the entry.
      */
     private void appendTextTail(int id, DialogText dt) {
-        textBuffer.delete(0, textBuffer.length()).append(dt.texts[id].substring(dt.texts[id].length() - textHeight));
+        textBuffer.delete(0, textBuffer.length()).append(dt.texts[id].substring(dt.texts[id].length() - textLeft));
     }
 
     private void drawClippedImage(Graphics g, Image img, int x, int y, int newW, int newH, int oriX, int oriY, int l, int t, int rX, int rY) {
@@ -5496,17 +5496,17 @@ public final class GameCanvas extends Canvas implements Runnable
 
 
     private boolean hasMoreText() {
-        DialogText dt = currentWave;
-        // Returns false only when dialogId is exactly the last index. An id past the end still
+        DialogText dt = currentDialog;
+        // Returns false only when dialogLine is exactly the last index. An id past the end still
         // reports more text.
-        if (dialogId + 1 - dt.texts.length == 0) {
+        if (dialogLine + 1 - dt.texts.length == 0) {
             return false;
         } else {
             return true;
         }
     }
 
-    private void saveRole() {
+    private void saveBestScore() {
         try {
             RecordStore store;
             byte[] buffer = null;

@@ -117,10 +117,10 @@ public class BossTest {
         Game.waitFor("its row", () -> boss.vulnerable);
         boss.hp = 1;
         Game.waitFor("the ending", () -> Game.state() == 13);
-        Game.set("endingIndex", -280);
-        Game.waitFor("the ending scrolled up", () -> Game.num("endingIndex") == -290);
+        Game.set("endingScroll", -280);
+        Game.waitFor("the ending scrolled up", () -> Game.num("endingScroll") == -290);
         Game.sleep(200);
-        assertEquals(-290, Game.num("endingIndex"));
+        assertEquals(-290, Game.num("endingScroll"));
         Game.key(-6);
         Game.waitFor("the main menu", () -> Game.state() == 16);
         assertEquals(1, Game.num("menuSelection"));

@@ -21,7 +21,7 @@ final class Game {
     static GameCanvas start() {
         if (canvas == null || !canvas.loopRunning) {
             boot();
-            set("fadeFrames", 195);
+            set("splashFrame", 195);
             waitFor("the music prompt", () -> state() == 100);
         }
         return canvas;
@@ -157,7 +157,7 @@ final class Game {
     /** Pages through the current dialog with select until the given state. */
     static void finishDialog(int next) {
         while (state() != next) {
-            waitFor("the line drawn", () -> num("textHeight") == 0 || state() == next);
+            waitFor("the line drawn", () -> num("textLeft") == 0 || state() == next);
             key(-5);
             sleep(60);
         }
@@ -176,7 +176,7 @@ final class Game {
         set("running", false);
         set("waitingBoss", null);
         set("stageNumber", stage);
-        set("fadeAlpha", 0);
+        set("loadingFrame", 0);
         set("stageOver", false);
         set("state", 14);
         set("running", true);
@@ -189,13 +189,13 @@ final class Game {
 
     /**
      * Waits for a stage's opening dialog, state 15, and then for the next frame: the frame that
-     * switches to it goes on to set the stage's values and dialog. The loop adds one to cursor on
+     * switches to it goes on to set the stage's values and dialog. The loop adds one to dialogFrames on
      * each frame in state 15.
      */
     static void stageDialog() {
         waitFor("the stage dialog", () -> state() == 15);
-        int cursor = num("cursor");
-        waitFor("the frame that opened the dialog to end", () -> num("cursor") != cursor);
+        int dialogFrames = num("dialogFrames");
+        waitFor("the frame that opened the dialog to end", () -> num("dialogFrames") != dialogFrames);
     }
 
     /** Puts an enemy of the given type and hit points into a free slot; returns the slot. */

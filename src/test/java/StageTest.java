@@ -23,7 +23,7 @@ public class StageTest {
     }
 
     private static String[] lines() {
-        return ((DialogText) Game.get("currentWave")).texts;
+        return ((DialogText) Game.get("currentDialog")).texts;
     }
 
     @Test
@@ -38,25 +38,25 @@ public class StageTest {
         assertEquals(line("dialogLinesA", 0), lines()[0]);
 
         // A line not yet fully shown is completed first; the key does not move on.
-        Game.waitFor("the line drawn", () -> Game.num("textHeight") == 0);
+        Game.waitFor("the line drawn", () -> Game.num("textLeft") == 0);
         Game.set("running", false);
-        Game.set("textHeight", 3);
+        Game.set("textLeft", 3);
         Game.key(-6);
-        assertEquals(0, Game.num("dialogId"));
+        assertEquals(0, Game.num("dialogLine"));
         String first = lines()[0];
         assertEquals(first.substring(first.length() - 3), Game.get("textBuffer").toString());
         Game.set("running", true);
 
         for (int i = 1; i < lines().length; i++) {
-            Game.waitFor("the line drawn", () -> Game.num("textHeight") == 0);
+            Game.waitFor("the line drawn", () -> Game.num("textLeft") == 0);
             Game.key(53);
-            assertEquals(i, Game.num("dialogId"));
+            assertEquals(i, Game.num("dialogLine"));
             assertEquals(lines()[i], Game.get("textBuffer").toString());
         }
-        Game.waitFor("the last line drawn", () -> Game.num("textHeight") == 0);
+        Game.waitFor("the last line drawn", () -> Game.num("textLeft") == 0);
         Game.key(-5);
         assertEquals(8, Game.state());
-        assertEquals(0, Game.num("dialogId"));
+        assertEquals(0, Game.num("dialogLine"));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class StageTest {
             Game.start();
             Game.set("waitingBoss", null);
             Game.set("stageNumber", Integer.parseInt(sd[0]));
-            Game.set("fadeAlpha", 0);
+            Game.set("loadingFrame", 0);
             Game.set("state", 14);
             Game.stageDialog();
             assertEquals(sd[1], line(sd[1], 0), lines()[0]);

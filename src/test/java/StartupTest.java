@@ -13,7 +13,7 @@ public class StartupTest {
         for (String splash : new String[] {"imgTitle", "imgNet", "imgSp", "imgLoading1", "imgLoading2"}) {
             assertNotNull(splash, Game.get(splash));
         }
-        Game.waitFor("the loading bar", () -> Game.num("fadeFrames") >= 200);
+        Game.waitFor("the loading bar", () -> Game.num("splashFrame") >= 200);
         assertEquals(1, Game.state());
         Game.waitFor("the music prompt", () -> Game.state() == 100);
         assertEquals(0, Game.num("loadingProgress"));
