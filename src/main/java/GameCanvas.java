@@ -29,16 +29,16 @@ import javax.microedition.rms.RecordStore;
 public final class GameCanvas extends Canvas implements Runnable
 {
 	private static Image titleImage;
-	private static Image helpBackground;
+	private static Image menuBackground;
 	private static Image[] buttonImages = new Image[8];
 	private static Image awardFrameImage;
 	private static Image clearImage; 
 	private static Image cloudImage;
-	private static Image imgMenuD;
+	private static Image lifeIconImage;
 	private static Image hudBar;
 	private static Image hudIcon;
-	private static Image imgSkillI;
-	private static Image imgSkillJ;
+	private static Image statsImage1;
+	private static Image statsImage2;
 	private static Image imgTitle;
 	private static Image imgNet;
 	private static Image imgSp;
@@ -46,10 +46,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	private static Image bossWarningImage;
 	private static Image blinkImage;
 	private int enemiesKilled;
-	private Image cloudImage2;
+	private Image speakerImage;
 	private Image dialogBoxImage;
 	private Image commandCenterImage;
-	private Image bobImage;
+	private Image arrowImage;
 	private  String[] dialogLinesC ;
 	private  String[] dialogLinesD ;
 	private int frame = 0;
@@ -207,32 +207,32 @@ public final class GameCanvas extends Canvas implements Runnable
     private String[] dialogLinesF;
 
     /** 图片 /0.png ~ /7.png - 当前选择菜单项 */
-    private static Image[] explosionImages = new Image[8];
+    private static Image[] menuItemImages = new Image[8];
 
-  	private static Image imgMenuA;
+  	private static Image playerImage;
 
-  	private static Image imgMenuG;
-  	private static Image imgMenuH;
+  	private static Image shotImage;
+  	private static Image missileImage;
 
   	/** 激光图片 */
-  	private static Image[] weaponImages = new Image[4];
+  	private static Image[] laserImages = new Image[4];
 
   	/** 激光命中图片 */
-    private static Image aimImage;
+    private static Image laserHitImage;
 
-    private static Image bigBombImage1;
-    private static Image beamImage;
+    private static Image bombPlaneImage;
+    private static Image bombMissileImage;
     private static Image bombImageV;
-    private static Image bigBombBlast;
+    private static Image sweepBlastImage;
     private static Image bombImageX;
-    private static Image bombImageY;
+    private static Image wideBlastImage;
     private static Image bombImageZ;
 
     /** 敌机图片数组 */
     private static Image[] enemyImages = new Image[18];
 
-    private static Image bombPanelImage;
-    private static Image ebombImage;
+    private static Image playerExplosionImage;
+    private static Image enemyExplosionImage;
 
     /** 敌机属性 - 存活 - 类型 - 坐标 - 宽高 - 目标坐标 */
     private boolean[] active;
@@ -248,11 +248,11 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /** 道具 - 道具1 - 等级图 */
     private static Image itemImage;
-	private static Image explosionImage;
+	private static Image bombLifeItemImage;
 	private static Image levelImage;
 
     /** Boss 炸弹图片 */
-    private static Image bossBombImage;
+    private static Image bossExplosionImage;
 
     /** 暂停前音乐是否开启 */
     private int musicWasOn;
@@ -484,14 +484,14 @@ public final class GameCanvas extends Canvas implements Runnable
 			if (titleImage == null) {
                             titleImage = Image.createImage("/title.png");
                         }
-                        // helpBackground is loaded here only when awardFrameImage is still null.
+                        // menuBackground is loaded here only when awardFrameImage is still null.
                         // On later visits it keeps whatever value it has.
                         if (awardFrameImage == null) 
 			{   
                             awardFrameImage = Image.createImage("/jianglikuang.png");
-                            if (helpBackground == null)
+                            if (menuBackground == null)
                             {     
-  				helpBackground = Image.createImage("/menu.png");
+  				menuBackground = Image.createImage("/menu.png");
                             }
 			}
                     } catch (Exception e) 
@@ -499,7 +499,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
 
                 case  8:  
-                    helpBackground = null;
+                    menuBackground = null;
                     try 
 		    {
 			// Stages 3, 5 and 6 reuse stage1.png. stageImage is only loaded when null, so a
@@ -534,16 +534,16 @@ public final class GameCanvas extends Canvas implements Runnable
 
                     try {
    			if (backgroundImage == null) backgroundImage = Image.createImage("/chengji.png");
-		       if (cloudImage2 == null) cloudImage2 = Image.createImage("/DialogBoxCharacter.png");
+		       if (speakerImage == null) speakerImage = Image.createImage("/DialogBoxCharacter.png");
 		       if (dialogBoxImage == null) dialogBoxImage = Image.createImage("/img_DialogBox.png");
 		       if (commandCenterImage == null) commandCenterImage = Image.createImage("/zhihuizhongxin.png");
-		       if (bobImage == null) bobImage = Image.createImage("/DialogBoxArrow.png");
+		       if (arrowImage == null) arrowImage = Image.createImage("/DialogBoxArrow.png");
 		       
 
 			if (itemImage == null) { itemImage = Image.createImage("/item.png"); }
-			if (explosionImage == null) { explosionImage = Image.createImage("/item1.png"); }
+			if (bombLifeItemImage == null) { bombLifeItemImage = Image.createImage("/item1.png"); }
 			if (levelImage == null) { levelImage = Image.createImage("/LV.png"); }
-			if (imgMenuD == null) { imgMenuD = Image.createImage("/lifeicon.png"); }
+			if (lifeIconImage == null) { lifeIconImage = Image.createImage("/lifeicon.png"); }
                         				
                     } catch (Exception e) 
                     {}
@@ -681,15 +681,15 @@ public final class GameCanvas extends Canvas implements Runnable
                         // enemiesSpawned is not reset here.
                         explosionTicks = 0;
                         enemiesKilled = 0;
-                        helpBackground = null;
+                        menuBackground = null;
                     try {
    			if (backgroundImage == null) backgroundImage = Image.createImage("/chengji.png");
-		       if (cloudImage2 == null) cloudImage2 = Image.createImage("/DialogBoxCharacter.png");
+		       if (speakerImage == null) speakerImage = Image.createImage("/DialogBoxCharacter.png");
 		       if (dialogBoxImage == null) dialogBoxImage = Image.createImage("/img_DialogBox.png");
 		       if (commandCenterImage == null) commandCenterImage = Image.createImage("/zhihuizhongxin.png");
-		       if (bobImage == null) bobImage = Image.createImage("/DialogBoxArrow.png");
-		       if (imgSkillI == null) { imgSkillI = Image.createImage("/tongji1.png"); }
-			if (imgSkillJ == null) {  imgSkillJ = Image.createImage("/tongji2.png"); }
+		       if (arrowImage == null) arrowImage = Image.createImage("/DialogBoxArrow.png");
+		       if (statsImage1 == null) { statsImage1 = Image.createImage("/tongji1.png"); }
+			if (statsImage2 == null) {  statsImage2 = Image.createImage("/tongji2.png"); }
                     } catch (Exception e) {}
                     	break;
                 case 16:  
@@ -697,8 +697,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     stageImage = null;
                     cloudImage = null;
                 try {
-                        if (helpBackground == null) {
-                            helpBackground = Image.createImage("/menu.png");
+                        if (menuBackground == null) {
+                            menuBackground = Image.createImage("/menu.png");
                     } 
                 } 
 		catch (Exception e) {}
@@ -1676,38 +1676,38 @@ public final class GameCanvas extends Canvas implements Runnable
         // static, so a later canvas reuses them.
         try {
             if (splashFrame >= 200 && splashFrame < 205) {
-            	if(imgMenuA == null) imgMenuA = Image.createImage("/p.png");
+            	if(playerImage == null) playerImage = Image.createImage("/p.png");
             }
             if (splashFrame >= 205 && splashFrame < 210) {
-            	if(imgMenuG == null) imgMenuG = Image.createImage("/tshot.png");
-                if(imgMenuH == null) imgMenuH = Image.createImage("/subShot.png");
+            	if(shotImage == null) shotImage = Image.createImage("/tshot.png");
+                if(missileImage == null) missileImage = Image.createImage("/subShot.png");
             }
             if (splashFrame >= 210 && splashFrame < 215) {
-            	if(bombPanelImage == null) bombPanelImage = Image.createImage("/bomb_p.png");
-            	 for (int i = 0; i < explosionImages.length; i++) {
-            		 if (explosionImages[i] == null) explosionImages[i] = Image.createImage("/" + i + ".png"); 
+            	if(playerExplosionImage == null) playerExplosionImage = Image.createImage("/bomb_p.png");
+            	 for (int i = 0; i < menuItemImages.length; i++) {
+            		 if (menuItemImages[i] == null) menuItemImages[i] = Image.createImage("/" + i + ".png"); 
             	 }
             }
             if (splashFrame >= 215 && splashFrame < 220) {
-            	if(bigBombImage1 == null) bigBombImage1 = Image.createImage("/bdazhao1.png");
-                if(beamImage == null) beamImage = Image.createImage("/bdazhao2.png");
-                if(bigBombBlast == null) bigBombBlast = Image.createImage("/sbaozha.png");
+            	if(bombPlaneImage == null) bombPlaneImage = Image.createImage("/bdazhao1.png");
+                if(bombMissileImage == null) bombMissileImage = Image.createImage("/bdazhao2.png");
+                if(sweepBlastImage == null) sweepBlastImage = Image.createImage("/sbaozha.png");
             }
             if (splashFrame >= 220 && splashFrame < 225) {
-            	if(bombImageY == null) bombImageY = Image.createImage("/sa3.png");
+            	if(wideBlastImage == null) wideBlastImage = Image.createImage("/sa3.png");
             	if(bombImageV == null) bombImageV = Image.createImage("/bbaozhazi.png");
                 if(bombImageX == null) bombImageX = Image.createImage("/sbaozhazi.png");
                 if(bombImageZ == null) bombImageZ = Image.createImage("/lbaozhazi.png");
             }
             if (splashFrame >= 225 && splashFrame < 230) {
-            	if(ebombImage == null) ebombImage = Image.createImage("/ebomb2.png");
-                if(bossBombImage == null) bossBombImage = Image.createImage("/bomb_boss.png");
+            	if(enemyExplosionImage == null) enemyExplosionImage = Image.createImage("/ebomb2.png");
+                if(bossExplosionImage == null) bossExplosionImage = Image.createImage("/bomb_boss.png");
             }
             if (splashFrame >= 230 && splashFrame < 235) {
                 for (int i = 0; i < 4; i++) {
-                	if(weaponImages[i] == null) weaponImages[i] = Image.createImage("/jg_" + i + ".png");
+                	if(laserImages[i] == null) laserImages[i] = Image.createImage("/jg_" + i + ".png");
 	            }
-                if(aimImage == null) aimImage = Image.createImage("/lazerHit.png");
+                if(laserHitImage == null) laserHitImage = Image.createImage("/lazerHit.png");
             }
             if (splashFrame >= 235 && splashFrame < 245) {
             	// Enemy images are loaded for indices 1 to 17 only. Index 0 stays null here.
@@ -1728,7 +1728,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             if (splashFrame >= 250 && splashFrame < 255) {
             	if(itemImage == null)     itemImage = Image.createImage("/item.png");
-                if(explosionImage == null)  explosionImage = Image.createImage("/item1.png");
+                if(bombLifeItemImage == null)  bombLifeItemImage = Image.createImage("/item1.png");
                 if(levelImage == null)  levelImage = Image.createImage("/LV.png");
             }
         } catch (Exception error) {
@@ -2842,42 +2842,42 @@ public final class GameCanvas extends Canvas implements Runnable
           && shieldFrames % 4 == 0) {
                    if (!upHeld) {
                      if (downHeld) {
-                        g.drawImage(imgMenuA , playerX + 45, playerY, 3);
+                        g.drawImage(playerImage , playerX + 45, playerY, 3);
                       } else if (leftHeld) {
-                        g.drawImage(imgMenuA , playerX - 45, playerY, 3);
+                        g.drawImage(playerImage , playerX - 45, playerY, 3);
                       } else if (rightHeld) {
-                        g.drawImage(imgMenuA, playerX - 15, playerY, 3);
+                        g.drawImage(playerImage, playerX - 15, playerY, 3);
                       } else if (frame % 6 < 3) {
-                      g.drawImage(imgMenuA , playerX + 45, playerY, 3);
+                      g.drawImage(playerImage , playerX + 45, playerY, 3);
                    } else {
-                      g.drawImage(imgMenuA , playerX + 15, playerY, 3);
+                      g.drawImage(playerImage , playerX + 15, playerY, 3);
                       }
                   } else {
-                      g.drawImage(imgMenuA , playerX + 15, playerY, 3);
+                      g.drawImage(playerImage , playerX + 15, playerY, 3);
                   }
                     if (stageOver) {
-                          g.drawImage(imgMenuA , playerX + 45, playerY, 3);
+                          g.drawImage(playerImage , playerX + 45, playerY, 3);
                       }
 
             }
             else if (shieldFrames <= 0) {
                      if (!upHeld) {
                        if (downHeld) {
-                            g.drawImage(imgMenuA , playerX + 45, playerY, 3);
+                            g.drawImage(playerImage , playerX + 45, playerY, 3);
                         } else if (leftHeld) {
-                            g.drawImage(imgMenuA , playerX - 45, playerY, 3);
+                            g.drawImage(playerImage , playerX - 45, playerY, 3);
                         } else if (rightHeld) {
-                           g.drawImage(imgMenuA , playerX - 15, playerY, 3);
+                           g.drawImage(playerImage , playerX - 15, playerY, 3);
                        } else if (frame % 6 < 3) {
-                           g.drawImage(imgMenuA , playerX + 45, playerY, 3);
+                           g.drawImage(playerImage , playerX + 45, playerY, 3);
                        } else {
-                           g.drawImage(imgMenuA , playerX + 15, playerY, 3);
+                           g.drawImage(playerImage , playerX + 15, playerY, 3);
                         }
                      } else {
-                         g.drawImage(imgMenuA , playerX + 15, playerY, 3);
+                         g.drawImage(playerImage , playerX + 15, playerY, 3);
                         }
                     if (stageOver) {
-                          g.drawImage(imgMenuA , playerX + 45, playerY, 3);
+                          g.drawImage(playerImage , playerX + 45, playerY, 3);
                       }
             }
 
@@ -2974,7 +2974,7 @@ public final class GameCanvas extends Canvas implements Runnable
           g.fillRect(86, 288, 25 * bombs, 7);
 
           // Anchor 36 is BOTTOM|LEFT, so the panel sits on the screen's bottom edge.
-          g.drawImage(imgMenuD, 0, screenHeight, 36);
+          g.drawImage(lifeIconImage, 0, screenHeight, 36);
 
           // Each weapon level adds a pip 11 px to the right, starting at x 168. From level 2 on,
           // the icon is drawn under a 12 px high clip at y 303, 291 or 279. Each level therefore
@@ -3057,10 +3057,10 @@ public final class GameCanvas extends Canvas implements Runnable
 
           //击破统计
           if (stageOver && countdown > 10) {
-            g.drawImage(imgSkillJ, screenWidth >> 1,
+            g.drawImage(statsImage2, screenWidth >> 1,
               screenHeight >> 1, 3);
             if (frame % 4 < 2) {
-              g.drawImage(imgSkillI, screenWidth >> 1,
+              g.drawImage(statsImage1, screenWidth >> 1,
                 screenHeight >> 1, 3);
             }
            drawPlainText("共出现敌人：" + enemiesSpawned, (screenWidth / 2),
@@ -3150,13 +3150,13 @@ public final class GameCanvas extends Canvas implements Runnable
         g.drawImage(backgroundImage, 0, 0, 0);
         switch (dialogSide) {
             case 1:
-                // cloudImage2 is passed with half its height and a source offset of 0 or one
+                // speakerImage is passed with half its height and a source offset of 0 or one
                 // half-height. Speaker 1 and speaker 2 each get a different half, drawn at
                 // different x.
-                drawClippedImage(g, cloudImage2, 5, canvasHeightStatic - cloudImage2.getHeight() / 2 - 70, cloudImage2.getWidth(), cloudImage2.getHeight() / 2, 0, 0 * (cloudImage2.getHeight() / 2), -1, 0, 0, 0);
+                drawClippedImage(g, speakerImage, 5, canvasHeightStatic - speakerImage.getHeight() / 2 - 70, speakerImage.getWidth(), speakerImage.getHeight() / 2, 0, 0 * (speakerImage.getHeight() / 2), -1, 0, 0, 0);
                 break;
             case 2:
-                drawClippedImage(g, cloudImage2, -15, canvasHeightStatic - cloudImage2.getHeight() / 2 - 70, cloudImage2.getWidth(), cloudImage2.getHeight() / 2, 0, 1 * (cloudImage2.getHeight() / 2), -1, 0, 0, 0);
+                drawClippedImage(g, speakerImage, -15, canvasHeightStatic - speakerImage.getHeight() / 2 - 70, speakerImage.getWidth(), speakerImage.getHeight() / 2, 0, 1 * (speakerImage.getHeight() / 2), -1, 0, 0, 0);
                 break;
             default:
                 break;
@@ -3168,7 +3168,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // shown.
         textLeft = drawWrappedText(g, 20, canvasHeightStatic - 60, canvasWidthStatic - 50, 40, textBuffer.toString(), 0xFFFFFF, false, false);
             if (textLeft != 0 || hasMoreText()) {
-            g.drawImage(bobImage, canvasWidthStatic - bobImage.getWidth() - 10, canvasHeightStatic - bobImage.getHeight() - 5 + arrowBob - 5, 0);
+            g.drawImage(arrowImage, canvasWidthStatic - arrowImage.getWidth() - 10, canvasHeightStatic - arrowImage.getHeight() - 5 + arrowBob - 5, 0);
             // arrowBob runs 0 to 6 and then restarts at 0, moving the arrow down one pixel per
             // paint.
             if (arrowBob++ > 5) {
@@ -3181,12 +3181,12 @@ public final class GameCanvas extends Canvas implements Runnable
 
     case 16: {          //主菜单
       System.out.println(menuSelection);
-      g.drawImage(helpBackground, 0, 0, 0);
+      g.drawImage(menuBackground, 0, 0, 0);
       if (!inGameMenu) {
         // The main menu items sit 39 px apart from y 50, matching the highlight y values below.
         // Anchor 17 is HCENTER|TOP.
         for (int i = 0; i < 6; i++) {
-          g.drawImage(explosionImages[i], screenWidth >> 1, 50 + i * 39, 17);
+          g.drawImage(menuItemImages[i], screenWidth >> 1, 50 + i * 39, 17);
         }
         switch (menuSelection) {
         case 1:
@@ -3230,11 +3230,11 @@ public final class GameCanvas extends Canvas implements Runnable
          break;
         }
       } else {
-        g.drawImage(explosionImages[6], screenWidth >> 1, 70, 17);
-        g.drawImage(explosionImages[2], screenWidth >> 1, 108, 17);
-        g.drawImage(explosionImages[3], screenWidth >> 1, 146, 17);
-        g.drawImage(explosionImages[7], screenWidth >> 1, 184, 17);
-        g.drawImage(explosionImages[5], screenWidth >> 1, 222, 17);
+        g.drawImage(menuItemImages[6], screenWidth >> 1, 70, 17);
+        g.drawImage(menuItemImages[2], screenWidth >> 1, 108, 17);
+        g.drawImage(menuItemImages[3], screenWidth >> 1, 146, 17);
+        g.drawImage(menuItemImages[7], screenWidth >> 1, 184, 17);
+        g.drawImage(menuItemImages[5], screenWidth >> 1, 222, 17);
         switch (menuSelection) {
         case 3:
         if (cycle % 4 > 2) {
@@ -3341,12 +3341,12 @@ public final class GameCanvas extends Canvas implements Runnable
     private void drawResultScreen(Graphics g) {
         clearScreen(g);
         g.drawImage(backgroundImage, 0, 0, 0);
-        drawClippedImage(g, cloudImage2, -15, canvasHeightStatic - cloudImage2.getHeight() / 2 - 70,
-                cloudImage2.getWidth(), cloudImage2.getHeight() / 2,
-                0, 1 * (cloudImage2.getHeight() / 2), -1, 0, 0, 0);
+        drawClippedImage(g, speakerImage, -15, canvasHeightStatic - speakerImage.getHeight() / 2 - 70,
+                speakerImage.getWidth(), speakerImage.getHeight() / 2,
+                0, 1 * (speakerImage.getHeight() / 2), -1, 0, 0, 0);
         g.drawImage(dialogBoxImage, 0, canvasHeightStatic - dialogBoxImage.getHeight(), 0);
         g.drawImage(commandCenterImage, canvasWidthStatic / 2, 10, Graphics.HCENTER | Graphics.TOP);
-        g.drawImage(bobImage, canvasWidthStatic - bobImage.getWidth() - 10, canvasHeightStatic - bobImage.getHeight() - 5 + arrowBob - 5, 0);
+        g.drawImage(arrowImage, canvasWidthStatic - arrowImage.getWidth() - 10, canvasHeightStatic - arrowImage.getHeight() - 5 + arrowBob - 5, 0);
         // The post-increment test lets arrowBob run 0..6 and then wrap, a 7-frame bob. In rounds 2
         // and 4 it can advance twice in one frame.
         if (arrowBob++ > 5) {
@@ -3363,7 +3363,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // Hit rate is computed in 10-bit fixed point
         if (stageNumber == 2) {
             if (textLeft != 0 || hasMoreText()) {
-                g.drawImage(bobImage, canvasWidthStatic - bobImage.getWidth() - 10, canvasHeightStatic - bobImage.getHeight() - 5 + arrowBob - 20, 0);
+                g.drawImage(arrowImage, canvasWidthStatic - arrowImage.getWidth() - 10, canvasHeightStatic - arrowImage.getHeight() - 5 + arrowBob - 20, 0);
                 if (arrowBob++ > 5) {
                     arrowBob = 0;
                 }
@@ -3387,13 +3387,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 drawPlainText(new StringBuffer("击破率：").append(((enemiesKilled << 10) * 100 / enemiesSpawned) >> 10).append("%").toString(), 105, 70, 0, g);
                 drawPlainText("给予奖励：", 105, 105, 0, g);
                 g.setClip(203, 103, 25, 24);
-                g.drawImage(explosionImage, 203, 103, 0);
+                g.drawImage(bombLifeItemImage, 203, 103, 0);
             }
             if ((((enemiesKilled << 10) * 100 / enemiesSpawned) >> 10) >= 90) {
                 drawPlainText(new StringBuffer("击破率：").append(((enemiesKilled << 10) * 100 / enemiesSpawned) >> 10).append("%").toString(), 105, 70, 0, g);
                 drawPlainText("给予奖励：", 105, 105, 0, g);
                 g.setClip(203, 103, 25, 24);
-                g.drawImage(imgMenuD, 203, 103, 0);
+                g.drawImage(lifeIconImage, 203, 103, 0);
             }
             // Restore the full clip so later drawing is not confined to the reward window.
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -3404,7 +3404,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         if (stageNumber == 4) {
             if (textLeft != 0 || hasMoreText()) {
-                g.drawImage(bobImage, canvasWidthStatic - bobImage.getWidth() - 10, canvasHeightStatic - bobImage.getHeight() - 5 + arrowBob - 20, 0);
+                g.drawImage(arrowImage, canvasWidthStatic - arrowImage.getWidth() - 10, canvasHeightStatic - arrowImage.getHeight() - 5 + arrowBob - 20, 0);
                 if (arrowBob++ > 5) {
                     arrowBob = 0;
                 }
@@ -3424,13 +3424,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 drawPlainText(new StringBuffer("击破率：").append(((enemiesKilled << 10) * 100 / enemiesSpawned) >> 10).append("%").toString(), 105, 70, 0, g);
                 drawPlainText("给予奖励：", 105, 105, 0, g);
                 g.setClip(203, 103, 25, 24);
-                g.drawImage(explosionImage, 203, 103, 0);
+                g.drawImage(bombLifeItemImage, 203, 103, 0);
             }
             if ((((enemiesKilled << 10) * 100 / enemiesSpawned) >> 10) >= 90) {
                 drawPlainText(new StringBuffer("击破率：").append(((enemiesKilled << 10) * 100 / enemiesSpawned) >> 10).append("%").toString(), 105, 70, 0, g);
                 drawPlainText("给予奖励：", 105, 105, 0, g);
                 g.setClip(203, 103, 25, 24);
-                g.drawImage(imgMenuD, 203, 103, 0);
+                g.drawImage(lifeIconImage, 203, 103, 0);
             }
             g.setClip(0, 0, screenWidth, screenHeight);
         }
@@ -3551,15 +3551,15 @@ public final class GameCanvas extends Canvas implements Runnable
         // per step selects the cell. Each cell lasts 3 frames, and frames 15–17 of the 18-frame
         // cycle draw nothing. Anchor 20 is TOP | LEFT.
         if (frame % 18 < 3) {
-            g.drawImage(bombPanelImage, x - 15, y - 19, 20);
+            g.drawImage(playerExplosionImage, x - 15, y - 19, 20);
         } else if (frame % 18 < 6) {
-            g.drawImage(bombPanelImage, (x - 15) - 30, y - 19, 20);
+            g.drawImage(playerExplosionImage, (x - 15) - 30, y - 19, 20);
         } else if (frame % 18 < 9) {
-            g.drawImage(bombPanelImage, (x - 15) - 60, y - 19, 20);
+            g.drawImage(playerExplosionImage, (x - 15) - 60, y - 19, 20);
         } else if (frame % 18 < 12) {
-            g.drawImage(bombPanelImage, (x - 15) - 90, y - 19, 20);
+            g.drawImage(playerExplosionImage, (x - 15) - 90, y - 19, 20);
         } else if (frame % 18 < 15) {
-            g.drawImage(bombPanelImage, (x - 15) - 120, y - 19, 20);
+            g.drawImage(playerExplosionImage, (x - 15) - 120, y - 19, 20);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -3569,17 +3569,17 @@ public final class GameCanvas extends Canvas implements Runnable
         // 18-frame cycle draws something.
         g.setClip(x - 17, y - 27, 35, 54);
         if (frame % 18 < 3) {
-            g.drawImage(bossBombImage, x - 17, y - 27, 20);
+            g.drawImage(bossExplosionImage, x - 17, y - 27, 20);
         } else if (frame % 18 < 6) {
-            g.drawImage(bossBombImage, (x - 17) - 35, y - 27, 20);
+            g.drawImage(bossExplosionImage, (x - 17) - 35, y - 27, 20);
         } else if (frame % 18 < 9) {
-            g.drawImage(bossBombImage, (x - 17) - 70, y - 27, 20);
+            g.drawImage(bossExplosionImage, (x - 17) - 70, y - 27, 20);
         } else if (frame % 18 < 12) {
-            g.drawImage(bossBombImage, (x - 17) - 105, y - 27, 20);
+            g.drawImage(bossExplosionImage, (x - 17) - 105, y - 27, 20);
         } else if (frame % 18 < 15) {
-            g.drawImage(bossBombImage, (x - 17) - 140, y - 27, 20);
+            g.drawImage(bossExplosionImage, (x - 17) - 140, y - 27, 20);
         } else if (frame % 18 < 18) {
-            g.drawImage(bossBombImage, (x - 17) - 175, y - 27, 20);
+            g.drawImage(bossExplosionImage, (x - 17) - 175, y - 27, 20);
         }
 
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -3989,38 +3989,38 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 1:
                             graphics.setClip((playerX - 2) - 0, -10, 5 + 0, playerY + 5);
                             // Anchor 20 is TOP | LEFT.
-                            graphics.drawImage(weaponImages[0], (playerX - 2) + 0, playerY - (10 * (i12 + 2)), 20);
+                            graphics.drawImage(laserImages[0], (playerX - 2) + 0, playerY - (10 * (i12 + 2)), 20);
                             break;
                         case 2:
                             graphics.setClip((playerX - 3) - 0, -10, 7 + 0, playerY + 5);
-                            graphics.drawImage(weaponImages[1], (playerX - 3) + 0, playerY - (10 * (i12 + 2)), 20);
+                            graphics.drawImage(laserImages[1], (playerX - 3) + 0, playerY - (10 * (i12 + 2)), 20);
                             break;
                         case 3:
                             graphics.setClip((playerX - 4) - 0, -10, 9 + 0, playerY + 5);
-                            graphics.drawImage(weaponImages[2], (playerX - 4) + 0, playerY - (10 * (i12 + 2)), 20);
+                            graphics.drawImage(laserImages[2], (playerX - 4) + 0, playerY - (10 * (i12 + 2)), 20);
                             break;
                         case 4:
                             graphics.setClip((playerX - 6) - 0, -10, 13 + 0, playerY + 5);
-                            graphics.drawImage(weaponImages[3], (playerX - 6) + 0, playerY - (10 * (i12 + 2)), 20);
+                            graphics.drawImage(laserImages[3], (playerX - 6) + 0, playerY - (10 * (i12 + 2)), 20);
                             break;
                     }
                 } else {
                     switch (weaponLevel) {
                         case 1:
                             graphics.setClip((playerX - 2) - 0, -10, 5 + 0, playerY + 5);
-                            graphics.drawImage(weaponImages[0], (playerX - 2) + 0 + -5, playerY - (10 * (i12 + 2)), 20);
+                            graphics.drawImage(laserImages[0], (playerX - 2) + 0 + -5, playerY - (10 * (i12 + 2)), 20);
                             break;
                         case 2:
                             graphics.setClip((playerX - 3) - 0, -10, 7 + 0, playerY + 5);
-                            graphics.drawImage(weaponImages[1], (playerX - 3) + 0 + -7, playerY - (10 * (i12 + 2)), 20);
+                            graphics.drawImage(laserImages[1], (playerX - 3) + 0 + -7, playerY - (10 * (i12 + 2)), 20);
                             break;
                         case 3:
                             graphics.setClip((playerX - 4) - 0, -10, 9 + 0, playerY + 5);
-                            graphics.drawImage(weaponImages[2], (playerX - 4) + 0 + -9, playerY - (10 * (i12 + 2)), 20);
+                            graphics.drawImage(laserImages[2], (playerX - 4) + 0 + -9, playerY - (10 * (i12 + 2)), 20);
                             break;
                         case 4:
                             graphics.setClip((playerX - 6) - 0, -10, 13 + 0, playerY + 5);
-                            graphics.drawImage(weaponImages[3], (playerX - 6) + 0 + -13, playerY - (10 * (i12 + 2)), 20);
+                            graphics.drawImage(laserImages[3], (playerX - 6) + 0 + -13, playerY - (10 * (i12 + 2)), 20);
                             break;
                     }
                 }
@@ -4030,7 +4030,7 @@ public final class GameCanvas extends Canvas implements Runnable
             graphics.setClip(0, 0, screenWidth, screenHeight);
             if ((frame % 4) < 2) {
                 // Anchor 3 is HCENTER | VCENTER, so the marker is centred on the beam tip.
-                graphics.drawImage(aimImage, playerX - 0, playerY - (i11 * 10) - 5, 3);
+                graphics.drawImage(laserHitImage, playerX - 0, playerY - (i11 * 10) - 5, 3);
             }
         }
         for (i2 = 0; i2 < bullets.length; i2++) {
@@ -4038,28 +4038,28 @@ public final class GameCanvas extends Canvas implements Runnable
                 switch (bulletType[i2]) {
                     case 0:
                         graphics.setClip((bulletX[i2] / 10) - 1, bulletY[i2] / 10, 3, 17);
-                        graphics.drawImage(imgMenuG, (bulletX[i2] / 10) - 1, bulletY[i2] / 10, 20);
+                        graphics.drawImage(shotImage, (bulletX[i2] / 10) - 1, bulletY[i2] / 10, 20);
                         break;
                     case 1:
                         graphics.setClip((bulletX[i2] / 10) - 3, bulletY[i2] / 10, 10, 17);
-                        graphics.drawImage(imgMenuG, (bulletX[i2] / 10) - 6, bulletY[i2] / 10, 20);
+                        graphics.drawImage(shotImage, (bulletX[i2] / 10) - 6, bulletY[i2] / 10, 20);
                         break;
                     case 2:
                         graphics.setClip(bulletX[i2] / 10, bulletY[i2] / 10, 172, 79);
-                        graphics.drawImage(bigBombImage1, bulletX[i2] / 10, bulletY[i2] / 10, 20);
+                        graphics.drawImage(bombPlaneImage, bulletX[i2] / 10, bulletY[i2] / 10, 20);
                         break;
                     case 3:
                         graphics.setClip(bulletX[i2] / 10, bulletY[i2] / 10, 65, 65);
                         // The strip holds four 65-pixel frames, each shown for 3 ticks, giving a
                         // 12-tick cycle.
                         if ((frame % 12) < 3) {
-                            graphics.drawImage(beamImage, bulletX[i2] / 10, bulletY[i2] / 10 - 0, 20);
+                            graphics.drawImage(bombMissileImage, bulletX[i2] / 10, bulletY[i2] / 10 - 0, 20);
                         } else if ((frame % 12) < 6) {
-                            graphics.drawImage(beamImage, (bulletX[i2] / 10) - 65, bulletY[i2] / 10 - 0, 20);
+                            graphics.drawImage(bombMissileImage, (bulletX[i2] / 10) - 65, bulletY[i2] / 10 - 0, 20);
                         } else if ((frame % 12) < 9) {
-                            graphics.drawImage(beamImage, (bulletX[i2] / 10) - 130, bulletY[i2] / 10 - 0, 20);
+                            graphics.drawImage(bombMissileImage, (bulletX[i2] / 10) - 130, bulletY[i2] / 10 - 0, 20);
                         } else {
-                            graphics.drawImage(beamImage, (bulletX[i2] / 10) - 195, bulletY[i2] / 10 - 0, 20);
+                            graphics.drawImage(bombMissileImage, (bulletX[i2] / 10) - 195, bulletY[i2] / 10 - 0, 20);
                         }
                         break;
                     case 4:
@@ -4067,7 +4067,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // copies 23 pixels apart, centred on the shot's x.
                         graphics.setClip(0, 0, 240, 320);
                         for (int i9 = 0; i9 < 20; i9++) {
-                            graphics.drawImage(bigBombBlast, bulletX[i2] / 10, 23 * i9, 3);
+                            graphics.drawImage(sweepBlastImage, bulletX[i2] / 10, 23 * i9, 3);
                         }
                         break;
                     case 5:
@@ -4075,9 +4075,9 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (wideBlastTimer > 0 && wideBlastTimer < 20) {
                             graphics.setClip(bulletX[i2] / 10, bulletY[i2] / 10, 200, 240);
                             if ((frame % 8) < 4) {
-                                graphics.drawImage(bombImageY, bulletX[i2] / 10, bulletY[i2] / 10, 0);
+                                graphics.drawImage(wideBlastImage, bulletX[i2] / 10, bulletY[i2] / 10, 0);
                             } else if ((frame % 8) < 8) {
-                                graphics.drawImage(bombImageY, (bulletX[i2] / 10) - 200, bulletY[i2] / 10, 0);
+                                graphics.drawImage(wideBlastImage, (bulletX[i2] / 10) - 200, bulletY[i2] / 10, 0);
                             }
                         }
                         break;
@@ -4085,22 +4085,22 @@ public final class GameCanvas extends Canvas implements Runnable
                         graphics.setClip(bulletX[i2] / 10, bulletY[i2] / 10, 65, 65);
                         // This uses the same strip as case 3, but in frame order 0, 3, 2, 1.
                         if ((frame % 12) < 3) {
-                            graphics.drawImage(beamImage, bulletX[i2] / 10, bulletY[i2] / 10 - 0, 20);
+                            graphics.drawImage(bombMissileImage, bulletX[i2] / 10, bulletY[i2] / 10 - 0, 20);
                         } else if ((frame % 12) < 6) {
-                            graphics.drawImage(beamImage, (bulletX[i2] / 10) - 195, bulletY[i2] / 10 - 0, 20);
+                            graphics.drawImage(bombMissileImage, (bulletX[i2] / 10) - 195, bulletY[i2] / 10 - 0, 20);
                         } else if ((frame % 12) < 9) {
-                            graphics.drawImage(beamImage, (bulletX[i2] / 10) - 130, bulletY[i2] / 10 - 0, 20);
+                            graphics.drawImage(bombMissileImage, (bulletX[i2] / 10) - 130, bulletY[i2] / 10 - 0, 20);
                         } else {
-                            graphics.drawImage(beamImage, (bulletX[i2] / 10) - 65, bulletY[i2] / 10 - 0, 20);
+                            graphics.drawImage(bombMissileImage, (bulletX[i2] / 10) - 65, bulletY[i2] / 10 - 0, 20);
                         }
                         break;
                     case 10:
                         graphics.setClip((bulletX[i2] / 10) - 3, (bulletY[i2] / 10) - 7, 10, 22);
-                        graphics.drawImage(imgMenuH, (bulletX[i2] / 10) - 3, (bulletY[i2] / 10) - 7, 20);
+                        graphics.drawImage(missileImage, (bulletX[i2] / 10) - 3, (bulletY[i2] / 10) - 7, 20);
                         break;
                     case 11:
                         graphics.setClip((bulletX[i2] / 10) - 3, (bulletY[i2] / 10) - 7, 10, 22);
-                        graphics.drawImage(imgMenuH, (bulletX[i2] / 10) - 3, (bulletY[i2] / 10) - 7, 20);
+                        graphics.drawImage(missileImage, (bulletX[i2] / 10) - 3, (bulletY[i2] / 10) - 7, 20);
                         break;
                     default:
                         break;
@@ -4279,15 +4279,15 @@ public final class GameCanvas extends Canvas implements Runnable
                 // counts 15 to 17 draw nothing.
                 graphics2.setClip(i5 - 30, i4 - 33, 60, 66);
                 if ((i6 % 18) < 3) {
-                    graphics2.drawImage(ebombImage, (i5 - 30) - 0, i4 - 33, 20);
+                    graphics2.drawImage(enemyExplosionImage, (i5 - 30) - 0, i4 - 33, 20);
                 } else if ((i6 % 18) < 6) {
-                    graphics2.drawImage(ebombImage, (i5 - 30) - 60, i4 - 33, 20);
+                    graphics2.drawImage(enemyExplosionImage, (i5 - 30) - 60, i4 - 33, 20);
                 } else if ((i6 % 18) < 9) {
-                    graphics2.drawImage(ebombImage, (i5 - 30) - 120, i4 - 33, 20);
+                    graphics2.drawImage(enemyExplosionImage, (i5 - 30) - 120, i4 - 33, 20);
                 } else if ((i6 % 18) < 12) {
-                    graphics2.drawImage(ebombImage, (i5 - 30) - 180, i4 - 33, 20);
+                    graphics2.drawImage(enemyExplosionImage, (i5 - 30) - 180, i4 - 33, 20);
                 } else if ((i6 % 18) < 15) {
-                    graphics2.drawImage(ebombImage, (i5 - 30) - 240, i4 - 33, 20);
+                    graphics2.drawImage(enemyExplosionImage, (i5 - 30) - 240, i4 - 33, 20);
                 }
                 graphics2.setClip(0, 0, screenWidth, screenHeight);
                 // Every tick of every running explosion adds one to explosionTicks, and each 18 ticks
@@ -5249,9 +5249,9 @@ public final class GameCanvas extends Canvas implements Runnable
                         g.setClip(pickupX[i] - 14, pickupY[i] - 11, 27, 22);
                         // Two 27 px explosion frames that swap every 50 ticks.
                         if (frame % 100 < 50) {
-                            g.drawImage(explosionImage, pickupX[i] - 14, pickupY[i] - 11, 0);
+                            g.drawImage(bombLifeItemImage, pickupX[i] - 14, pickupY[i] - 11, 0);
                         } else {
-                            g.drawImage(explosionImage, pickupX[i] - 14 - 27, pickupY[i] - 11, 0);
+                            g.drawImage(bombLifeItemImage, pickupX[i] - 14 - 27, pickupY[i] - 11, 0);
                         }
                         break;
                     default:

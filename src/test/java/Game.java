@@ -166,7 +166,7 @@ final class Game {
     /** Stage n entered as after the result of stage n - 1: the loading screen, then its dialog. */
     static void play(int stage) {
         start();
-        if (get("imgMenuD") == null) {
+        if (get("lifeIconImage") == null) {
             // The first result screen loads the shooting stages' HUD: lose stage 1 at once.
             newGame();
             waitFor("the start cover over", () -> num("shieldFrames") == 0);

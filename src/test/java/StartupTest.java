@@ -18,13 +18,13 @@ public class StartupTest {
         Game.waitFor("the music prompt", () -> Game.state() == 100);
         assertEquals(0, Game.num("loadingProgress"));
         assertNull(Game.get("imgTitle"));
-        for (String images : new String[] {"buttonImages", "explosionImages", "enemyImages", "weaponImages", "enemyBulletImages"}) {
+        for (String images : new String[] {"buttonImages", "menuItemImages", "enemyImages", "laserImages", "enemyBulletImages"}) {
             Object[] loaded = (Object[]) Game.get(images);
             for (int i = images.equals("enemyImages") ? 1 : 0; i < loaded.length; i++) {
                 assertNotNull(images + "[" + i + "]", loaded[i]);
             }
         }
-        assertNotNull(Game.get("bossBombImage"));
+        assertNotNull(Game.get("bossExplosionImage"));
         assertNotNull(Game.get("levelImage"));
     }
 }
