@@ -739,79 +739,77 @@ public final class GameCanvas extends Canvas implements Runnable
             // Only the state switch is gated by running; the music update, repaint and pacing
             // below happen on every pass.
             if (running) {
-                GameCanvas game = this;
                 switch(state) {
                     case 15:
-                        game.dialogFrames++;
+                        this.dialogFrames++;
                         break;
                     case 16:
                         // cycle wraps after 100, so it takes 101 values, 0 to 100.
-                        if (game.cycle >= 100) {
-                            game.cycle = 0;
+                        if (this.cycle >= 100) {
+                            this.cycle = 0;
                         } else {
-                            game.cycle++;
+                            this.cycle++;
                         }
                         // bgScroll wraps to 0 after reaching 240, one step per frame.
-                        if (game.bgScroll == 240) {
-                            game.bgScroll = 0;
+                        if (this.bgScroll == 240) {
+                            this.bgScroll = 0;
                         } else {
-							GameCanvas game2 = game;
-							game2.bgScroll++;
+							this.bgScroll++;
                         }
                         break;
                     case 14:
 						// loadingFrame counts frames spent in state 14 and drives the two phases
 						// below.
-						game.loadingFrame++;
-                        game.bossDefeated = false;
+						this.loadingFrame++;
+                        this.bossDefeated = false;
                         // For loadingFrame 1 to 60, loadStageImage() runs on every frame, not once.
-                        if (game.loadingFrame > 0 && game.loadingFrame <= 60) {
-                            game.loadStageImage();
+                        if (this.loadingFrame > 0 && this.loadingFrame <= 60) {
+                            this.loadStageImage();
                         }
                         // Past 60, resetLevel() and the stage setup run on every following frame
                         // for as long as state stays 14.
-                        if (game.loadingFrame > 60) {
-                            game.resetLevel();
-                            switch(game.stageNumber) {
+                        if (this.loadingFrame > 60) {
+                            this.resetLevel();
+                            switch(this.stageNumber) {
                                 case 1:
-                                    game.loadImagesForPhase(8);
+                                    this.loadImagesForPhase(8);
                                     break;
                                 case 2:
-                                    game.loadImagesForPhase(15);
+                                    this.loadImagesForPhase(15);
                                     // Stage 2 starts from fixed values, while stages 4 and 6 carry
                                     // carriedLives and carriedBombs over into lives and bombs.
-                                    game.lives = 6;
-                                    game.bombs = 3;
-                                    game.currentDialog = game.loadTextTable(game.dialogLinesB);
-                                    game.setText(game.dialogLine, game.currentDialog);
+                                    this.lives = 6;
+                                    this.bombs = 3;
+                                    this.currentDialog = this.loadTextTable(this.dialogLinesB);
+                                    this.setText(this.dialogLine, this.currentDialog);
                                     break;
                                 case 3:
                                     // Stages 3 and 5 also reset frame, which restarts the 30-frame
                                     // wave clock and the speed ramp used by wave 10.
-                                    game.lives = 1;
-                                    game.bombs = 0;
-                                    game.frame = 0;
-                                    game.loadImagesForPhase(8);
+                                    this.lives = 1;
+                                    this.bombs = 0;
+                                    this.frame = 0;
+                                    this.loadImagesForPhase(8);
                                     break;
                                 case 4:
-                                    game.lives = game.carriedLives;
-                                    game.bombs = game.carriedBombs;
-                                    game.loadImagesForPhase(15);
-                                    game.currentDialog = game.loadTextTable(game.dialogLinesE);
-                                    game.setText(game.dialogLine, game.currentDialog);
+                                    this.lives = this.carriedLives;
+                                    this.bombs = this.carriedBombs;
+                                    this.loadImagesForPhase(15);
+                                    this.currentDialog = this.loadTextTable(this.dialogLinesE);
+                                    this.setText(this.dialogLine, this.currentDialog);
                                     break;
                                 case 5:
-                                    game.lives = 1;
-                                    game.bombs = 0;
-                                    game.frame = 0;
-                                    game.loadImagesForPhase(8);
+                                    this.lives = 1;
+                                    this.bombs = 0;
+                                    this.frame = 0;
+                                    this.loadImagesForPhase(8);
                                     break;
                                 case 6:
-                                    game.lives = game.carriedLives;
-                                    game.bombs = game.carriedBombs;
-                                    game.loadImagesForPhase(15);
-                                    game.currentDialog = game.loadTextTable(game.dialogLinesF);
-                                    game.setText(game.dialogLine, game.currentDialog);
+                                    this.lives = this.carriedLives;
+                                    this.bombs = this.carriedBombs;
+                                    this.loadImagesForPhase(15);
+                                    this.currentDialog = this.loadTextTable(this.dialogLinesF);
+                                    this.setText(this.dialogLine, this.currentDialog);
                                     break;
                             }
                         }
@@ -819,347 +817,335 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 2:
 						// titleKeyPressed is read every frame, so phase 16 loads on the first frame
 						// it is true.
-						game.blinkCounter++;
-                        game.inGameMenu = false;
-                        if (game.titleKeyPressed) {
-                            game.loadImagesForPhase(16);
+						this.blinkCounter++;
+                        this.inGameMenu = false;
+                        if (this.titleKeyPressed) {
+                            this.loadImagesForPhase(16);
                         }
                         break;
                     case 8:
                         // Clears the whole 100-slot bullet pool on even bombTimer values 2 to 18,
                         // which is every other frame of the first 19.
-                        if (game.bombTimer > 0 && game.bombTimer < 20 && game.bombTimer % 2 == 0) {
+                        if (this.bombTimer > 0 && this.bombTimer < 20 && this.bombTimer % 2 == 0) {
                             for (int i = 0; i < 100; i++) {
-                                game.enemyBulletActive[i] = false;
+                                this.enemyBulletActive[i] = false;
                             }
                         }
                         // shakeOffset grows by 15 a frame while bombTimer is 1 to 19, so it reaches
                         // 285 at bombTimer 19 before dropping back to 0.
-                        if (game.bombTimer > 0 && game.bombTimer < 20) {
-							game.shakeOffset += 15;
+                        if (this.bombTimer > 0 && this.bombTimer < 20) {
+							this.shakeOffset += 15;
                         }
-                        if (game.bombTimer >= 20) {
-                            game.shakeOffset = 0;
+                        if (this.bombTimer >= 20) {
+                            this.shakeOffset = 0;
                         }
-                        game.frame++;
-                        if (game.bgScroll == 240) {
-                            game.bgScroll = 0;
+                        this.frame++;
+                        if (this.bgScroll == 240) {
+                            this.bgScroll = 0;
                         } else {
-							GameCanvas game2 = game;
-							game2.bgScroll++;
+							this.bgScroll++;
                         }
                         // bgOffsetFar steps by 1 and wraps after 320 frames.
-                        if (game.bgOffsetFar == 320) {
-                            game.bgOffsetFar = 0;
+                        if (this.bgOffsetFar == 320) {
+                            this.bgOffsetFar = 0;
                         } else {
-							GameCanvas game2 = game;
-							game2.bgOffsetFar++;
+							this.bgOffsetFar++;
                         }
-                        if (game.bgOffsetMid == 640) {
-                            game.bgOffsetMid = 0;
+                        if (this.bgOffsetMid == 640) {
+                            this.bgOffsetMid = 0;
                         } else {
-							GameCanvas game2 = game;
-							game2.bgOffsetMid += 3;
+							this.bgOffsetMid += 3;
                         }
                         // bgOffsetNear steps by 4 and reaches exactly 640 after 160 frames, where
                         // it wraps to 0.
-                        if (game.bgOffsetNear == 640) {
-                            game.bgOffsetNear = 0;
+                        if (this.bgOffsetNear == 640) {
+                            this.bgOffsetNear = 0;
                         } else {
-							GameCanvas game2 = game;
-							game2.bgOffsetNear += 4;
+							this.bgOffsetNear += 4;
                         }
                         // Odd stages 1, 3 and 5 only run the attack start and timer countdowns;
                         // even stages 2, 4 and 6 also fire, move shots and run the flight timer.
-                        if (game.stageNumber != 1 && game.stageNumber != 3 && game.stageNumber != 5) {
-                            if (game.stageNumber == 2 || game.stageNumber == 4 || game.stageNumber == 6) {
-                                GameCanvas game1 = game;
+                        if (this.stageNumber != 1 && this.stageNumber != 3 && this.stageNumber != 5) {
+                            if (this.stageNumber == 2 || this.stageNumber == 4 || this.stageNumber == 6) {
                                 // The first frame with lives above zero sets playerActive; movement
                                 // below stays frozen until then.
-                                if (!game.playerActive && game1.lives > 0) {
-                                    game1.playerActive = true;
-                                    game1.shieldFrames = 8;
-                                    game1.flyInFrames = 0;
+                                if (!this.playerActive && this.lives > 0) {
+                                    this.playerActive = true;
+                                    this.shieldFrames = 8;
+                                    this.flyInFrames = 0;
                                 }
-                                if (game1.flyInFrames > 0) {
-                                    game1.flyInFrames--;
+                                if (this.flyInFrames > 0) {
+                                    this.flyInFrames--;
                                 }
-                                if (game1.shieldFrames > 0) {
-                                    game1.shieldFrames--;
+                                if (this.shieldFrames > 0) {
+                                    this.shieldFrames--;
                                 }
                                 // bulletCount is a fire delay: after a reset to 4 it falls 3, 2,
                                 // 1, 0, -1, so weapon types 0 and 1 fire on every fifth frame, and
                                 // weapon type 2 (reset to 1) on every second frame.
-                                if (--game1.bulletCount < 0) {
-                                    GameCanvas game2 = game1;
-                                    switch(game1.weaponType) {
+                                if (--this.bulletCount < 0) {
+                                    switch(this.weaponType) {
                                         case 0:
                                             // weaponLevel values outside 1 to 4 spawn nothing and
                                             // leave bulletCount negative, so the shot is tried
                                             // again on the next frame.
-                                            switch(game2.weaponLevel) {
+                                            switch(this.weaponLevel) {
                                                 case 1:
-                                                    game2.spawnShot(0, 0, -100, game2.playerX, game2.playerY - 16);
-                                                    game2.bulletCount = 4;
+                                                    this.spawnShot(0, 0, -100, this.playerX, this.playerY - 16);
+                                                    this.bulletCount = 4;
                                                     break;
                                                 case 2:
                                                     // Level 2 fires two shots, 5 px either side of
                                                     // playerX.
-                                                    game2.spawnShot(0, 0, -100, game2.playerX - 5, game2.playerY - 16);
-                                                    game2.spawnShot(0, 0, -100, game2.playerX + 5, game2.playerY - 16);
-                                                    game2.bulletCount = 4;
+                                                    this.spawnShot(0, 0, -100, this.playerX - 5, this.playerY - 16);
+                                                    this.spawnShot(0, 0, -100, this.playerX + 5, this.playerY - 16);
+                                                    this.bulletCount = 4;
                                                     break;
                                                 case 3:
-                                                    game2.spawnShot(0, 0, -100, game2.playerX, game2.playerY - 16);
+                                                    this.spawnShot(0, 0, -100, this.playerX, this.playerY - 16);
                                                     // The side shots of level 3 start 8 px out and 3 px
                                                     // lower than the centre shot.
-                                                    game2.spawnShot(0, 0, -100, game2.playerX - 8, game2.playerY - 13);
-                                                    game2.spawnShot(0, 0, -100, game2.playerX + 8, game2.playerY - 13);
-                                                    game2.bulletCount = 4;
+                                                    this.spawnShot(0, 0, -100, this.playerX - 8, this.playerY - 13);
+                                                    this.spawnShot(0, 0, -100, this.playerX + 8, this.playerY - 13);
+                                                    this.bulletCount = 4;
                                                     break;
                                                 case 4:
                                                     // Level 4 fires an inner pair at ±4 px and an outer
                                                     // pair at ±12 px, the outer pair 2 px lower.
-                                                    game2.spawnShot(0, 0, -100, game2.playerX - 4, game2.playerY - 16);
-                                                    game2.spawnShot(0, 0, -100, game2.playerX - 12, game2.playerY - 14);
-                                                    game2.spawnShot(0, 0, -100, game2.playerX + 4, game2.playerY - 16);
-                                                    game2.spawnShot(0, 0, -100, game2.playerX + 12, game2.playerY - 14);
-                                                    game2.bulletCount = 4;
+                                                    this.spawnShot(0, 0, -100, this.playerX - 4, this.playerY - 16);
+                                                    this.spawnShot(0, 0, -100, this.playerX - 12, this.playerY - 14);
+                                                    this.spawnShot(0, 0, -100, this.playerX + 4, this.playerY - 16);
+                                                    this.spawnShot(0, 0, -100, this.playerX + 12, this.playerY - 14);
+                                                    this.bulletCount = 4;
                                             }
                                             break;
                                         case 1:
                                             // Each level uses mirrored pairs of the second
                                             // argument around 0, so the spread is symmetric.
-                                            switch(game2.weaponLevel) {
+                                            switch(this.weaponLevel) {
                                                 case 1:
-                                                    game2.spawnSpreadShot(1, -10, -110);
-                                                    game2.spawnSpreadShot(1, 10, -110);
+                                                    this.spawnSpreadShot(1, -10, -110);
+                                                    this.spawnSpreadShot(1, 10, -110);
                                                     break;
                                                 case 2:
-                                                    game2.spawnSpreadShot(1, 0, -130);
-                                                    game2.spawnSpreadShot(1, -20, -120);
-                                                    game2.spawnSpreadShot(1, 20, -120);
+                                                    this.spawnSpreadShot(1, 0, -130);
+                                                    this.spawnSpreadShot(1, -20, -120);
+                                                    this.spawnSpreadShot(1, 20, -120);
                                                     break;
                                                 case 3:
-                                                    game2.spawnSpreadShot(1, -10, -120);
-                                                    game2.spawnSpreadShot(1, 10, -120);
-                                                    game2.spawnSpreadShot(1, -30, -110);
-                                                    game2.spawnSpreadShot(1, 30, -110);
+                                                    this.spawnSpreadShot(1, -10, -120);
+                                                    this.spawnSpreadShot(1, 10, -120);
+                                                    this.spawnSpreadShot(1, -30, -110);
+                                                    this.spawnSpreadShot(1, 30, -110);
                                                     break;
                                                 case 4:
-                                                    game2.spawnSpreadShot(1, 0, -130);
-                                                    game2.spawnSpreadShot(1, -20, -120);
-                                                    game2.spawnSpreadShot(1, 20, -120);
-                                                    game2.spawnSpreadShot(1, -40, -110);
-                                                    game2.spawnSpreadShot(1, 40, -110);
+                                                    this.spawnSpreadShot(1, 0, -130);
+                                                    this.spawnSpreadShot(1, -20, -120);
+                                                    this.spawnSpreadShot(1, 20, -120);
+                                                    this.spawnSpreadShot(1, -40, -110);
+                                                    this.spawnSpreadShot(1, 40, -110);
                                             }
                                             // Weapon type 1 resets the delay for every level,
                                             // including levels outside 1 to 4.
-                                            game2.bulletCount = 4;
+                                            this.bulletCount = 4;
                                             break;
                                         case 2:
                                             // Weapon type 2 spawns nothing here; it only sets
                                             // laserLength 40 px below playerY.
-                                            game2.laserLength = game2.playerY + 40;
-                                            game2.bulletCount = 1;
+                                            this.laserLength = this.playerY + 40;
+                                            this.bulletCount = 1;
                                     }
                                 }
-                                GameCanvas game2 = game1;
 
                                 // The loop bound is bullets.length, so bulletType, bulletX,
                                 // bulletY, enemyVy and enemyHp must be at least that long.
-                                for(int i = 0; i < game2.bullets.length; ++i) {
-                                    if (game2.bulletType[i] == 3) {
+                                for(int i = 0; i < this.bullets.length; ++i) {
+                                    if (this.bulletType[i] == 3) {
                                         int index = i;
-                                        GameCanvas game3 = game2;
                                         // Type 3 reverses enemyVy whenever bombTimer is a multiple
                                         // of 8; while bombTimer is 0 that test holds on every frame.
-                                        if (game2.bombTimer % 8 == 0) {
-                                            game3.bulletVx[index] = -game3.bulletVx[index];
+                                        if (this.bombTimer % 8 == 0) {
+                                            this.bulletVx[index] = -this.bulletVx[index];
                                         }
                                     }
 
                                     // bulletX advances by enemyVy and bulletY by enemyHp on every
                                     // frame, whatever the type.
-                                    game2.bulletX[i] += game2.bulletVx[i];
-                                    game2.bulletY[i] += game2.bulletVy[i];
+                                    this.bulletX[i] += this.bulletVx[i];
+                                    this.bulletY[i] += this.bulletVy[i];
                                 }
 
                                 // All three weapon types share one 40-frame timer: spawnMissiles()
                                 // runs on the frame flightTime reaches 0, then the timer restarts
                                 // at 40, i.e. every 1.6 s at 40 ms a frame. Weapon types outside 0
                                 // to 2 skip both this and steerMissiles().
-                                switch(game1.weaponType) {
+                                switch(this.weaponType) {
                                     case 0:
-                                        if (game1.flightTime > 0) {
-                                            game1.flightTime--;
+                                        if (this.flightTime > 0) {
+                                            this.flightTime--;
                                         }
-                                        if (game1.flightTime == 0) {
-                                            game1.spawnMissiles();
-                                            game1.flightTime = 40;
+                                        if (this.flightTime == 0) {
+                                            this.spawnMissiles();
+                                            this.flightTime = 40;
                                         }
 
-                                        game1.steerMissiles();
+                                        this.steerMissiles();
                                         break;
                                     case 1:
-                                        if (game1.flightTime > 0) {
-                                            game1.flightTime--;
+                                        if (this.flightTime > 0) {
+                                            this.flightTime--;
                                         }
 
-                                        if (game1.flightTime == 0) {
-                                            game1.spawnMissiles();
-                                            game1.flightTime = 40;
+                                        if (this.flightTime == 0) {
+                                            this.spawnMissiles();
+                                            this.flightTime = 40;
                                         }
 
-                                        game1.steerMissiles();
+                                        this.steerMissiles();
                                         break;
                                     case 2:
-                                        if (game1.flightTime > 0) {
-                                            game1.flightTime--;
+                                        if (this.flightTime > 0) {
+                                            this.flightTime--;
                                         }
 
-                                        if (game1.flightTime == 0) {
-                                            game1.spawnMissiles();
-                                            game1.flightTime = 40;
+                                        if (this.flightTime == 0) {
+                                            this.spawnMissiles();
+                                            this.flightTime = 40;
                                         }
 
-                                        game1.steerMissiles();
+                                        this.steerMissiles();
                                 }
 
                                 // bombTimer and wideBlastTimer stay at 0 until set positive elsewhere; from
                                 // then on they count up one a frame, and only in even stages.
-                                if (game1.bombTimer > 0) {
-                                    game1.bombTimer++;
+                                if (this.bombTimer > 0) {
+                                    this.bombTimer++;
                                 }
 
-                                if (game1.wideBlastTimer > 0) {
-                                    game1.wideBlastTimer++;
+                                if (this.wideBlastTimer > 0) {
+                                    this.wideBlastTimer++;
                                 }
                             }
                         } else {
-                            GameCanvas game1 = game;
-                            if (!game.playerActive && game1.lives > 0) {
-                                game1.playerActive = true;
-                                game1.shieldFrames = 8;
-                                game1.flyInFrames = 0;
+                            if (!this.playerActive && this.lives > 0) {
+                                this.playerActive = true;
+                                this.shieldFrames = 8;
+                                this.flyInFrames = 0;
                             }
-                            if (game1.flyInFrames > 0) {
-                                game1.flyInFrames--;
+                            if (this.flyInFrames > 0) {
+                                this.flyInFrames--;
                             }
-                            if (game1.shieldFrames > 0) {
-                                game1.shieldFrames--;
+                            if (this.shieldFrames > 0) {
+                                this.shieldFrames--;
                             }
                         }
 
-                        GameCanvas game1 = game;
                         // While flyInFrames is above zero, playerY moves up 4 px a frame regardless of
                         // input or playerActive.
-                        if (game.flyInFrames > 0) {
-                            game1.playerY -= 4;
+                        if (this.flyInFrames > 0) {
+                            this.playerY -= 4;
                         }
 
                         // Input moves the player only after playerActive has started and flyInFrames has
                         // run out.
-                        if (game1.playerActive && game1.flyInFrames <= 0) {
-                            if (game1.upHeld) {
+                        if (this.playerActive && this.flyInFrames <= 0) {
+                            if (this.upHeld) {
                                 // Moving up steps by verticalStep and clamps at y 7.
-                                if (game1.playerY <= 7) {
-                                    game1.playerY = 7;
+                                if (this.playerY <= 7) {
+                                    this.playerY = 7;
                                 } else {
-                                    game1.playerY -= game1.verticalStep;
+                                    this.playerY -= this.verticalStep;
                                 }
                             }
 
                             // Odd stages let the player go down to screenHeight - 7; even stages
                             // stop 50 px higher, at screenHeight - 57.
-                            if (game1.stageNumber == 1 || game1.stageNumber == 3 || game1.stageNumber == 5) {
-                                if (game1.downHeld) {
-                                    if (game1.playerY >= game1.screenHeight - 7) {
-                                        game1.playerY = game1.screenHeight - 7;
+                            if (this.stageNumber == 1 || this.stageNumber == 3 || this.stageNumber == 5) {
+                                if (this.downHeld) {
+                                    if (this.playerY >= this.screenHeight - 7) {
+                                        this.playerY = this.screenHeight - 7;
                                     } else {
-                                        game1.playerY += game1.verticalStep;
+                                        this.playerY += this.verticalStep;
                                     }
                                 }
-                            } else if (game1.downHeld) {
-                                if (game1.playerY >= game1.screenHeight - 57) {
-                                    game1.playerY = game1.screenHeight - 57;
+                            } else if (this.downHeld) {
+                                if (this.playerY >= this.screenHeight - 57) {
+                                    this.playerY = this.screenHeight - 57;
                                 } else {
-                                    game1.playerY += game1.verticalStep;
+                                    this.playerY += this.verticalStep;
                                 }
                             }
 
                             // Horizontal movement is a fixed 7 px a frame, clamped to 3 ..
                             // screenWidth - 3.
-                            if (game1.leftHeld) {
-                                if (game1.playerX <= 3) {
-                                    game1.playerX = 3;
+                            if (this.leftHeld) {
+                                if (this.playerX <= 3) {
+                                    this.playerX = 3;
                                 } else {
-                                    game1.playerX -= 7;
+                                    this.playerX -= 7;
                                 }
                             }
 
-                            if (game1.rightHeld) {
-                                if (game1.playerX >= game1.screenWidth - 3) {
-                                    game1.playerX = game1.screenWidth - 3;
+                            if (this.rightHeld) {
+                                if (this.playerX >= this.screenWidth - 3) {
+                                    this.playerX = this.screenWidth - 3;
                                 } else {
-                                    game1.playerX += 7;
+                                    this.playerX += 7;
                                 }
                             }
                         }
 
                         // While the boss is active and countdown is at least 4, playerY moves up
                         // 12 px a frame, outside the input clamps above.
-                        if (game1.stageOver && game1.countdown >= 4) {
-                            game1.playerY -= 12;
+                        if (this.stageOver && this.countdown >= 4) {
+                            this.playerY -= 12;
                         }
 
-                        GameCanvas game2 = game;
                         // Waves advance every 30 frames (1.2 s at 40 ms a frame); frame was
                         // already incremented this pass.
-                        if (game.frame % 30 == 0) {
-                            GameCanvas game3 = game2;
+                        if (this.frame % 30 == 0) {
                             // The first 30-frame tick of a stage only picks the wave table and
                             // sets musicOn; the first wave spawns on the next tick.
-                            if (!game2.waveTablePicked) {
-                                switch(game3.stageNumber) {
+                            if (!this.waveTablePicked) {
+                                switch(this.stageNumber) {
                                     case 1:
                                         // Stages 1 and 5 use identical tables. Every table ends in
                                         // 0, so the last tick of a table spawns nothing.
-                                        game3.pattern = new int[]{30, 31, 31, 32, 32, 33, 32, 34, 33, 30, 34, 33, 32, 30, 31, 33, 32, 30, 31, 34, 32, 33, 34, 31, 31, 30, 34, 32, 33, 30, 31, 33, 32, 34, 33, 34, 32, 34, 30, 34, 31, 33, 34, 33, 32, 34, 0};
-                                        game3.waveTablePicked = true;
+                                        this.pattern = new int[]{30, 31, 31, 32, 32, 33, 32, 34, 33, 30, 34, 33, 32, 30, 31, 33, 32, 30, 31, 34, 32, 33, 34, 31, 31, 30, 34, 32, 33, 30, 31, 33, 32, 34, 33, 34, 32, 34, 30, 34, 31, 33, 34, 33, 32, 34, 0};
+                                        this.waveTablePicked = true;
                                         break;
                                     case 2:
-                                        game3.pattern = new int[]{2, 0, 17, 16, 24, 0, 12, 0, 29, 3, 0, 0, 6, 0, 15, 0, 23, 28, 8, 12, 23, 0, 5, 24, 0, 17, 0, 2, 11, 0, 4, 0, 0, 12, 0, 0, 15, 0, 0, 16, 6, 0, 0, 13, 24, 0, 11, 0, 4, 0, 2, 0, 7, 6, 0, 17, 0, 28, 8, 15, 19, 12, 24, 6, 0, 4, 9, 0, 20, 0, 2, 0, 14, 15, 0, 0, 24, 0, 6, 12, 0, 0, 0};
-                                        game3.waveTablePicked = true;
+                                        this.pattern = new int[]{2, 0, 17, 16, 24, 0, 12, 0, 29, 3, 0, 0, 6, 0, 15, 0, 23, 28, 8, 12, 23, 0, 5, 24, 0, 17, 0, 2, 11, 0, 4, 0, 0, 12, 0, 0, 15, 0, 0, 16, 6, 0, 0, 13, 24, 0, 11, 0, 4, 0, 2, 0, 7, 6, 0, 17, 0, 28, 8, 15, 19, 12, 24, 6, 0, 4, 9, 0, 20, 0, 2, 0, 14, 15, 0, 0, 24, 0, 6, 12, 0, 0, 0};
+                                        this.waveTablePicked = true;
                                         break;
                                     case 3:
-                                        game3.pattern = new int[]{10, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0};
-                                        game3.waveTablePicked = true;
+                                        this.pattern = new int[]{10, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0, 0, 10, 0};
+                                        this.waveTablePicked = true;
                                         break;
                                     case 4:
-                                        game3.pattern = new int[]{29, 0, 16, 2, 0, 27, 0, 12, 0, 15, 0, 19, 0, 2, 0, 28, 0, 0, 29, 6, 0, 15, 0, 0, 2, 0, 18, 20, 0, 4, 0, 2, 0, 6, 0, 15, 0, 0, 19, 0, 16, 0, 3, 0, 11, 0, 0, 27, 0, 29, 0, 0, 6, 0, 15, 0, 0, 28, 0, 21, 0, 19, 0, 6, 0, 12, 0, 18, 0, 6, 0, 20, 0, 29, 0, 27, 0, 0, 6, 12, 0, 0, 0};
-                                        game3.waveTablePicked = true;
+                                        this.pattern = new int[]{29, 0, 16, 2, 0, 27, 0, 12, 0, 15, 0, 19, 0, 2, 0, 28, 0, 0, 29, 6, 0, 15, 0, 0, 2, 0, 18, 20, 0, 4, 0, 2, 0, 6, 0, 15, 0, 0, 19, 0, 16, 0, 3, 0, 11, 0, 0, 27, 0, 29, 0, 0, 6, 0, 15, 0, 0, 28, 0, 21, 0, 19, 0, 6, 0, 12, 0, 18, 0, 6, 0, 20, 0, 29, 0, 27, 0, 0, 6, 12, 0, 0, 0};
+                                        this.waveTablePicked = true;
                                         break;
                                     case 5:
-                                        game3.pattern = new int[]{30, 31, 31, 32, 32, 33, 32, 34, 33, 30, 34, 33, 32, 30, 31, 33, 32, 30, 31, 34, 32, 33, 34, 31, 31, 30, 34, 32, 33, 30, 31, 33, 32, 34, 33, 34, 32, 34, 30, 34, 31, 33, 34, 33, 32, 34, 0};
-                                        game3.waveTablePicked = true;
+                                        this.pattern = new int[]{30, 31, 31, 32, 32, 33, 32, 34, 33, 30, 34, 33, 32, 30, 31, 33, 32, 30, 31, 34, 32, 33, 34, 31, 31, 30, 34, 32, 33, 30, 31, 33, 32, 34, 33, 34, 32, 34, 30, 34, 31, 33, 34, 33, 32, 34, 0};
+                                        this.waveTablePicked = true;
                                         break;
                                     case 6:
-                                        game3.pattern = new int[]{11, 0, 6, 0, 29, 0, 16, 0, 27, 0, 0, 19, 0, 3, 28, 0, 0, 6, 0, 15, 0, 12, 0, 0, 27, 0, 29, 0, 26, 0, 2, 0, 6, 15, 0, 0, 11, 0, 19, 0, 16, 0, 6, 0, 11, 0, 0, 27, 0, 0, 29, 0, 0, 6, 0, 15, 0, 0, 28, 0, 0, 19, 0, 6, 0, 12, 0, 18, 0, 21, 0, 20, 0, 29, 0, 27, 17, 0, 6, 12, 0, 0, 0};
-                                        game3.waveTablePicked = true;
+                                        this.pattern = new int[]{11, 0, 6, 0, 29, 0, 16, 0, 27, 0, 0, 19, 0, 3, 28, 0, 0, 6, 0, 15, 0, 12, 0, 0, 27, 0, 29, 0, 26, 0, 2, 0, 6, 15, 0, 0, 11, 0, 19, 0, 16, 0, 6, 0, 11, 0, 0, 27, 0, 0, 29, 0, 0, 6, 0, 15, 0, 0, 28, 0, 0, 19, 0, 6, 0, 12, 0, 18, 0, 21, 0, 20, 0, 29, 0, 27, 17, 0, 6, 12, 0, 0, 0};
+                                        this.waveTablePicked = true;
                                         break;
 									// For any other stage, pattern is null and musicOn stays
 									// false, so this branch runs again every 30 frames and the
 									// indexing below is never reached.
 									default:
-										game3.pattern = null;
+										this.pattern = null;
                                         break;
                                 }
                             } else {
                                 // waveIndex is the index into pattern; it must stay below
                                 // pattern.length, which the end check below guarantees.
-                                int waveId = game3.pattern[game3.waveIndex];
-                                GameCanvas wave = game3;
+                                int waveId = this.pattern[this.waveIndex];
+                                GameCanvas wave = this;
                                 switch(waveId) {
                                     // Entry 0 is an empty tick.
                                     case 0:
@@ -1475,97 +1461,93 @@ public final class GameCanvas extends Canvas implements Runnable
 
                                 // On the last entry the index stops advancing and this end check
                                 // repeats every 30 frames.
-                                if (game3.waveIndex >= game3.pattern.length - 1) {
+                                if (this.waveIndex >= this.pattern.length - 1) {
                                     // The stage ends with wavesOver set only when there is no
                                     // boss and the boss is not active.
-                                    if (game3.boss == null && !game3.stageOver) {
-                                        game3.wavesOver = true;
-                                    } else if (game3.stageNumber == 1 || game3.stageNumber == 3 || game3.stageNumber == 5) {
-                                        game3.wavesOver = false;
+                                    if (this.boss == null && !this.stageOver) {
+                                        this.wavesOver = true;
+                                    } else if (this.stageNumber == 1 || this.stageNumber == 3 || this.stageNumber == 5) {
+                                        this.wavesOver = false;
                                         // With countdown at 0, the stageOver check at the end of this
                                         // pass loads phase 12 once.
-                                        game3.stageOver = true;
+                                        this.stageOver = true;
                                         stageImage = null;
-                                        game3.waitingBoss = null;
+                                        this.waitingBoss = null;
                                     }
                                 } else {
-									GameCanvas game2x = game3;
-									game2x.waveIndex++;
+									this.waveIndex++;
                                 }
                             }
                         }
 
                         // Enemy updates and enemy fire run after this frame's spawns, so new waves
                         // move on their first frame.
-                        game2.moveEnemies();
-                        game2.fireEnemyBullets();
-                        GameCanvas game3 = game2;
+                        this.moveEnemies();
+                        this.fireEnemyBullets();
 
                         // The enemy-shot pool has a fixed 100 slots, the same pool cleared at the
                         // start of this state.
                         for(int i = 0; i < 100; ++i) {
-                            if (game3.enemyBulletActive[i]) {
+                            if (this.enemyBulletActive[i]) {
                                 // Kind 2 reverses its x speed once its pixel x is at or past
                                 // either side edge; values 0 to 9 already count as pixel 0.
-                                if (game3.enemyBulletKind[i] == 2 && (game3.enemyBulletX[i] / 10 <= 0 || game3.enemyBulletX[i] / 10 >= game3.screenWidth)) {
-                                    game3.enemyBulletVx[i] = -game3.enemyBulletVx[i];
+                                if (this.enemyBulletKind[i] == 2 && (this.enemyBulletX[i] / 10 <= 0 || this.enemyBulletX[i] / 10 >= this.screenWidth)) {
+                                    this.enemyBulletVx[i] = -this.enemyBulletVx[i];
                                 }
 
                                 // Kind 4 is re-aimed at the player at speed 4 on every frame its
                                 // pixel y is at or below screenHeight.
-                                if (game3.enemyBulletKind[i] == 4 && game3.enemyBulletY[i] / 10 >= game3.screenHeight) {
-                                    game3.aimVector = computeVelocity(game3.enemyBulletX[i] / 10, game3.enemyBulletY[i] / 10, game3.playerX, game3.playerY, 4);
-                                    game3.enemyBulletVx[i] = game3.aimVector[0];
-                                    game3.enemyBulletVy[i] = game3.aimVector[1];
+                                if (this.enemyBulletKind[i] == 4 && this.enemyBulletY[i] / 10 >= this.screenHeight) {
+                                    this.aimVector = computeVelocity(this.enemyBulletX[i] / 10, this.enemyBulletY[i] / 10, this.playerX, this.playerY, 4);
+                                    this.enemyBulletVx[i] = this.aimVector[0];
+                                    this.enemyBulletVy[i] = this.aimVector[1];
                                 }
 
                                 // Velocities are added in tenths of a pixel, matching the stored
                                 // positions.
-                                game3.enemyBulletX[i] += game3.enemyBulletVx[i];
-                                game3.enemyBulletY[i] += game3.enemyBulletVy[i];
+                                this.enemyBulletX[i] += this.enemyBulletVx[i];
+                                this.enemyBulletY[i] += this.enemyBulletVy[i];
                             }
                         }
 
-                        game.updateBoss();
-                        GameCanvas game4 = game;
-                        game.movePickups();
-						GameCanvas game5 = game4;
+                        this.updateBoss();
+                        this.movePickups();
 
                         // Pickups are collected only while playerActive and within 14 px in x and 18
                         // px in y of the player.
-                        for(int i = 0; i < game5.pickupActive.length; ++i) {
+                        for(int i = 0; i < this.pickupActive.length; ++i) {
                             // bulletVx2 holds the value passed to applyPowerUp(); collecting one
                             // also sets shieldFrames to 30.
-                            if (game5.playerActive && game5.pickupActive[i] && Math.abs(game5.playerX - game5.pickupX[i]) <= 14 && Math.abs(game5.playerY - game5.pickupY[i]) <= 18) {
-                                game5.applyPowerUp(game5.pickupKind[i]);
-                                game5.shieldFrames = 30;
-                                game5.pickupActive[i] = false;
+                            if (this.playerActive && this.pickupActive[i] && Math.abs(this.playerX - this.pickupX[i]) <= 14 && Math.abs(this.playerY - this.pickupY[i]) <= 18) {
+                                this.applyPowerUp(this.pickupKind[i]);
+                                this.shieldFrames = 30;
+                                this.pickupActive[i] = false;
                             }
 
                             // Pickups are freed 10 px below the screen, whether or not they were
                             // collected.
-                            if (game5.pickupY[i] >= game5.screenHeight + 10) {
-                                game5.pickupActive[i] = false;
+                            if (this.pickupY[i] >= this.screenHeight + 10) {
+                                this.pickupActive[i] = false;
                             }
                         }
 
                         // Hit checks run after every object has moved, so they test this frame's
                         // positions.
-                        game.updateGameOver();
-                        game.checkHits();
+                        this.updateGameOver();
+                        this.checkHits();
                         // While the boss is active, countdown falls to 0 and then stays there.
-                        if (game.stageOver) {
-                            if (game.countdown > 0) {
-                                --game.countdown;
+                        if (this.stageOver) {
+                            if (this.countdown > 0) {
+                                --this.countdown;
                             }
 
                             // At 0 the phase switch repeats every frame while state stays 8; stage
                             // 6 and above load phase 13, lower stages phase 12.
-                            if (game.countdown == 0) {
-                                if (game.stageNumber < 6) {
-                                    game.loadImagesForPhase(12);
+                            if (this.countdown == 0) {
+                                if (this.stageNumber < 6) {
+                                    this.loadImagesForPhase(12);
                                 } else {
-                                    game.loadImagesForPhase(13);
+                                    this.loadImagesForPhase(13);
                                 }
 
                                 stageImage = null;
@@ -1574,24 +1556,24 @@ public final class GameCanvas extends Canvas implements Runnable
 						break;
                     case 10:
 						// flashTimer counts down to 0 and stops there.
-						if (game.flashTimer > 0) {
-                            --game.flashTimer;
+						if (this.flashTimer > 0) {
+                            --this.flashTimer;
                         }
                         break;
                     case 1:
 						// splashFrame counts frames spent in state 1.
-						++game.splashFrame;
+						++this.splashFrame;
                         // From frame 200 on, loadImages() runs every frame and loadingProgress
                         // goes up by one.
-                        if (game.splashFrame >= 200) {
-                            game.loadImages();
-							game.loadingProgress++;
+                        if (this.splashFrame >= 200) {
+                            this.loadImages();
+							this.loadingProgress++;
                         }
                         // On frame 260 the load above still runs once more (61 calls for frames
                         // 200 to 260), then the progress resets and phase 100 loads.
-                        if (game.splashFrame > 259) {
-                            game.loadingProgress = 0;
-                            game.loadImagesForPhase(100);
+                        if (this.splashFrame > 259) {
+                            this.loadingProgress = 0;
+                            this.loadImagesForPhase(100);
                         }
 				}
             }
