@@ -3276,13 +3276,13 @@ public final class GameCanvas extends Canvas implements Runnable
 
       drawPlainText("最高记录 ", screenWidth / 2, 11, Graphics.HCENTER | Graphics.TOP, g);
       // Both names refer to the same buffer, so the append shows up in the drawn text.
-      StringBuffer baseline = (new StringBuffer("最高得分： ")), baseGuaranteedDrop = baseline;
+      StringBuffer baseline = new StringBuffer("最高得分： ");
       // The best score is raised and saved from paint when the current score beats it.
       if (score > bestScore) {
        bestScore = score;
        saveBestScore();
       }
-      baseGuaranteedDrop.append(bestScore);
+      baseline.append(bestScore);
       drawPlainText(baseline.toString(), screenWidth / 2,
         screenHeight / 2, Graphics.HCENTER | Graphics.TOP, g);
       drawPlainText("返回", screenWidth - 1, screenHeight - 1, Graphics.RIGHT | Graphics.BOTTOM, g);
@@ -3434,9 +3434,8 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setColor(1052686);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(clearImage, 0, screenHeight - clearImage.getHeight(), 0);
-        String text = endingText;
         int maxWidth = screenWidth - 50;
-        String source = text;
+        String source = endingText;
         int count = 0;
         int lineEnd = 0;
         int width = 0;
@@ -4250,28 +4249,22 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
             } else if (explosionFrame[i] < 18) {
                 // Explosion animation of a destroyed enemy, one frame per call
-                int i2 = explosionFrame[i];
-                int i3 = enemyX[i];
-                int i4 = enemyY[i];
-                int i5 = i3;
-                int i6 = i2;
-                Graphics graphics2 = graphics;
                 // While a slot is inactive, explosionFrame counts explosion ticks from below 18 up
                 // to 18. The 60 by 66 frame is centred on the enemy and changes every 3 ticks, and
                 // counts 15 to 17 draw nothing.
-                graphics2.setClip(i5 - 30, i4 - 33, 60, 66);
-                if ((i6 % 18) < 3) {
-                    graphics2.drawImage(enemyExplosionImage, (i5 - 30) - 0, i4 - 33, 20);
-                } else if ((i6 % 18) < 6) {
-                    graphics2.drawImage(enemyExplosionImage, (i5 - 30) - 60, i4 - 33, 20);
-                } else if ((i6 % 18) < 9) {
-                    graphics2.drawImage(enemyExplosionImage, (i5 - 30) - 120, i4 - 33, 20);
-                } else if ((i6 % 18) < 12) {
-                    graphics2.drawImage(enemyExplosionImage, (i5 - 30) - 180, i4 - 33, 20);
-                } else if ((i6 % 18) < 15) {
-                    graphics2.drawImage(enemyExplosionImage, (i5 - 30) - 240, i4 - 33, 20);
+                graphics.setClip(enemyX[i] - 30, enemyY[i] - 33, 60, 66);
+                if ((explosionFrame[i] % 18) < 3) {
+                    graphics.drawImage(enemyExplosionImage, (enemyX[i] - 30) - 0, enemyY[i] - 33, 20);
+                } else if ((explosionFrame[i] % 18) < 6) {
+                    graphics.drawImage(enemyExplosionImage, (enemyX[i] - 30) - 60, enemyY[i] - 33, 20);
+                } else if ((explosionFrame[i] % 18) < 9) {
+                    graphics.drawImage(enemyExplosionImage, (enemyX[i] - 30) - 120, enemyY[i] - 33, 20);
+                } else if ((explosionFrame[i] % 18) < 12) {
+                    graphics.drawImage(enemyExplosionImage, (enemyX[i] - 30) - 180, enemyY[i] - 33, 20);
+                } else if ((explosionFrame[i] % 18) < 15) {
+                    graphics.drawImage(enemyExplosionImage, (enemyX[i] - 30) - 240, enemyY[i] - 33, 20);
                 }
-                graphics2.setClip(0, 0, screenWidth, screenHeight);
+                graphics.setClip(0, 0, screenWidth, screenHeight);
                 // Every tick of every running explosion adds one to explosionTicks, and each 18 ticks
                 // count as one kill. For example, 45 ticks give enemiesKilled 2.
                 explosionTicks++;
@@ -4458,8 +4451,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             enemyVY[i] = 4;
                             enemyX[i] += enemyVX[i];
                             enemyY[i] += enemyVY[i];
-                            if (enemyY[i] >= (int) (screenHeight / 3)) {
-                                enemyY[i] = (int) (screenHeight / 3);
+                            if (enemyY[i] >= screenHeight / 3) {
+                                enemyY[i] = screenHeight / 3;
                                 enemyState[i] = 7;
                             }
                             break;
@@ -4468,8 +4461,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             enemyVY[i] = 3;
                             enemyX[i] += enemyVX[i];
                             enemyY[i] += enemyVY[i];
-                            if (enemyY[i] >= (int) (screenHeight / 3) + 5) {
-                                enemyY[i] = (int) (screenHeight / 3) + 5;
+                            if (enemyY[i] >= screenHeight / 3 + 5) {
+                                enemyY[i] = screenHeight / 3 + 5;
                                 enemyState[i] = 8;
                             }
                             break;
@@ -4478,8 +4471,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             enemyVY[i] = 2;
                             enemyX[i] += enemyVX[i];
                             enemyY[i] += enemyVY[i];
-                            if (enemyY[i] >= (int) (screenHeight / 3) + 10) {
-                                enemyY[i] = (int) (screenHeight / 3) + 10;
+                            if (enemyY[i] >= screenHeight / 3 + 10) {
+                                enemyY[i] = screenHeight / 3 + 10;
                                 enemyState[i] = 9;
                             }
                             break;
@@ -4502,8 +4495,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             enemyVY[i] = 3;
                             enemyX[i] += enemyVX[i];
                             enemyY[i] += enemyVY[i];
-                            if (enemyY[i] >= (int) (screenHeight / 2) + 10) {
-                                enemyY[i] = (int) (screenHeight / 2) + 10;
+                            if (enemyY[i] >= screenHeight / 2 + 10) {
+                                enemyY[i] = screenHeight / 2 + 10;
                                 enemyState[i] = 4;
                             }
                             break;
@@ -4512,8 +4505,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             enemyVY[i] = 4;
                             enemyX[i] += enemyVX[i];
                             enemyY[i] += enemyVY[i];
-                            if (enemyY[i] >= (int) (screenHeight / 2)) {
-                                enemyY[i] = (int) (screenHeight / 2);
+                            if (enemyY[i] >= screenHeight / 2) {
+                                enemyY[i] = screenHeight / 2;
                                 enemyState[i] = 1;
                             }
                             break;
@@ -4522,8 +4515,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             enemyVY[i] = 2;
                             enemyX[i] += enemyVX[i];
                             enemyY[i] += enemyVY[i];
-                            if (enemyY[i] >= (int) (screenHeight / 2) + 15) {
-                                enemyY[i] = (int) (screenHeight / 2) + 15;
+                            if (enemyY[i] >= screenHeight / 2 + 15) {
+                                enemyY[i] = screenHeight / 2 + 15;
                                 enemyState[i] = 7;
                             }
                             break;
@@ -4532,8 +4525,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             enemyVY[i] = 2;
                             enemyX[i] += enemyVX[i];
                             enemyY[i] += enemyVY[i];
-                            if (enemyY[i] >= (int) (screenHeight / 2) + 17) {
-                                enemyY[i] = (int) (screenHeight / 2) + 17;
+                            if (enemyY[i] >= screenHeight / 2 + 17) {
+                                enemyY[i] = screenHeight / 2 + 17;
                                 enemyState[i] = 8;
                             }
                             break;
@@ -4598,7 +4591,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
                 case 6:
                     // The enemy climbs 4 per frame in the upper half and 3 in the lower half.
-                    if (enemyY[i] < (int) (screenHeight / 2)) {
+                    if (enemyY[i] < screenHeight / 2) {
                         enemyVX[i] = 0;
                         enemyVY[i] = -4;
                         enemyX[i] += enemyVX[i];
@@ -4655,8 +4648,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             enemyVY[i] = 3;
                             enemyX[i] += enemyVX[i];
                             enemyY[i] += enemyVY[i];
-                            if (enemyY[i] >= (int) (screenHeight / 2) + 10) {
-                                enemyY[i] = (int) (screenHeight / 2) + 10;
+                            if (enemyY[i] >= screenHeight / 2 + 10) {
+                                enemyY[i] = screenHeight / 2 + 10;
                                 enemyState[i] = 4;
                             }
                             break;
@@ -4665,8 +4658,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             enemyVY[i] = 3;
                             enemyX[i] += enemyVX[i];
                             enemyY[i] += enemyVY[i];
-                            if (enemyY[i] >= (int) (screenHeight / 2)) {
-                                enemyY[i] = (int) (screenHeight / 2);
+                            if (enemyY[i] >= screenHeight / 2) {
+                                enemyY[i] = screenHeight / 2;
                                 enemyState[i] = 1;
                             }
                             break;
@@ -4675,8 +4668,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             enemyVY[i] = 2;
                             enemyX[i] += enemyVX[i];
                             enemyY[i] += enemyVY[i];
-                            if (enemyY[i] >= (int) (screenHeight / 2) + 15) {
-                                enemyY[i] = (int) (screenHeight / 2) + 15;
+                            if (enemyY[i] >= screenHeight / 2 + 15) {
+                                enemyY[i] = screenHeight / 2 + 15;
                                 enemyState[i] = 7;
                             }
                             break;
@@ -4685,8 +4678,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             enemyVY[i] = 2;
                             enemyX[i] += enemyVX[i];
                             enemyY[i] += enemyVY[i];
-                            if (enemyY[i] >= (int) (screenHeight / 2) + 17) {
-                                enemyY[i] = (int) (screenHeight / 2) + 17;
+                            if (enemyY[i] >= screenHeight / 2 + 17) {
+                                enemyY[i] = screenHeight / 2 + 17;
                                 enemyState[i] = 8;
                             }
                             break;
@@ -4937,7 +4930,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 5:
                     // The test uses exact equality, so it fires only on frames where y lands
                     // exactly on 64 or screenHeight/2. Steps larger than 1 px can skip over these values.
-                    if (enemyY[i] == 64 || enemyY[i] == (int) (screenHeight / 2)) {
+                    if (enemyY[i] == 64 || enemyY[i] == screenHeight / 2) {
                         polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
                         spawnEnemyBullet(EFX_SPEC, enemyX[i] + 12, enemyY[i] + 8, polar[0], polar[1]);
                     }
@@ -4947,14 +4940,14 @@ public final class GameCanvas extends Canvas implements Runnable
                     // In the middle band of the screen no shot is fired on every 20th frame.
                     if (enemyX[i] >= screenWidth / 4 && enemyX[i] <= (screenWidth / 4) << 1) {
                         if (frame % 20 != 0) {
-                            if (enemyY[i] == 64 || enemyY[i] == (int) (screenHeight / 2)) {
+                            if (enemyY[i] == 64 || enemyY[i] == screenHeight / 2) {
                                 polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
 
                                 spawnEnemyBullet(EFX_SPEC, enemyX[i] - 12, enemyY[i] + 8, polar[0], polar[1]);
                             }
                         }
                     } else {
-                        if (enemyY[i] == 64 || enemyY[i] == (int) (screenHeight / 2)) {
+                        if (enemyY[i] == 64 || enemyY[i] == screenHeight / 2) {
                             polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
                             spawnEnemyBullet(EFX_SPEC, enemyX[i] - 12, enemyY[i] + 8, polar[0], polar[1]);
                         }
@@ -4995,7 +4988,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // This fires only on a frame where y equals screenHeight/2 + 20 exactly. Climbing 3 or 4
                     // per frame, the enemy hits that value only if its starting y lines up. Only
                     // the x part of the aimed velocity is used; the vertical speed is fixed at 30.
-                    if (enemyY[i] == (int) (screenHeight / 2) + 20) {
+                    if (enemyY[i] == screenHeight / 2 + 20) {
                         polar = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
                         spawnEnemyBullet(EFX_SPEC, enemyX[i], enemyY[i], polar[0], 30);
                     }
@@ -5041,8 +5034,7 @@ public final class GameCanvas extends Canvas implements Runnable
             default:
                 break;
         }
-        int add = enemyScore[idx];
-        score += add;
+        score += enemyScore[idx];
         // highScore follows score upward and is never lowered here.
         if (score > highScore) {
             highScore = score;
