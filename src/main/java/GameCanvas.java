@@ -958,18 +958,18 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
 
                                 // The loop bound is bullets.length, so bulletType, bulletX,
-                                // bulletY, enemyVy and enemyHp must be at least that long.
+                                // bulletY, bulletVx and bulletVy must be at least that long.
                                 for(int i = 0; i < this.bullets.length; ++i) {
                                     if (this.bulletType[i] == 3) {
                                         int index = i;
-                                        // Type 3 reverses enemyVy whenever bombTimer is a multiple
+                                        // Type 3 reverses bulletVx whenever bombTimer is a multiple
                                         // of 8; while bombTimer is 0 that test holds on every frame.
                                         if (this.bombTimer % 8 == 0) {
                                             this.bulletVx[index] = -this.bulletVx[index];
                                         }
                                     }
 
-                                    // bulletX advances by enemyVy and bulletY by enemyHp on every
+                                    // bulletX advances by bulletVx and bulletY by bulletVy on every
                                     // frame, whatever the type.
                                     this.bulletX[i] += this.bulletVx[i];
                                     this.bulletY[i] += this.bulletVy[i];
@@ -1516,7 +1516,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // Pickups are collected only while playerActive and within 14 px in x and 18
                         // px in y of the player.
                         for(int i = 0; i < this.pickupActive.length; ++i) {
-                            // bulletVx2 holds the value passed to applyPowerUp(); collecting one
+                            // pickupKind holds the value passed to applyPowerUp(); collecting one
                             // also sets shieldFrames to 30.
                             if (this.playerActive && this.pickupActive[i] && Math.abs(this.playerX - this.pickupX[i]) <= 14 && Math.abs(this.playerY - this.pickupY[i]) <= 18) {
                                 this.applyPowerUp(this.pickupKind[i]);
@@ -1851,7 +1851,7 @@ public final class GameCanvas extends Canvas implements Runnable
             this.waitingBoss = null;
             this.bossReleased = true;
         }
-        // From deathFrame 40 on, the defeated boss is dropped. The wavesOver block below is skipped
+        // From effectFrame 40 on, the defeated boss is dropped. The wavesOver block below is skipped
         // once this sets boss to null.
         if ((this.boss != null) && (this.boss.effectFrame >= 40)) {
             this.boss = null;
@@ -1968,7 +1968,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	         		this.boss.canvas.bossExplosionFrames = 40;
                  }
                  this.boss.defeated = true;
-                 // Defeat only reaches the level end when deathFrame is exactly 39. At that point
+                 // Defeat only reaches the level end when effectFrame is exactly 39. At that point
                  // stageOver is set and a 120-frame countdown starts.
                  if (this.boss.effectFrame == 39) {
                 	 this.boss.canvas.stageOver = true;
@@ -3259,7 +3259,7 @@ public final class GameCanvas extends Canvas implements Runnable
         Graphics.HCENTER | Graphics.BOTTOM, g);
         drawPlainText("关", screenWidth / 2 + 30, screenHeight / 2 + 20,
         Graphics.HCENTER | Graphics.BOTTOM, g);
-      // inShop true highlights 开, otherwise 关 is highlighted.
+      // musicOn true highlights 开, otherwise 关 is highlighted.
       if (musicOn) {
           drawShadowText(g, 0xff6101, 0xffffff, "开", screenWidth / 2 - 30, screenHeight / 2 + 20, Graphics.HCENTER | Graphics.BOTTOM);
 
@@ -3350,7 +3350,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     arrowBob = 0;
                 }
             }
-            // Worked example: score2 = 17 and enemyType = 20 give 17 << 10 = 17408, then 1740800 /
+            // Worked example: enemiesKilled = 17 and enemiesSpawned = 20 give 17 << 10 = 17408, then 1740800 /
             // 20 = 87040, and 87040 >> 10 = 85, so the rate is 85% and falls in the 80–85 band.
             // Because the result is an integer, the bands are below 80 (no reward), 80–85, 86–89
             // and 90 or more.
@@ -3569,7 +3569,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private void applyPowerUp(int type) {
         switch (type) {
             case 0:
-                // shotLevel caps at 4. Pickups at the cap turn into 500 points instead.
+                // weaponLevel caps at 4. Pickups at the cap turn into 500 points instead.
                 if (weaponLevel >= 4) {
                     score += 500;
                 } else {
@@ -3591,7 +3591,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 break;
             case 4:
-                // In the first half of each 100-tick phase the bonus level rises, capped at 3,
+                // In the first half of each 100-tick phase bombs rise, capped at 3,
                 // where a pickup scores 500. Otherwise lives rises, capped at 6.
                 if (frame % 100 < 50) {
                     if (bombs >= 3) {
@@ -3694,7 +3694,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     private void steerMissiles() {
-        // Nothing moves unless firing is set.
+        // Nothing moves unless playerActive is set.
         if (!playerActive) {
             return;
         }
@@ -4389,7 +4389,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Moves each live enemy one frame according to eType and enemyState. A type or state with no
+     * Moves each live enemy one frame according to enemyType and enemyState. A type or state with no
      * case here leaves the enemy in place. Each bounded path ends in a state that moves forever,
      * so those enemies leave only through the cull.
      */
@@ -4560,7 +4560,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 4:
                     // The snap to y 60 and the choice of side happen only while the state is still
                     // 2. The tracking below overwrites the state on any even frame where enemyX
-                    // differs from px. After that the descent simply stops at the first y of 60 or
+                    // differs from playerX. After that the descent simply stops at the first y of 60 or
                     // more, which can be up to 63.
                     if (enemyY[i] >= 60 && enemyState[i] == 2) {
                         enemyY[i] = 60;
@@ -5103,8 +5103,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 ) {
                     enemyBulletActive[i] = false;
                 } else {
-                    // In this mode a bullet within 10 px horizontally and 12 px vertically of (px,
-                    // py2) is removed, and each one removed calls hitPlayer.
+                    // In this mode a bullet within 10 px horizontally and 12 px vertically of (playerX,
+                    // playerY) is removed, and each one removed calls hitPlayer.
                     if (playerActive && Math.abs(enemyBulletX[i] / GRID_SIZE - playerX) <= 10
                             && Math.abs(enemyBulletY[i] / GRID_SIZE - playerY) <= 12) {
                         enemyBulletActive[i] = false;
@@ -5556,7 +5556,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Returns bossTemplate.
+     * Returns boss.
      */
     static Boss getBoss(GameCanvas gc) {
         return gc.boss;
