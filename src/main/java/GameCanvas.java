@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private int[] bulletVy;
     private boolean[] bulletAlive;
     private int[] bulletType;
-    private int bulletCount;
+    private int fireDelay;
     private int flightTime;
     private int laserLength;
     private int bgOffsetFar;
@@ -294,7 +294,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private int[] shotY;
     private int currentXCamera;
     private int currentYCamera;
-    private static Font fontHeader =
+    private static Font endingFont =
             Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private String[] endingLines;
     private String endingText;
@@ -315,8 +315,8 @@ public final class GameCanvas extends Canvas implements Runnable
     private int[] polar;
     private static final int SPRITE_MAX = 100;
 
-    private static final int GRID_SIZE = 10;
-    private static final int GRID_OFFSET = 300;
+    private static final int POSITION_SCALE = 10;
+    private static final int OFFSCREEN_MARGIN = 300;
 
     private final int[] ringX;
     private final int[] ringY;
@@ -880,26 +880,26 @@ public final class GameCanvas extends Canvas implements Runnable
                                 if (this.shieldFrames > 0) {
                                     this.shieldFrames--;
                                 }
-                                // bulletCount is a fire delay: after a reset to 4 it falls 3, 2,
+                                // fireDelay counts down to the next shot: after a reset to 4 it falls 3, 2,
                                 // 1, 0, -1, so weapon types 0 and 1 fire on every fifth frame, and
                                 // weapon type 2 (reset to 1) on every second frame.
-                                if (--this.bulletCount < 0) {
+                                if (--this.fireDelay < 0) {
                                     switch(this.weaponType) {
                                         case 0:
                                             // weaponLevel values outside 1 to 4 spawn nothing and
-                                            // leave bulletCount negative, so the shot is tried
+                                            // leave fireDelay negative, so the shot is tried
                                             // again on the next frame.
                                             switch(this.weaponLevel) {
                                                 case 1:
                                                     this.spawnShot(0, 0, -100, this.playerX, this.playerY - 16);
-                                                    this.bulletCount = 4;
+                                                    this.fireDelay = 4;
                                                     break;
                                                 case 2:
                                                     // Level 2 fires two shots, 5 px either side of
                                                     // playerX.
                                                     this.spawnShot(0, 0, -100, this.playerX - 5, this.playerY - 16);
                                                     this.spawnShot(0, 0, -100, this.playerX + 5, this.playerY - 16);
-                                                    this.bulletCount = 4;
+                                                    this.fireDelay = 4;
                                                     break;
                                                 case 3:
                                                     this.spawnShot(0, 0, -100, this.playerX, this.playerY - 16);
@@ -907,7 +907,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                     // lower than the centre shot.
                                                     this.spawnShot(0, 0, -100, this.playerX - 8, this.playerY - 13);
                                                     this.spawnShot(0, 0, -100, this.playerX + 8, this.playerY - 13);
-                                                    this.bulletCount = 4;
+                                                    this.fireDelay = 4;
                                                     break;
                                                 case 4:
                                                     // Level 4 fires an inner pair at ±4 px and an outer
@@ -916,7 +916,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                                     this.spawnShot(0, 0, -100, this.playerX - 12, this.playerY - 14);
                                                     this.spawnShot(0, 0, -100, this.playerX + 4, this.playerY - 16);
                                                     this.spawnShot(0, 0, -100, this.playerX + 12, this.playerY - 14);
-                                                    this.bulletCount = 4;
+                                                    this.fireDelay = 4;
                                             }
                                             break;
                                         case 1:
@@ -947,13 +947,13 @@ public final class GameCanvas extends Canvas implements Runnable
                                             }
                                             // Weapon type 1 resets the delay for every level,
                                             // including levels outside 1 to 4.
-                                            this.bulletCount = 4;
+                                            this.fireDelay = 4;
                                             break;
                                         case 2:
                                             // Weapon type 2 spawns nothing here; it only sets
                                             // laserLength 40 px below playerY.
                                             this.laserLength = this.playerY + 40;
-                                            this.bulletCount = 1;
+                                            this.fireDelay = 1;
                                     }
                                 }
 
@@ -2871,11 +2871,11 @@ public final class GameCanvas extends Canvas implements Runnable
         Graphics.HCENTER | Graphics.BOTTOM);
       }
       if (lives == 0 && playerDeathFrame < 40) {
-      drawPlayerSprite(g);
+      drawPlayerDeath(g);
       playerDeathFrame++ ;
       }
       if (lives == 0 && playerDeathFrame < 40) {
-      drawPlayerSprite(g);
+      drawPlayerDeath(g);
       playerDeathFrame++ ;
   }
       drawEnemyBullets(g);
@@ -3446,7 +3446,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // delimiter's own width is counted before the test. Text after the last break is the
         // last line.
         for (int i = 0; i < source.length(); i++) {
-            width += fontHeader.charWidth(source.charAt(i));
+            width += endingFont.charWidth(source.charAt(i));
             if (width >= maxWidth || source.charAt(i) == '&' || source.charAt(i) == '\n') {
                 lines.addElement(new String(source.substring(lineEnd, i)));
                 lineEnd = i;
@@ -3470,10 +3470,10 @@ public final class GameCanvas extends Canvas implements Runnable
         endingLines = newLines;
         // Clip the scrolling lines so they stay above the bottom image and one font line reserved
         // for the soft-key label.
-        g.setClip(0, 0, screenWidth, screenHeight - fontHeader.getHeight() - clearImage.getHeight());
+        g.setClip(0, 0, screenWidth, screenHeight - endingFont.getHeight() - clearImage.getHeight());
         for (int i = 0; i < endingLines.length; i++) {
             g.setColor(WHITE);
-            g.drawString(endingLines[i], screenWidth >> 1, i * fontHeader.getHeight() + endingScroll + clearImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+            g.drawString(endingLines[i], screenWidth >> 1, i * endingFont.getHeight() + endingScroll + clearImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         if (endingScroll == -290) {
@@ -3752,7 +3752,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    private void drawPlayerSprite(Graphics g) {
+    private void drawPlayerDeath(Graphics g) {
         // The player is drawn only while playerDeathFrame is below 18, one full animation cycle.
         if (playerDeathFrame < 18) {
             drawPlayerExplosion(g, playerDeathFrame, playerX, playerY);
@@ -5069,10 +5069,10 @@ public final class GameCanvas extends Canvas implements Runnable
             if (enemyBulletActive[i]) {
                 // Bullet positions are stored at ten times pixel scale, so a kind 3 bullet bursts
                 // once its pixel y reaches 160 (stored y 1600 or more).
-                if (enemyBulletKind[i] == 3 && enemyBulletY[i] / GRID_SIZE >= 160) {
+                if (enemyBulletKind[i] == 3 && enemyBulletY[i] / POSITION_SCALE >= 160) {
                     // 到达 y=160 时炸开成一圈 16 颗子弹
-                    int bx = enemyBulletX[i] / GRID_SIZE;
-                    int by = enemyBulletY[i] / GRID_SIZE;
+                    int bx = enemyBulletX[i] / POSITION_SCALE;
+                    int by = enemyBulletY[i] / POSITION_SCALE;
                     // Burst targets are the even entries 0 to 30 of ringX and ringY, each doubled,
                     // so both arrays need at least 31 entries.
                     spawnEnemyBullet(5, bx, by, ringX[0] << 1, ringY[0] << 1);
@@ -5096,17 +5096,17 @@ public final class GameCanvas extends Canvas implements Runnable
                     enemyBulletActive[i] = false;
                 }
                 // 子弹越出画布位置
-                if (enemyBulletX[i] < -GRID_OFFSET
-                        || enemyBulletX[i] > screenWidth * GRID_SIZE + GRID_OFFSET
-                        || enemyBulletY[i] < -GRID_OFFSET
-                        || enemyBulletY[i] > screenHeight * GRID_SIZE + GRID_OFFSET
+                if (enemyBulletX[i] < -OFFSCREEN_MARGIN
+                        || enemyBulletX[i] > screenWidth * POSITION_SCALE + OFFSCREEN_MARGIN
+                        || enemyBulletY[i] < -OFFSCREEN_MARGIN
+                        || enemyBulletY[i] > screenHeight * POSITION_SCALE + OFFSCREEN_MARGIN
                 ) {
                     enemyBulletActive[i] = false;
                 } else {
                     // In this mode a bullet within 10 px horizontally and 12 px vertically of (playerX,
                     // playerY) is removed, and each one removed calls hitPlayer.
-                    if (playerActive && Math.abs(enemyBulletX[i] / GRID_SIZE - playerX) <= 10
-                            && Math.abs(enemyBulletY[i] / GRID_SIZE - playerY) <= 12) {
+                    if (playerActive && Math.abs(enemyBulletX[i] / POSITION_SCALE - playerX) <= 10
+                            && Math.abs(enemyBulletY[i] / POSITION_SCALE - playerY) <= 12) {
                         enemyBulletActive[i] = false;
                         hitPlayer();
                     } else if (bossDefeated) {
@@ -5126,51 +5126,51 @@ public final class GameCanvas extends Canvas implements Runnable
                         // Each sprite is a strip of frames. The clip is one frame wide, and
                         // drawing the image shifted by one frame width shows the second frame.
                         // Frames swap every two ticks.
-                        g.setClip(enemyBulletX[i] / GRID_SIZE - 2, enemyBulletY[i] / GRID_SIZE - 2, 5, 5);
+                        g.setClip(enemyBulletX[i] / POSITION_SCALE - 2, enemyBulletY[i] / POSITION_SCALE - 2, 5, 5);
                         if (frame % 4 < 2) {
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 2, enemyBulletY[i] / GRID_SIZE - 2, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE - 2, enemyBulletY[i] / POSITION_SCALE - 2, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 2 - 5, enemyBulletY[i] / GRID_SIZE - 2, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE - 2 - 5, enemyBulletY[i] / POSITION_SCALE - 2, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 1:
-                        g.setClip(enemyBulletX[i] / GRID_SIZE - 5, enemyBulletY[i] / GRID_SIZE - 5, 10, 10);
+                        g.setClip(enemyBulletX[i] / POSITION_SCALE - 5, enemyBulletY[i] / POSITION_SCALE - 5, 10, 10);
                         if (frame % 4 < 2) {
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 5, enemyBulletY[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE - 5, enemyBulletY[i] / POSITION_SCALE - 5, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 15, enemyBulletY[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE - 15, enemyBulletY[i] / POSITION_SCALE - 5, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 2:
-                        g.setClip(enemyBulletX[i] / GRID_SIZE - 5, enemyBulletY[i] / GRID_SIZE - 1, 10, 3);
+                        g.setClip(enemyBulletX[i] / POSITION_SCALE - 5, enemyBulletY[i] / POSITION_SCALE - 1, 10, 3);
                         if (frame % 4 < 2) {
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 5, enemyBulletY[i] / GRID_SIZE - 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE - 5, enemyBulletY[i] / POSITION_SCALE - 1, Graphics.TOP | Graphics.LEFT);
                         } else {
                             // This kind's frames are stacked vertically, 3 px apart, so the shift
                             // is on y.
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 5, enemyBulletY[i] / GRID_SIZE - 4, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE - 5, enemyBulletY[i] / POSITION_SCALE - 4, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 3:
-                        g.setClip(enemyBulletX[i] / GRID_SIZE - 8, enemyBulletY[i] / GRID_SIZE - 8, 17, 17);
+                        g.setClip(enemyBulletX[i] / POSITION_SCALE - 8, enemyBulletY[i] / POSITION_SCALE - 8, 17, 17);
                         if (frame % 4 < 2) {
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 8, enemyBulletY[i] / GRID_SIZE - 8, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE - 8, enemyBulletY[i] / POSITION_SCALE - 8, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 25, enemyBulletY[i] / GRID_SIZE - 8, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE - 25, enemyBulletY[i] / POSITION_SCALE - 8, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 4:
-                        g.setClip(enemyBulletX[i] / GRID_SIZE - 1, enemyBulletY[i] / GRID_SIZE - 5, 3, 10);
+                        g.setClip(enemyBulletX[i] / POSITION_SCALE - 1, enemyBulletY[i] / POSITION_SCALE - 5, 3, 10);
                         if (frame % 4 < 2) {
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 1, enemyBulletY[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE - 1, enemyBulletY[i] / POSITION_SCALE - 5, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 4, enemyBulletY[i] / GRID_SIZE - 5, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE - 4, enemyBulletY[i] / POSITION_SCALE - 5, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 6:
                         // 四帧动画
-                        int sx = enemyBulletX[i] / GRID_SIZE;
-                        int sy = enemyBulletY[i] / GRID_SIZE;
+                        int sx = enemyBulletX[i] / POSITION_SCALE;
+                        int sy = enemyBulletY[i] / POSITION_SCALE;
                         // Four 6 px frames, each held for two ticks, so one cycle is 8 ticks.
                         g.setClip(sx - 3, sy - 3, 6, 7);
                         if (frame % 8 < 2) {
@@ -5184,15 +5184,15 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         break;
                     case 7:
-                        g.setClip(enemyBulletX[i] / GRID_SIZE, enemyBulletY[i] / GRID_SIZE, 16, 16);
+                        g.setClip(enemyBulletX[i] / POSITION_SCALE, enemyBulletY[i] / POSITION_SCALE, 16, 16);
                         if (frame % 4 < 2) {
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE, enemyBulletY[i] / GRID_SIZE, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE, enemyBulletY[i] / POSITION_SCALE, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE - 16, enemyBulletY[i] / GRID_SIZE, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE - 16, enemyBulletY[i] / POSITION_SCALE, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     default:
-                        g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / GRID_SIZE, enemyBulletY[i] / GRID_SIZE, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(enemyBulletImages[enemyBulletKind[i]], enemyBulletX[i] / POSITION_SCALE, enemyBulletY[i] / POSITION_SCALE, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 // Restores the full-canvas clip so the next sprite or caller is not cut off by
                 // this frame window.
@@ -5389,18 +5389,18 @@ public final class GameCanvas extends Canvas implements Runnable
 
     // 解析文本表，得到文本描述信息的数组
     private DialogText loadTextTable(String[] table) {
-        DialogText result1 = new DialogText(table.length);
+        DialogText parsed = new DialogText(table.length);
         for (int i = 0; i < table.length; i++) {
-            int peset = table[i].indexOf("：");
-            result1.sides[i] = (byte) Integer.parseInt(table[i].substring(0, peset));
-            result1.texts[i] = table[i].substring(peset + 1);
+            int colon = table[i].indexOf("：");
+            parsed.sides[i] = (byte) Integer.parseInt(table[i].substring(0, colon));
+            parsed.texts[i] = table[i].substring(colon + 1);
         }
-        String[] dialogText = result1.texts;
+        String[] dialogText = parsed.texts;
         System.out.println(new StringBuffer().append("文字长度: ").append(dialogText.length).toString());
         for (int i = 0; i < dialogText.length; i++) {
             System.out.println(dialogText[i]);
         }
-        return result1;
+        return parsed;
     }
 
 
