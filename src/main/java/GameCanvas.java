@@ -1868,7 +1868,7 @@ public final class GameCanvas extends Canvas implements Runnable
             	} else 
             		if (this.boss.y >= 50) {
 	            	this.boss.vulnerable = true;
-	                    switch (this.boss.canvas.stageNumber) {
+	                    switch (this.stageNumber) {
 		                    case 2:
 		                    	// The patrol reverses at x 140 and x 100. It also flips dy at y 53
 		                    	// and y 56, so the boss bobs within a few pixels of the row it
@@ -1904,7 +1904,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		                        break;
 	                    }
 	                    // 每 3 帧移动一次
-	                    if (this.boss.canvas.frame % 3 == 0) {
+	                    if (this.frame % 3 == 0) {
 	                    this.boss.x += this.boss.dx;
 	                    this.boss.y += this.boss.dy;
 	                    }
@@ -1963,16 +1963,16 @@ public final class GameCanvas extends Canvas implements Runnable
              if (this.boss.hp < 0) {
                  if(!this.boss.defeated) {
                 	 this.boss.active = false;
-                	 this.boss.canvas.score = this.boss.canvas.score+this.boss.scoreValue;
-	         		this.boss.canvas.bossDefeated = true;
-	         		this.boss.canvas.bossExplosionFrames = 40;
+                	 this.score += this.boss.scoreValue;
+	         		this.bossDefeated = true;
+	         		this.bossExplosionFrames = 40;
                  }
                  this.boss.defeated = true;
                  // Defeat only reaches the level end when effectFrame is exactly 39. At that point
                  // stageOver is set and a 120-frame countdown starts.
                  if (this.boss.effectFrame == 39) {
-                	 this.boss.canvas.stageOver = true;
-            		 this.boss.canvas.countdown = 120;
+                	 this.stageOver = true;
+            		 this.countdown = 120;
                  }
                  
              }
@@ -2695,7 +2695,7 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setClip(boss.x - (boss.width / 2), boss.y - (boss.height / 2),
           boss.width, boss.height);
         if (boss.active) {
-          switch (boss.canvas.stageNumber) {
+          switch (stageNumber) {
           case 2: {
             if (!boss.altFrame) {
               g.drawImage(boss.image, boss.x - (boss.width
@@ -2705,7 +2705,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 / 2)) - 225, boss.y - (boss.height / 2),
                 20);
             }
-            setBossFrame(boss.canvas, boss.canvas.bossFrame + 1);
+            bossFrame++;
             // altFrame is cleared after every draw, so the alternate frame lasts one paint unless
             // it is set again before the next.
             boss.altFrame = false;
@@ -2720,7 +2720,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 / 2)) - 185, boss.y - (boss.height / 2),
                 20);
             }
-            setBossFrame(boss.canvas, boss.canvas.bossFrame + 1);
+            bossFrame++;
             boss.altFrame = false;
             break;
           }
@@ -2733,7 +2733,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 / 2)) - 160, boss.y - (boss.height / 2),
                 20);
             }
-            setBossFrame(boss.canvas, getBossFrame(boss.canvas) + 1);
+            bossFrame++;
             boss.altFrame = false;
             break;
           }
@@ -2744,7 +2744,7 @@ public final class GameCanvas extends Canvas implements Runnable
             g.drawImage(boss.image, boss.x - (boss.width / 2), boss.y
               - (boss.height / 2), 20);
         }
-        g.setClip(0, 0, getScreenWidth(boss.canvas), getScreenHeight(boss.canvas));
+        g.setClip(0, 0, screenWidth, screenHeight);
 
         // paint itself advances the explosion, one effectFrame and one bossExplosionFrames per repaint, so
         // its speed follows the repaint rate.
