@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas implements Runnable
     /** 得分*/
     private int score;
 
-    /** 射击间隔控制 */
+    /** 无敌帧数 */
     private int shieldFrames;
 
     /**
