@@ -115,11 +115,11 @@ public class Boss {
                 break;
             case 9:
                 // Two fans from the wings, sweeping in opposite directions
-                int[] trailX = GameCanvas.getFanX(canvas);
-                int[] trailY = GameCanvas.getFanY(canvas);
-                int t = (patternTimer / 4) % trailX.length;
-                canvas.spawnEnemyBullet(6, x - width / 4, bottom, trailX[t], trailY[t]);
-                canvas.spawnEnemyBullet(6, x + width / 4, bottom, -trailX[t], trailY[t]);
+                int[] fanX = GameCanvas.getFanX(canvas);
+                int[] fanY = GameCanvas.getFanY(canvas);
+                int t = (patternTimer / 4) % fanX.length;
+                canvas.spawnEnemyBullet(6, x - width / 4, bottom, fanX[t], fanY[t]);
+                canvas.spawnEnemyBullet(6, x + width / 4, bottom, -fanX[t], fanY[t]);
                 hitTimer = 4;
                 break;
             case 10:

@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas implements Runnable
     /** 得分*/
     private int score;
 
-    /** 无敌帧数 */
+    /** 射击间隔控制 */
     private int shieldFrames;
 
     /**
@@ -1463,7 +1463,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 // repeats every 30 frames.
                                 if (this.waveIndex >= this.pattern.length - 1) {
                                     // The stage ends with wavesOver set only when there is no
-                                    // boss and the boss is not active.
+                                    // boss and the stage is not over.
                                     if (this.boss == null && !this.stageOver) {
                                         this.wavesOver = true;
                                     } else if (this.stageNumber == 1 || this.stageNumber == 3 || this.stageNumber == 5) {
@@ -2018,8 +2018,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
             	break;
             case 8: // 游戏中
-            	// The soft key -6 behaves the same whether or not the boss has been beaten. After
-            	// the boss is beaten, movement and bomb keys are ignored.
+            	// The soft key -6 behaves the same whether or not the stage is over. Once it is
+            	// over, movement and bomb keys are ignored.
             	if (stageOver) {
             		switch (keyCode) {
 	            		case -6:
